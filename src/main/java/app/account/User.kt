@@ -1,0 +1,108 @@
+package app.account
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * The init block and writeToParcel both list all 22 fields, so adding, removing or retyping a
+ * field must change both at the same position, or every later read lands on the wrong value.
+ */
+class User(parcel: Parcel) : Serializable, Parcelable {
+    @SerializedName("id") var userId: Int?
+    @SerializedName("email") var email: String?
+    @SerializedName("is_active") var isActive: Boolean
+    @SerializedName("created_at") var createdAt: String
+    @SerializedName("updated_at") var updatedAt: String
+    /**
+     * Gson fills Any? fields with String, Double, List or Map values, all of which writeValue
+     * accepts; after a parcel round trip a JSON object comes back as a HashMap.
+     */
+    @SerializedName("provider") var provider: Any?
+    @SerializedName("uid") var uid: Any?
+    @SerializedName("firebase_key") var firebaseKey: String
+    @SerializedName("u_serial") var uSerial: String
+    @SerializedName("membership_type") var membershipType: String?
+    @SerializedName("home_city_id") var homeCityId: Long?
+    @SerializedName("mobile_number") var mobileNumber: String?
+    @SerializedName("is_membership_verified") var isMembershipVerified: Boolean
+    @SerializedName("is_kyc_completed") var isKycCompleted: Boolean
+    @SerializedName("home_city_name") var homeCityName: String?
+    @SerializedName("is_subscription_expairing") var isSubscriptionExpiring: Boolean
+    /**
+     * The init block overwrites this 3 with the parceled value.
+     */
+    @SerializedName("alert_before") var alertBefore: Int = 3
+    @SerializedName("ride_in_subscription") var rideInSubscription: Int
+    @SerializedName("subscription_days_remain") var subscriptionDaysRemain: Int
+    @SerializedName("show_subscription_alert") var showSubscriptionAlert: Boolean
+    @SerializedName("saved_amount") var savedAmount: Long
+    @SerializedName("subscription_alert_message") var subscriptionAlertMessage: String = ""
+
+    init {
+        userId = parcel.readValue(Int::class.java.classLoader) as Int
+        email = parcel.readValue(String::class.java.classLoader) as String
+        isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        createdAt = parcel.readValue(String::class.java.classLoader) as String
+        updatedAt = parcel.readValue(String::class.java.classLoader) as String
+        provider = parcel.readValue(Any::class.java.classLoader) as Any
+        uid = parcel.readValue(Any::class.java.classLoader) as Any
+        firebaseKey = parcel.readValue(String::class.java.classLoader) as String
+        uSerial = parcel.readValue(String::class.java.classLoader) as String
+        membershipType = parcel.readValue(String::class.java.classLoader) as String
+        homeCityId = parcel.readValue(Long::class.java.classLoader) as Long
+        mobileNumber = parcel.readValue(String::class.java.classLoader) as String
+        isMembershipVerified = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        isKycCompleted = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        homeCityName = parcel.readValue(String::class.java.classLoader) as String
+        isSubscriptionExpiring = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        // Each cast must match the boxed type that was written: a Long written for an Int field
+        // fails here with ClassCastException.
+        alertBefore = parcel.readValue(Int::class.java.classLoader) as Int
+        rideInSubscription = parcel.readValue(Int::class.java.classLoader) as Int
+        subscriptionDaysRemain = parcel.readValue(Int::class.java.classLoader) as Int
+        showSubscriptionAlert = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        savedAmount = parcel.readValue(Long::class.java.classLoader) as Long
+        subscriptionAlertMessage = parcel.readValue(String::class.java.classLoader) as String
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(userId)
+        dest.writeValue(email)
+        dest.writeValue(isActive)
+        dest.writeValue(createdAt)
+        dest.writeValue(updatedAt)
+        dest.writeValue(provider)
+        dest.writeValue(uid)
+        dest.writeValue(firebaseKey)
+        dest.writeValue(uSerial)
+        dest.writeValue(membershipType)
+        dest.writeValue(homeCityId)
+        dest.writeValue(mobileNumber)
+        dest.writeValue(isMembershipVerified)
+        dest.writeValue(isKycCompleted)
+        dest.writeValue(homeCityName)
+        dest.writeValue(isSubscriptionExpiring)
+        dest.writeValue(alertBefore)
+        dest.writeValue(rideInSubscription)
+        dest.writeValue(subscriptionDaysRemain)
+        dest.writeValue(showSubscriptionAlert)
+        dest.writeValue(savedAmount)
+        dest.writeValue(subscriptionAlertMessage)
+    }
+
+    companion object CREATOR : Parcelable.Creator<User> {
+        override fun createFromParcel(parcel: Parcel): User {
+            return User(parcel)
+        }
+
+        override fun newArray(size: Int): Array<User?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.parking;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import cities.City;
+import dialogs.ActionDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Closes the dialog and opens the dialer prefilled with the city's first helpline. ACTION_DIAL
+ * needs no call permission.
+ */
+public final class DialPhoneAction extends Lambda implements Function1<View, Unit> {
+    public final City contact;
+    public final ActionDialog dialog;
+    public final FragmentActivity mContext;
+
+    public DialPhoneAction(ActionDialog actionDialog, City city, FragmentActivity activity) {
+        super(1);
+        this.dialog = actionDialog;
+        this.contact = city;
+        this.mContext = activity;
+    }
+
+    @Override
+    public final Unit invoke(View view) {
+        this.dialog.dismiss();
+        Intent intent = new Intent("android.intent.action.DIAL");
+        // A null helpline1 becomes the literal text "null" in the number.
+        intent.setData(Uri.parse("tel:" + this.contact.helpline1));
+        this.mContext.startActivity(intent);
+        return Unit.INSTANCE;
+    }
+}

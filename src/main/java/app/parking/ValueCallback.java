@@ -1,0 +1,8 @@
+package app.parking;
+
+/**
+ * Receives one untyped value from the caller.
+ */
+public interface ValueCallback {
+    void onValue(Object value);
+}

@@ -1,0 +1,87 @@
+package app.trip
+
+import android.os.Parcel
+import android.os.Parcelable
+import na.b_2
+import java.io.Serializable
+
+class Trip(`in`: Parcel) : Serializable, Parcelable {
+    @b_2("started_at")
+    var startedAt: String
+
+    @b_2("vehicle_id")
+    var vehicleId: String
+
+    @b_2("properties")
+    var properties: String
+
+    @b_2("status")
+    var status: String
+
+    @b_2("updated_at")
+    var updatedAt: String
+
+    @b_2("user_id")
+    var userId: String
+
+    @b_2("id")
+    var id: String
+
+    @b_2("city_id")
+    var cityId: String
+
+    @b_2("created_at")
+    var createdAt: String
+
+    /**
+     * No file descriptors are written, so no special content flags apply.
+     */
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Field order must match the reads in init exactly; adding or reordering a field on one side
+     * only shifts every later value.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(startedAt)
+        dest.writeValue(vehicleId)
+        dest.writeValue(properties)
+        dest.writeValue(status)
+        dest.writeValue(updatedAt)
+        dest.writeValue(userId)
+        dest.writeValue(id)
+        dest.writeValue(cityId)
+        dest.writeValue(createdAt)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Trip?> = object : Parcelable.Creator<Trip?> {
+            override fun createFromParcel(`in`: Parcel): Trip {
+                return Trip(`in`)
+            }
+
+            override fun newArray(size: Int): Array<Trip?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    /**
+     * Each cast throws if the parcel held null or a non-String at that position, since every field
+     * is non-null.
+     */
+    init {
+        startedAt = `in`.readValue(String::class.java.classLoader) as String
+        vehicleId = `in`.readValue(String::class.java.classLoader) as String
+        properties = `in`.readValue(String::class.java.classLoader) as String
+        status = `in`.readValue(String::class.java.classLoader) as String
+        updatedAt = `in`.readValue(String::class.java.classLoader) as String
+        userId = `in`.readValue(String::class.java.classLoader) as String
+        id = `in`.readValue(String::class.java.classLoader) as String
+        cityId = `in`.readValue(String::class.java.classLoader) as String
+        createdAt = `in`.readValue(String::class.java.classLoader) as String
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui
+
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.widget.AppCompatButton
+import app.parking.setDebouncedClickListener
+import cities.City
+import `in`.quavovel.zalbevex.Ilc
+import `in`.quavovel.zalbevex.R
+import `in`.quavovel.zalbevex.activities.DashBoardActivity
+import s7.AppPrefs
+import java.util.Calendar
+
+class CityCallClick(val fragment: AppIssueFragment) : be.e(1), ae.l_2 {
+    override fun g(view: Any?): Any? {
+        // Reads the city JSON saved under "city"; null operation hours throw at the !! checks.
+        val city = Ilc.jsonParser.fromJson(
+            AppPrefs.getPreferences().getString("city"),
+            City::class.java
+        )
+        val currentHour = Calendar.getInstance()
+            .get(Calendar.HOUR_OF_DAY)
+
+        // The hour window is inclusive at both ends; with start 9 and end 18, 18:45 still passes.
+        if (
+            currentHour >= city.operationStartHour!!.toInt() &&
+            currentHour <= city.operationEndHour!!.toInt()
+        ) {
+            val h1 = city.helpline1
+            val h2 = city.helpline2
+            // Identical numbers dial at once; two distinct numbers defer to a dialog whose
+            // positive button uses DialSupportCallClick and negative DialClickHandler; a single
+            // number dials; none does nothing.
+            val callNumberFinal = if (h1 != null && h2 != null && h2 == h1) {
+                h1
+            } else if (h1 != null && h2 != null && h2 != h1) {
+                fragment.mContext.let {
+                    val title = fragment.getString(R.string.alert)
+                    val message = fragment.getString(R.string.please_number_to_call)
+                    AppPrefs.showNumberChoiceDialog(it, title, message, h1, h2).also { dialog ->
+                        dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)
+                            .setDebouncedClickListener(DialSupportCallClick(dialog, city, fragment))
+                        dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)
+                            .setDebouncedClickListener(DialClickHandler(dialog, city, fragment))
+                    }
+                }
+                return rd.f_2.a
+            } else {
+                h1 ?: h2 ?: return rd.f_2.a
+            }
+
+            // ACTION_DIAL opens the dialer prefilled rather than calling.
+            val intent = Intent(Intent.ACTION_DIAL)
+            intent.data = Uri.parse("tel:$callNumberFinal")
+            fragment.startActivity(intent)
+        } else {
+            (fragment.mContext as DashBoardActivity).showToast(
+                String.format(
+                    fragment.getString(R.string.coo_rides_operation_hrs),
+                    city.operationStartHour!!,
+                    city.operationEndHour!!
+                )
+            )
+        }
+        return rd.f_2.a
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.view.View;
+
+import in.quavovel.zalbevex.activities.DashBoardActivity;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Toggles the navigation drawer from the dashboard.
+ */
+public final class DrawerOpenClick extends Lambda implements Function1 {
+
+    public final DashBoardFragment fragment;
+
+    @Override
+    public final Object invoke(Object view) {
+        Intrinsics.checkNotNullParameter((View) view, "it");
+        androidx.fragment.app.s_2 activity = fragment.hostActivity;
+        // An unset hostActivity throws. A host that is not a DashBoardActivity fails the cast
+        // below.
+        if (activity == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
+            throw null;
+        } else {
+            ((DashBoardActivity) activity).toggleDrawer();
+            return Unit.INSTANCE;
+        }
+    }
+
+    public DrawerOpenClick(DashBoardFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import handlers.ActivityCallbacks;
+import in.quavovel.zalbevex.activities.KYCActivity;
+import kyc.KycDetails;
+import kyc.KycInfo;
+import pickers.DatePickerSheet;
+import text.TextSplit;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Mode 0 captures into slot 2, mode 1 submits, any other mode opens the date picker.
+ */
+public final class KycDateClickListener implements View.OnClickListener {
+    public final int mode;
+    public final KYCActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                this.activity.imageSlot = 2;
+                this.activity.captureImage();
+                return;
+            case 1:
+                this.activity.submitKyc();
+                return;
+            default: {
+                KYCActivity activity = this.activity;
+                KycInfo info = activity.kycInfo;
+                KycDetails details = info != null ? info.details : null;
+                // start the picker on the saved date of birth ("yyyy-MM-dd") when there is one
+                if (details != null && details.dateOfBirth != null && details.dateOfBirth.length() > 0) {
+                    // The stored month is 1-based while the picker takes Calendar's 0-based month,
+                    // as the fallback below passes: "1990-05-17" opens at 1990, 4, 17. A value
+                    // without three numeric parts throws here.
+                    List parts = TextSplit.split(details.dateOfBirth, new String[]{"-"});
+                    DatePickerSheet picker = DatePickerSheet.create(new ActivityCallbacks(activity, 23),
+                            Integer.parseInt((String) parts.get(0)),
+                            Integer.parseInt((String) parts.get(1)) - 1,
+                            Integer.parseInt((String) parts.get(2)));
+                    // Capping at the current time keeps future dates out of the picker.
+                    picker.setMaxDate(Calendar.getInstance().getTimeInMillis());
+                    picker.show(activity.getSupportFragmentManager(), "tag");
+                    return;
+                }
+                // Without a saved date, the picker opens on selectedDate, and the choice comes
+                // back through KycImageResultHandler.onDateSelected.
+                DatePickerSheet picker = DatePickerSheet.create(new KycImageResultHandler(activity),
+                        activity.selectedDate.get(Calendar.YEAR),
+                        activity.selectedDate.get(Calendar.MONTH),
+                        activity.selectedDate.get(Calendar.DAY_OF_MONTH));
+                picker.setMaxDate(Calendar.getInstance().getTimeInMillis());
+                picker.show(activity.getSupportFragmentManager(), "tag");
+            }
+        }
+
+    }
+
+    public KycDateClickListener(KYCActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,42 @@
+package cities
+
+import android.os.Parcel
+import android.os.Parcelable
+import na.b_2
+import java.io.Serializable
+
+class CityResponse() :Parcelable,Serializable {
+    @b_2("status")
+    var status: String? = null
+    @b_2("data")
+    var data: City? = null
+    @b_2("messages")
+    var messages: String = ""
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * messages is written before data, and createFromParcel reads them in that order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(status)
+        parcel.writeValue(messages)
+        parcel.writeValue(data)
+    }
+    companion object CREATOR : Parcelable.Creator<CityResponse> {
+        override fun createFromParcel(parcel: Parcel): CityResponse {
+            val _this = CityResponse()
+            _this.status = parcel.readValue(String::class.java.classLoader) as String
+            _this.messages = parcel.readValue(String::class.java.classLoader) as String
+            // A present data goes through City's creator, which always throws. A null data fails
+            // the cast instead.
+            _this.data = parcel.readValue(City::class.java.classLoader) as City
+            return _this
+        }
+
+        override fun newArray(size: Int): Array<CityResponse?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

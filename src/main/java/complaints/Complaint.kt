@@ -1,0 +1,62 @@
+package complaints
+
+import android.os.Parcel
+import android.os.Parcelable
+import na.b_2
+import java.io.Serializable
+
+class Complaint(): Serializable,Parcelable{
+    @b_2("id") var id: Long? = null
+    @b_2("user_id") var userId: Long? = null
+    @b_2("vehicle_id")var vehicleId: Long? = null
+    @b_2("vehicle_serial_no")var vehicleSerialNo: String? = null
+    @b_2("latitude")var latitude : Double? = null
+    @b_2("longitude")var longitude : Double? = null
+    @b_2("issue_part") var issuePart : String? = null
+    @b_2("comments")var comments : String? = null
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Layout is eight scalar values followed by a null list marker. The reader below takes the
+     * eight values in the same order.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(id)
+        dest.writeValue(userId)
+        dest.writeValue(vehicleId)
+        dest.writeValue(vehicleSerialNo)
+        dest.writeValue(latitude)
+        dest.writeValue(longitude)
+        dest.writeValue(issuePart)
+        dest.writeValue(comments)
+        // Writes only the null-list marker for the last slot.
+        dest.writeList(null)
+    }
+    companion object CREATOR : Parcelable.Creator<Complaint> {
+        override fun createFromParcel(parcel: Parcel): Complaint {
+            // Every field is nullable but is cast to a non-null type here, so any null written
+            // above throws at its own read.
+            val mid = parcel.readValue(Long::class.java.classLoader) as Long
+            val muserId = parcel.readValue(Long::class.java.classLoader) as Long
+            val mvehicleId = parcel.readValue(Long::class.java.classLoader) as Long
+            val mvehicleSerialNo = parcel.readValue(String::class.java.classLoader) as String
+            val mlatitude = parcel.readValue(Double::class.java.classLoader) as Double
+            val mlongitude = parcel.readValue(Double::class.java.classLoader) as Double
+            val missuePart = parcel.readValue(String::class.java.classLoader) as String
+            val mcomments = parcel.readValue(String::class.java.classLoader) as String
+            // the attachment list is never restored, so reading a Complaint from a parcel always fails here
+            throw NullPointerException("null cannot be cast to non-null type kotlin.collections.List<complaints.Attachment>")
+        }
+
+        /**
+         * Slots start null for the caller to fill.
+         */
+        override fun newArray(size: Int): Array<Complaint?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

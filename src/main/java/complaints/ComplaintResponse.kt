@@ -1,0 +1,46 @@
+package complaints
+
+import android.os.Parcel
+import android.os.Parcelable
+import na.b_2
+import java.io.Serializable
+
+class ComplaintResponse : Serializable,Parcelable{
+    @b_2("status")
+    var status: String? = null
+    @b_2("message")
+    var message: String? = null
+    @b_2("data")
+    var data: Complaint? = null
+
+    /**
+     * Mirrors writeToParcel order: status, message, data. Any null among them fails its non-null
+     * cast.
+     */
+    constructor(parcel: Parcel) {
+        status = parcel.readValue(String::class.java.classLoader) as String
+        message = parcel.readValue(String::class.java.classLoader) as String
+        // A present data goes through Complaint's creator, which always throws.
+        data = parcel.readValue(Complaint::class.java.classLoader) as Complaint
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(status)
+        dest.writeValue(message)
+        dest.writeValue(data)
+    }
+
+    companion object CREATOR : Parcelable.Creator<ComplaintResponse> {
+        override fun createFromParcel(parcel: Parcel): ComplaintResponse {
+            return ComplaintResponse(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ComplaintResponse?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

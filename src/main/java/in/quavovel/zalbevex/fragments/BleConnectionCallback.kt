@@ -1,0 +1,62 @@
+package `in`.quavovel.zalbevex.fragments
+
+import android.bluetooth.BluetoothGatt
+import `in`.quavovel.zalbevex.R
+import k3.b_2
+
+/**
+ * state picks the handler that receives results: 1 unlock, 2 lock, 3 vehicle, 4 battery, 5 resume.
+ */
+internal class BleConnectionCallback(
+    private val state: Int,
+    private val fragment: DashBoardFragment
+) : b_2() {
+    /**
+     * c carries an exception. Handlers get code 4, except lock, which gets 14.
+     */
+    override fun c(bleDevice: l3.b_2, exception: m3.a_2) {
+        when (state) {
+            1 -> fragment.handleUnlockState(4)
+            2 -> fragment.handleLockState(14)
+            3 -> fragment.handleVehicleState(4)
+            4 -> fragment.handleBatteryState(4)
+            5 -> fragment.handleResumeState(4)
+        }
+    }
+
+    /**
+     * d carries the connected gatt. Handlers get code 3, except lock, which gets 13.
+     */
+    override fun d(bleDevice: l3.b_2, gatt: BluetoothGatt) {
+        when (state) {
+            1 -> fragment.handleUnlockState(3)
+            2 -> fragment.handleLockState(13)
+            3 -> fragment.handleVehicleState(3)
+            4 -> fragment.handleBatteryState(3)
+            5 -> fragment.handleResumeState(3)
+        }
+    }
+
+    /**
+     * Acts only when J() is true. During a ride, reconnection is tried only when the disconnect
+     * did not come from the user.
+     */
+    override fun e(fromUser: Boolean, bleDevice: l3.b_2, gatt: BluetoothGatt) {
+        if (fragment.J()) {
+            fragment.hideProgress()
+            val bleConnectionManager = i3.a_2.a_3.a
+            bleConnectionManager.d()
+            if (fragment.rideStarted) {
+                if (fromUser) {
+                    fragment.showToast(fragment.getString(R.string.bluetooth_disconnected))
+                } else {
+                    bleConnectionManager.c(fragment.bleDevice)
+                    fragment.showToast(fragment.getString(R.string.bluetooth_disconnected))
+                }
+            }
+        }
+    }
+
+    override fun f() {
+    }
+}

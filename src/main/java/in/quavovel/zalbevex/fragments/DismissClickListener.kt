@@ -1,0 +1,16 @@
+package `in`.quavovel.zalbevex.fragments
+
+import android.view.View
+import f.p_2
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Only closes the dialog and touches no other state.
+ */
+internal class DismissClickListener(
+    private val dialog: p_2
+) : Lambda<Unit>(1), (View) -> Unit {
+    override fun invoke(obj: View) {
+        dialog.dismiss()
+    }
+}

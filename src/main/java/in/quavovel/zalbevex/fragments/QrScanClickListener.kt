@@ -1,0 +1,21 @@
+package `in`.quavovel.zalbevex.fragments
+
+import android.content.Intent
+import android.view.View
+import f.p_2
+import `in`.quavovel.zalbevex.activities.QRScanActivity
+import kotlin.jvm.internal.Lambda
+
+internal class QrScanClickListener(
+    private val dialog: p_2,
+    private val fragment: DashBoardFragment
+) : Lambda<Unit>(1), (View) -> Unit {
+    override fun invoke(obj: View) {
+        dialog.dismiss()
+        // Prepares the fragment before the scanner opens. The scan result returns through
+        // locationLauncher.
+        fragment.prepareForQrScan()
+        val intent = Intent(fragment.mContext, QRScanActivity::class.java)
+        fragment.locationLauncher.launch(intent)
+    }
+}

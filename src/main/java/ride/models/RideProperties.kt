@@ -1,0 +1,113 @@
+package ride.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Route and metrics for one ride. Each snake_case JSON key maps to a camelCase property. Every
+ * value is held as a String, including coordinates, speed, distance and calories, so callers must
+ * parse numbers themselves.
+ */
+data class RideProperties(
+
+        @SerializedName("to_lat")
+        val toLat: String,
+
+        @SerializedName("to_lng")
+        val toLng: String,
+
+        @SerializedName("from_lat")
+        val fromLat: String,
+
+        @SerializedName("from_lng")
+        val fromLng: String,
+
+        @SerializedName("ride_speed")
+        val rideSpeed: String,
+
+        @SerializedName("to_address")
+        val toAddress: String,
+
+        @SerializedName("to_loc_log")
+        val toLocLog: String,
+
+        @SerializedName("from_address")
+        val fromAddress: String,
+
+        @SerializedName("from_loc_log")
+        val fromLocLog: String,
+
+        @SerializedName("ride_calories")
+        val rideCalories: String,
+
+        @SerializedName("ride_distance")
+        val rideDistance: String,
+
+        @SerializedName("ride_duration")
+        val rideDuration: String,
+
+        @SerializedName("ride_duration_in_min")
+        val rideDurationInMin: String
+
+
+): Serializable, Parcelable {
+    /**
+     * Reads all thirteen fields in exactly the order writeToParcel writes them. Adding, removing
+     * or reordering a property means changing both lists together, otherwise every later field
+     * comes back shifted.
+     */
+    constructor(parcel: Parcel) : this(
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String) {
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * This order is the parcel format, so keep it in step with the parcel constructor.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(toLat)
+        parcel.writeValue(toLng)
+        parcel.writeValue(fromLat)
+        parcel.writeValue(fromLng)
+        parcel.writeValue(rideSpeed)
+        parcel.writeValue(toAddress)
+        parcel.writeValue(toLocLog)
+        parcel.writeValue(fromAddress)
+        parcel.writeValue(fromLocLog)
+        parcel.writeValue(rideCalories)
+        parcel.writeValue(rideDistance)
+        parcel.writeValue(rideDuration)
+        parcel.writeValue(rideDurationInMin)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<RideProperties> {
+            override fun createFromParcel(parcel: Parcel): RideProperties {
+                return RideProperties(parcel)
+            }
+
+            // The array starts filled with nulls, and the caller fills the slots.
+            override fun newArray(size: Int): Array<RideProperties?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}
