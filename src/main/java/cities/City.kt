@@ -2,7 +2,7 @@ package cities
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 /**
@@ -10,43 +10,57 @@ import java.io.Serializable
  * its default on any new instance.
  */
 class City() : Serializable,Parcelable{
+    @JvmField
     @b_2("lat")
     var lat: Double? = null
+    @JvmField
     @b_2("lng")
     var lng: Double? = null
+    @JvmField
     @b_2("id")
     var id: Long? = null
 
+    @JvmField
     @b_2("name")
     var name: String? = null
 
+    @JvmField
     @b_2("avatar_thumb_url")
     var avatarThumbUrl: String? = null
 
+    @JvmField
     @b_2("avatar_small_url")
     var avatarSmallUrl: String? = null
 
+    @JvmField
     @b_2("avatar_original_url")
     var avatarOriginalUrl: String? = null
 
+    @JvmField
     @b_2("operation_start_hour")
     var operationStartHour: Long? = null
 
+    @JvmField
     @b_2("operation_end_hour")
     var operationEndHour: Long? = null
 
+    @JvmField
     @b_2("helpline1")
     var helpline1: String? = null
 
+    @JvmField
     @b_2("helpline2")
     var helpline2: String? = null
 
+    @JvmField
     @b_2("minimum_balance")
     var minimumBalance: Double = 0.0
 
+    @JvmField
     @b_2("allow_pause")
     var allowPause = false
 
+    @JvmField
     @b_2("business_model")
     var businessModel = "pay_per_use"
 
@@ -78,6 +92,19 @@ class City() : Serializable,Parcelable{
         dest.writeValue(lat)
         dest.writeValue(lng)
     }
+
+    /** Getter forms for the Java callers that read the fields through accessors. */
+    fun getHelpline1(): String? = helpline1
+
+    fun getHelpline2(): String? = helpline2
+
+    fun getBusinessModel(): String = businessModel
+
+    fun getMinimumBalance(): Double = minimumBalance
+
+    fun getId(): Long? = id
+
+    fun getAllowPause(): Boolean = allowPause
 
     companion object CREATOR : Parcelable.Creator<City> {
         override fun createFromParcel(parcel: Parcel): City {

@@ -2,14 +2,17 @@ package cities
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 class CityListResponse : Serializable,Parcelable{
+    @JvmField
     @b_2("status")
     var status: String? = null
+    @JvmField
     @b_2("messages")
     var messages: String = ""
+    @JvmField
     @b_2("data")
     var data: ArrayList<City> = ArrayList()
 

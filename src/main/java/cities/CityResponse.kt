@@ -2,14 +2,17 @@ package cities
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 class CityResponse() :Parcelable,Serializable {
+    @JvmField
     @b_2("status")
     var status: String? = null
+    @JvmField
     @b_2("data")
     var data: City? = null
+    @JvmField
     @b_2("messages")
     var messages: String = ""
     override fun describeContents(): Int {
@@ -24,6 +27,11 @@ class CityResponse() :Parcelable,Serializable {
         parcel.writeValue(messages)
         parcel.writeValue(data)
     }
+    /** Getter forms for the Java callers that read the fields through accessors. */
+    fun getStatus(): String? = status
+
+    fun getData(): City? = data
+
     companion object CREATOR : Parcelable.Creator<CityResponse> {
         override fun createFromParcel(parcel: Parcel): CityResponse {
             val _this = CityResponse()

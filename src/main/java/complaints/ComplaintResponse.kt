@@ -2,14 +2,17 @@ package complaints
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 class ComplaintResponse : Serializable,Parcelable{
+    @JvmField
     @b_2("status")
     var status: String? = null
+    @JvmField
     @b_2("message")
     var message: String? = null
+    @JvmField
     @b_2("data")
     var data: Complaint? = null
 

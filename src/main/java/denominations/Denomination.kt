@@ -2,7 +2,7 @@ package denominations
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 class Denomination: Serializable,Parcelable{
@@ -20,16 +20,22 @@ class Denomination: Serializable,Parcelable{
         updatedAt = parcel.readValue(String::class.java.classLoader) as String
         cityId = parcel.readValue(Double::class.java.classLoader) as Double
     }
+    @JvmField
     @b_2("id")
     var id: Int?= null
+    @JvmField
     @b_2("value")
     var value : Double = 0.0
+    @JvmField
     @b_2("denomination_type")
     var denominationType: String? = null
+    @JvmField
     @b_2("created_at")
     var createdAt: String? = null
+    @JvmField
     @b_2("updated_at")
     var updatedAt: String? = null
+    @JvmField
     @b_2("city_id")
     var cityId : Double? = null
     override fun describeContents(): Int {

@@ -17,12 +17,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
-import retrofit2.BuiltInConverters;
 import retrofit2.CallAdapter;
-import retrofit2.CompletableFutureCallAdapterFactory;
-import retrofit2.DefaultCallAdapterFactory;
-import retrofit2.OptionalConverterFactory;
-import retrofit2.Platform;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -30,43 +25,83 @@ public final class ApiClient {
     public static final ApiClient instance = new ApiClient();
     public static final OkHttpClient client;
     public static Retrofit retrofit;
+    /** The same object as {@link #instance}, under the name some callers use. */
+    public static final ApiClient INSTANCE = instance;
+
+    /**
+     * The server the app talks to: the system property zalbevex.base_url when it is set (runs and
+     * tests point it at a local server), else the app's own server.
+     */
+    public static String baseUrl() {
+        return System.getProperty("zalbevex.base_url", "https://service.example");
+    }
+
+    /** The API, built on first use. */
+    public static ApiService getApi() {
+        return instance.createApi();
+    }
+
+    public static ApiService getApiService() {
+        return instance.createApi();
+    }
+
+    /**
+     * Static accessors under the names callers use: ApiClient.Companion.createApi(), getApi(),
+     * getApiService() and getInstance() all return the API.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public static ApiService createApi() {
+            return instance.createApi();
+        }
+
+        public static ApiService getApi() {
+            return instance.createApi();
+        }
+
+        public static ApiService getApiService() {
+            return instance.createApi();
+        }
+
+        public static ApiService getInstance() {
+            return instance.createApi();
+        }
+    }
 
     public final ApiService createApi() {
         ApiService apiService;
         // Retrofit is built on the first call only and kept in the static field, so later calls
         // reuse the same base URL, converters and client.
         if (retrofit == null) {
-            Platform platform = Platform.PLATFORM;
             ArrayList converterFactories = new ArrayList();
             ArrayList callAdapterFactories = new ArrayList();
             HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-            urlBuilder.c(null, "https://service.example");
+            urlBuilder = HttpUrl.get(baseUrl()).newBuilder();
             HttpUrl parse = urlBuilder.build();
-            List pathSegments = parse.f;
+            List pathSegments = parse.pathSegments();
             // Retrofit resolves endpoint paths against the base URL, so the URL must end in "/",
             // which shows up as an empty last path segment.
             if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
                 throw new IllegalArgumentException("baseUrl must end in /: " + parse);
             }
             Gson gson = new Gson();
-            converterFactories.add(new GsonConverterFactory(gson));
+            converterFactories.add(GsonConverterFactory.create(gson));
             OkHttpClient okHttpClient = client;
             // Relies on the static block having built client, since createApi fails here if it is
             // null.
             Objects.requireNonNull(okHttpClient, "client == null");
-            Executor executor = platform.defaultCallbackExecutor();
             ArrayList adapterFactories = new ArrayList(callAdapterFactories);
-            DefaultCallAdapterFactory defaultFactory = new DefaultCallAdapterFactory(executor);
-            // Call adapters are tried in list order, so the default adapter comes last, after the
-            // CompletableFuture adapter when Java 8 types are available.
-            adapterFactories.addAll(platform.hasJava8Types ? Arrays.asList(new CallAdapter.Factory[]{CompletableFutureCallAdapterFactory.INSTANCE, defaultFactory}) : Collections.singletonList(defaultFactory));
-            // Capacity covers the built-in converters, the Gson factory and, with Java 8 types,
-            // the Optional factory. Built-ins go first so they are tried before Gson.
-            ArrayList arrayList = new ArrayList(converterFactories.size() + 1 + (platform.hasJava8Types ? 1 : 0));
-            arrayList.add(new BuiltInConverters());
-            arrayList.addAll(converterFactories);
-            arrayList.addAll(platform.hasJava8Types ? Collections.singletonList(OptionalConverterFactory.INSTANCE) : Collections.emptyList());
-            retrofit = new Retrofit(okHttpClient, parse, Collections.unmodifiableList(arrayList), Collections.unmodifiableList(adapterFactories));
+            // Retrofit puts its built-in converters before Gson and adds its default call adapter.
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(parse).client(okHttpClient);
+            for (Object factory : converterFactories) {
+                retrofitBuilder.addConverterFactory((retrofit2.Converter.Factory) factory);
+            }
+            for (Object factory : adapterFactories) {
+                retrofitBuilder.addCallAdapterFactory((CallAdapter.Factory) factory);
+            }
+            retrofit = retrofitBuilder.build();
         }
         Retrofit retrofit2 = retrofit;
         Class cls = ApiService.class;
@@ -90,21 +125,9 @@ public final class ApiClient {
             Collections.addAll(arrayDeque, cls2.getInterfaces());
         }
 
-        // When validation is eager, every abstract method is parsed now, so a bad annotation fails
-        // here instead of on first use. Default and static methods carry no HTTP mapping and are
-        // skipped.
-        if (retrofit2.validateEagerly) {
-            Platform platform = Platform.PLATFORM;
-            for (Method method : cls.getDeclaredMethods()) {
-                if (!platform.isDefaultMethod(method) && !Modifier.isStatic(method.getModifiers())) {
-                    retrofit2.loadServiceMethod(method);
-                }
-            }
-        }
-
         // The proxy implements ApiService with the class loader of cls, and every method call on
         // it goes to the handler built from retrofit2.
-        Object instance = Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{cls}, new hf.z(retrofit2));
+        Object instance = retrofit2.create(cls);
         apiService = (ApiService) instance;
         return apiService;
     }
@@ -115,10 +138,10 @@ public final class ApiClient {
         RequestInterceptor interceptor = RequestInterceptor.INSTANCE;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.s = ne.c_2.c(20L, unit);
-        builder.u = ne.c_2.c(30L, unit);
-        builder.t = ne.c_2.c(30L, unit);
-        builder.d.add(interceptor);
+        builder.connectTimeout(20L, unit);
+        builder.writeTimeout(30L, unit);
+        builder.readTimeout(30L, unit);
+        builder.addInterceptor(interceptor);
         client = new OkHttpClient(builder);
     }
 }

@@ -50,7 +50,6 @@ public final class ApiResponse implements Parcelable {
         this.code = parcel.readString();
         this.message = parcel.readString();
         this.error = parcel.readString();
-        parcel.readString();
     }
 
     public static final class Creator implements Parcelable.Creator<ApiResponse> {

@@ -23,26 +23,29 @@ import retrofit2.http.QueryMap;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import app.trip.AppVersionsResponse;
 import app.trip.OtpRequest;
 import app.trip.OtpSendResponse;
+import app.trip.OtpSendRequest;
 
 import ride.models.RideIssueResponse;
 import ride.models.RideListResponse;
 import ride.models.RideResponse;
 import ride.models.RideStartResponse2;
 import ride.models.UserStatsListResponse;
+import ride.RideCompleteResponse;
 
 import app.subscription.PlansResponse;
 import app.subscription.SubscriptionResponse;
 
-import app.account.UserDetailsResponse;
+import app.account.UserDataResponse;
 import app.account.UserResponse;
 import app.account.Wallet;
 
 import app.transactions.Transaction;
-import app.transactions.TransactionListResponse;
+import app.transactions.TransactionResponse;
 
 import app.pages.PageResponse;
 import app.stations.StationInfo;
@@ -111,7 +114,7 @@ public interface ApiService {
     Call<AppVersionsResponse> getAppVersions(@QueryMap Map<String, Object> options);
 
     @GET("/api/v1/users/{id}")
-    Call<UserDetailsResponse> getUser(@Path("id") long id);
+    Call<UserDataResponse> getUser(@Path("id") long id);
 
     @GET("/api/v1/parking_lots")
     Call<ArrayList<StationInfo>> getParkingLots(@QueryMap Map<String, Object> options);
@@ -173,7 +176,7 @@ public interface ApiService {
      * A POST with no body, so options go in the query string.
      */
     @POST("/api/v2/payments")
-    Call<TransactionListResponse> createPayment(@Header("X-USER-EMAIL") String user_id, @Header("X-USER-TOKEN") String user_token, @QueryMap Map<String, Object> options);
+    Call<TransactionResponse> createPayment(@Header("X-USER-EMAIL") String user_id, @Header("X-USER-TOKEN") String user_token, @QueryMap Map<String, Object> options);
 
     /**
      * Sends no user headers, only the named parts and file parts.
@@ -181,5 +184,75 @@ public interface ApiService {
     @Multipart
     @POST("/api/v1/complaints")
     Call<ComplaintResponse> submitComplaint(@PartMap Map<String, RequestBody> complaintSpec, @Part() ArrayList<MultipartBody.Part> parts);
+
+    // The names below are the ones callers use for the endpoints above; each declares the same
+    // request, so both names send the same call.
+
+    /** The ride's GPS fix (altitude, latitude, longitude, device_id, power) as a JSON body. */
+    @POST("/api/v1/rides/{ride_id}/locations")
+    Call<ResponseBody> sendLocation(@Path("ride_id") long rideId, @Body Map<String, Object> fix);
+
+    /** getCity. */
+    @GET("/api/v1/cities/{city_id}")
+    Call<CityResponse> getCities(@Path("city_id") long id);
+
+    /** getCitiesNearby. */
+    @GET("/api/v2/cities")
+    Call<CityResponse> locate(@Query("lat") double latitude, @Query("lng") double longitude);
+
+    /** getRidesPage. */
+    @GET("/api/v1/rides")
+    Call<RideListResponse> getRides(@Query("user_id") int userID, @Query("page") int pageNum, @Query("per") int per);
+
+    /** getRide. */
+    @GET("/api/v1/rides/{ride_id}")
+    Call<RideResponse> getRideDetails(@Path("ride_id") long id);
+
+    /** endRideRequest. */
+    @GET("/api/v1/rides/{ride_id}/end_request")
+    Call<Map<String, String>> endRide(@Path("ride_id") long id, @QueryMap Map<String, Object> options);
+
+    /** endRideRequest, with the ride id as stored text. */
+    @GET("/api/v1/rides/{ride_id}/end_request")
+    Call<Map<String, String>> endRide(@Path("ride_id") String id, @QueryMap Map<String, Object> options);
+
+    /** returnRide, read as a status and a message. */
+    @PATCH("/api/v2/rides/{ride_id}/return")
+    Call<RideCompleteResponse> completeRide(@Path("ride_id") long id, @QueryMap Map<String, Object> options);
+
+    /** getParkingLots. */
+    @GET("/api/v1/parking_lots")
+    Call<ArrayList<StationInfo>> getNearbyStations(@QueryMap Map<String, Object> options);
+
+    /** getVehicle. */
+    @GET("/api/v1/vehicles/{serial_number}")
+    Call<VehicleResponse> checkCycle(@Path("serial_number") String serialNumber);
+
+    /** getSubscriptionPlans. */
+    @GET("/api/v2/cities/{city_id}/subscription_plans")
+    Call<SubscriptionResponse> getSubscriptions(@Path("city_id") long city_id, @Query("user_id") int user_id);
+
+    /** getFareCharts. */
+    @GET("/api/v1/cities/{city_id}/fare_charts")
+    Call<PlansResponse> getPlans(@Path("city_id") long city_id);
+
+    /** generateOtp, with the phone number and city under "user". */
+    @POST("/api/v1/users/generate_otp")
+    Call<OtpSendResponse> sendOtp(@Body() OtpSendRequest otpSendRequest);
+
+    /** submitComplaint (issue category 4: the lock failed at ride end). */
+    @Multipart
+    @POST("/api/v1/complaints")
+    Call<ComplaintResponse> reportIssue(@PartMap Map<String, RequestBody> complaintSpec, @Part() ArrayList<MultipartBody.Part> parts);
+
+    /** submitComplaint (issue category 2: a faulty cycle). */
+    @Multipart
+    @POST("/api/v1/complaints")
+    Call<ComplaintResponse> postComplaint(@PartMap Map<String, RequestBody> complaintSpec, @Part() ArrayList<MultipartBody.Part> parts);
+
+    /** submitComplaint (issue category 5: a request for a new station). */
+    @Multipart
+    @POST("/api/v1/complaints")
+    Call<ComplaintResponse> registerStation(@PartMap Map<String, RequestBody> complaintSpec, @Part() ArrayList<MultipartBody.Part> parts);
 
 }

@@ -52,7 +52,7 @@ public final class FileRequestBody extends RequestBody {
 
     @Override
     public final MediaType contentType() {
-        return MediaType.b(this.mediaType);
+        return MediaType.parse(this.mediaType);
     }
 
     @Override

@@ -9,8 +9,11 @@ import com.google.gson.annotations.SerializedName
  * Parcelable; data is parcelled through UserResponse's own CREATOR.
  */
 class ApiResponse(parcel: Parcel) : Parcelable {
+    @JvmField
     @SerializedName("status") var status: String
+    @JvmField
     @SerializedName("messages") var messages: String
+    @JvmField
     @SerializedName("data") var data: UserResponse
 
     init {

@@ -11,20 +11,33 @@ import java.io.Serializable
  * order writeToParcel writes them.
  */
 class Subscription(parcel: Parcel) : Serializable, Parcelable {
-    @SerializedName("id") var subscriptionId: Int?
+    @JvmField
+    @SerializedName("id") var subscriptionId: Long?
+    @JvmField
     @SerializedName("user_id") var userId: Int?
-    @SerializedName("is_active") var isActive: Boolean
+    @JvmField
+    @SerializedName("is_active") var active: Boolean = false
+    /** Kotlin name of [active]; Java reads the field `active`. */
+    var isActive: Boolean
+        get() = active
+        set(value) {
+            active = value
+        }
     /**
      * These "" initializers are replaced when the init block runs, since Kotlin runs property
      * initializers and init blocks in declaration order.
      */
+    @JvmField
     @SerializedName("purchase_datetime") var purchaseDatetime: String? = ""
+    @JvmField
     @SerializedName("expiry_datetime") var expiryDatetime: String? = ""
+    @JvmField
     @SerializedName("payment_gateway_ref") var paymentGatewayRef: String?
+    @JvmField
     @SerializedName("plan") var plan: SubscriptionPlan?
 
     init {
-        subscriptionId = parcel.readValue(Int::class.java.classLoader) as Int
+        subscriptionId = parcel.readValue(Long::class.java.classLoader) as Long
         userId = parcel.readValue(Int::class.java.classLoader) as Int
         isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         purchaseDatetime = parcel.readValue(String::class.java.classLoader) as String

@@ -10,35 +10,70 @@ import java.io.Serializable
  * field must change both at the same position, or every later read lands on the wrong value.
  */
 class User(parcel: Parcel) : Serializable, Parcelable {
+    @JvmField
     @SerializedName("id") var userId: Int?
+    @JvmField
     @SerializedName("email") var email: String?
-    @SerializedName("is_active") var isActive: Boolean
+    @JvmField
+    @SerializedName("is_active") var active: Boolean = false
+    /** Kotlin name of [active]; Java reads the field `active`. */
+    var isActive: Boolean
+        get() = active
+        set(value) {
+            active = value
+        }
+    @JvmField
     @SerializedName("created_at") var createdAt: String
+    @JvmField
     @SerializedName("updated_at") var updatedAt: String
     /**
      * Gson fills Any? fields with String, Double, List or Map values, all of which writeValue
      * accepts; after a parcel round trip a JSON object comes back as a HashMap.
      */
+    @JvmField
     @SerializedName("provider") var provider: Any?
+    @JvmField
     @SerializedName("uid") var uid: Any?
+    @JvmField
     @SerializedName("firebase_key") var firebaseKey: String
+    @JvmField
     @SerializedName("u_serial") var uSerial: String
+    @JvmField
     @SerializedName("membership_type") var membershipType: String?
+    @JvmField
     @SerializedName("home_city_id") var homeCityId: Long?
+    @JvmField
     @SerializedName("mobile_number") var mobileNumber: String?
+    @JvmField
     @SerializedName("is_membership_verified") var isMembershipVerified: Boolean
+    @JvmField
     @SerializedName("is_kyc_completed") var isKycCompleted: Boolean
+    @JvmField
     @SerializedName("home_city_name") var homeCityName: String?
+    @JvmField
     @SerializedName("is_subscription_expairing") var isSubscriptionExpiring: Boolean
     /**
      * The init block overwrites this 3 with the parceled value.
      */
+    @JvmField
     @SerializedName("alert_before") var alertBefore: Int = 3
+    @JvmField
     @SerializedName("ride_in_subscription") var rideInSubscription: Int
+    @JvmField
     @SerializedName("subscription_days_remain") var subscriptionDaysRemain: Int
+    @JvmField
     @SerializedName("show_subscription_alert") var showSubscriptionAlert: Boolean
+    @JvmField
     @SerializedName("saved_amount") var savedAmount: Long
+    @JvmField
     @SerializedName("subscription_alert_message") var subscriptionAlertMessage: String = ""
+
+    /** The dashboard's names: an approved account is an active one; KYC counts as submitted once completed. */
+    val approved: Boolean
+        get() = active
+
+    val kycSubmitted: Boolean
+        get() = isKycCompleted
 
     init {
         userId = parcel.readValue(Int::class.java.classLoader) as Int

@@ -16,11 +16,37 @@ class UserResponse() : Serializable, Parcelable {
      */
     @SerializedName("user") lateinit var user: User
     @SerializedName("authentication_token") lateinit var authenticationToken: String
+    @JvmField
     @SerializedName("profile") var profile: UserProfile? = null
+    @JvmField
     @SerializedName("account") var account: Wallet? = null
+    @JvmField
     @SerializedName("subscription") var subscription: Subscription? = null
+    @JvmField
     @SerializedName("notification_user_type") var notificationUserType: Long? = null
+    @JvmField
     @SerializedName("notification_topic_name") var notificationTopicName: String? = null
+
+    /** The dashboard's names for [user], [profile] and [account]. */
+    var userDetails: User?
+        get() = if (this::user.isInitialized) user else null
+        set(value) {
+            if (value != null) {
+                user = value
+            }
+        }
+
+    var stats: UserProfile?
+        get() = profile
+        set(value) {
+            profile = value
+        }
+
+    var wallet: Wallet?
+        get() = account
+        set(value) {
+            account = value
+        }
 
     constructor(parcel: Parcel) : this() {
         user = parcel.readValue(User::class.java.classLoader) as User

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
 import app.parking.ViewUpdateListener;
 import app.ui.LegalFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import dialog.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import in.quavovel.zalbevex.activities.LoginActivity;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
@@ -44,30 +44,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 ViewUpdateListener viewUpdateListener = rideAdapter.onItemClickListener;
                 // The adapter's listener is read at click time, so it may be assigned after the
                 // holders exist. It must not be null by the time a row is tapped.
-                viewUpdateListener.onUpdate(view, rideViewHolder.f());
+                viewUpdateListener.onUpdate(view, rideViewHolder.getAdapterPosition());
                 return;
             case 1:
                 DashBoardFragment dashBoardFragment = (DashBoardFragment) this.firstArg;
-                ActionDialog actionDialog = (ActionDialog) this.secondArg;
-                dashBoardFragment.cycleRetries = 0;
+                AppCompatDialog actionDialog = (AppCompatDialog) this.secondArg;
+                dashBoardFragment.pendingRetries = 0;
                 actionDialog.dismiss();
                 return;
             case 2:
-                ActionDialog actionDialog2 = (BottomSheetDialog) this.firstArg;
-                n legalFragment = (LegalFragment) this.secondArg;
+                AppCompatDialog actionDialog2 = (BottomSheetDialog) this.firstArg;
+                Fragment legalFragment = (LegalFragment) this.secondArg;
                 actionDialog2.dismiss();
                 // The token and login flag are cleared before the login screen opens, so that
                 // screen starts signed out.
                 AppPrefs.getInstance().setToken(null);
                 AppPrefs.getInstance().putBoolean("is_login", false);
-                legalFragment.z0(new Intent(legalFragment.p0(), LoginActivity.class));
-                legalFragment.p0().finish();
+                legalFragment.startActivity(new Intent(legalFragment.requireActivity(), LoginActivity.class));
+                legalFragment.requireActivity().finish();
                 return;
             // Any other actionType opens this package's store page. If startActivity throws, the
             // dialog is not dismissed.
             default:
                 Context context = (Context) this.firstArg;
-                ActionDialog actionDialog3 = (ActionDialog) this.secondArg;
+                AppCompatDialog actionDialog3 = (AppCompatDialog) this.secondArg;
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
                 actionDialog3.dismiss();
                 return;

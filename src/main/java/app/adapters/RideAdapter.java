@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,12 @@ import in.quavovel.zalbevex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonFormatter;
+import com.google.gson.Gson;
 
 import ride.models.RideData;
 import ride.models.RideProperties;
 
-import util.StringSplitter;
-import util.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class RideAdapter extends RecyclerView.Adapter {
     public ViewUpdateListener onItemClickListener;
@@ -46,7 +46,7 @@ public final class RideAdapter extends RecyclerView.Adapter {
         // - get element from your data set at this position
         // - replace the contents of the view with that element
         RideViewHolder viewHolder = (RideViewHolder) holder;
-        RideData ride = rides.get(viewHolder.f());
+        RideData ride = rides.get(viewHolder.getAdapterPosition());
         viewHolder.rideDate.setText(ride.startedAt);
         RideProperties properties = ride.properties;
         // The ride duration is split into hours, minutes and seconds
@@ -54,7 +54,7 @@ public final class RideAdapter extends RecyclerView.Adapter {
         // A duration such as "00:05:30" becomes "05m 30s", and zero parts are skipped. An all-zero
         // duration gives empty text.
         if (properties.rideDuration != null) {
-            parts = StringSplitter.split(ride.properties.rideDuration, new String[]{":"});
+            parts = StringsKt.split(ride.properties.rideDuration, new String[]{":"}, false, 0);
         } else {
             parts = new ArrayList<>();
         }
@@ -75,15 +75,15 @@ public final class RideAdapter extends RecyclerView.Adapter {
         }
 
         // Writes the whole ride as JSON to the log on every bind.
-        android.support.v4.media.a.l("Coo Messages ",
-                android.support.v4.media.a.m("ride data ", new JsonFormatter().format(ride), "message"), "CooRides");
+        Log.d("CooRides", "Coo Messages " +
+                "ride data " + new Gson().toJson(ride));
 
         Vehicle vehicle = ride.vehicle;
         String summaryFormat;
         if (vehicle != null && vehicle.vehicleType != null) {
             // A type containing "e-cycle" gets the E-Cycle label. A missing vehicle or type falls
             // back to the cycle label.
-            if (StringUtils.contains(vehicle.vehicleType, "e-cycle")) {
+            if (StringsKt.contains(vehicle.vehicleType, "e-cycle", false)) {
                 summaryFormat = " E-Cycle Ride : %s";
             } else {
                 summaryFormat = "Cycle Ride : %s";
@@ -91,14 +91,14 @@ public final class RideAdapter extends RecyclerView.Adapter {
         } else {
             summaryFormat = "Cycle Ride : %s";
         }
-        android.support.v4.media.c.s(new Object[]{ride.id}, 1, summaryFormat, "format(format, *args)", viewHolder.rideSummary);
+        viewHolder.rideSummary.setText(String.format(summaryFormat, new Object[]{ride.id}));
         // With no fare, totalPaid is left as it was. The fare is truncated, so 45.9 shows as 45.
         if (ride.fare != null) {
             Object[] fareArgs = new Object[2];
             fareArgs[0] = context.getString(R.string.rupee_symbol);
             Double fare = ride.fare;
             fareArgs[1] = (int) fare.doubleValue();
-            android.support.v4.media.c.s(fareArgs, 2, "%s %s", "format(format, *args)", viewHolder.totalPaid);
+            viewHolder.totalPaid.setText(String.format("%s %s", fareArgs));
         }
 
         Vehicle iconVehicle = ride.vehicle;
@@ -106,8 +106,8 @@ public final class RideAdapter extends RecyclerView.Adapter {
         // The bicycle icon is the default and is kept when the vehicle is missing. The e-bike icon
         // is used for types containing "e-cycle" or lacking "cycle".
         if (iconVehicle != null
-                && (!StringUtils.contains(iconVehicle.vehicleType, "cycle")
-                || StringUtils.contains(iconVehicle.vehicleType, "e-cycle"))) {
+                && (!StringsKt.contains(iconVehicle.vehicleType, "cycle", false)
+                || StringsKt.contains(iconVehicle.vehicleType, "e-cycle", false))) {
             icon = R.drawable.ic_e_bike_icon;
         }
         viewHolder.cycleIcon.setImageResource(icon);

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.Subscription;
@@ -16,9 +17,8 @@ import app.parking.ValueCallback;
 import app.subscription.SubscriptionPlan;
 import app.subscription.UserSubscription;
 
-import compat.ContextColors;
 
-import in.quavovel.zalbevex.AppHelper;
+import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Objects;
 
 import prefs.AppPrefs;
 
-import util.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Lists subscription plans and highlights the row whose plan id matches selectedSubscription.
@@ -37,11 +37,11 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
     public SubscriptionPlan selectedSubscription;
     public List<SubscriptionPlan> mValues;
     public final ValueCallback onItemClickListener;
-    public final s context;
+    public final FragmentActivity context;
     public int selectedPosition;
     public final PlanClickListener rowClickListener;
 
-    public SubscriptionAdapter(List<SubscriptionPlan> mValues, ValueCallback onItemClickListener, s context) {
+    public SubscriptionAdapter(List<SubscriptionPlan> mValues, ValueCallback onItemClickListener, FragmentActivity context) {
         super();
         this.onItemClickListener = onItemClickListener;
         this.context = context;
@@ -53,7 +53,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
             // never parsed.
             if (subscriptionsString.length() > 0) {
                 // The stored subscriptions are parsed, but the result is not used
-                Subscription subscription = AppHelper.jsonParser.fromJson(
+                Subscription subscription = Ilc.jsonParser.fromJson(
                         AppPrefs.getInstance().prefs.getString("subscriptions", ""), Subscription.class);
             }
         }
@@ -71,7 +71,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
         // - get element from your data set at this position
         // - replace the contents of the view with that element
         SubscriptionViewHolder view = (SubscriptionViewHolder) holder;
-        SubscriptionPlan item = mValues.get(view.f());
+        SubscriptionPlan item = mValues.get(view.getAdapterPosition());
         SubscriptionPlan selected = selectedSubscription;
         // Matching is by id, not by object, so a freshly loaded copy of the selected plan still
         // highlights.
@@ -129,7 +129,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
         // Each entry overwrites the text field it matches, so the last matching entry wins. A
         // freeTime of 30 shows as "30min".
         for (UserSubscription subscription : (ArrayList<UserSubscription>) item.freeMinutes) {
-            if (StringUtils.contains(subscription.vehicleType, "cycle")) {
+            if (StringsKt.contains(subscription.vehicleType, "cycle", false)) {
                 view.cycleFreeTimeText.setText(String.format("%smin", subscription.freeTime));
             } else {
                 view.eCycleFreeTimeText.setText(String.format("%smin", subscription.freeTime));
@@ -137,14 +137,14 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
         }
         // The amount is cast to int, which drops the fraction. 199.99 shows as 199 after the rupee
         // symbol.
-        android.support.v4.media.c.s(new Object[]{context.getString(R.string.rupee_symbol), (int) item.amount}, 2,
-                "%s %s", "format(format, *args)", view.costText);
+        view.costText.setText(String.format("%s %s",
+                new Object[]{context.getString(R.string.rupee_symbol), (int) item.amount}));
 
         // The tag is reset on every bind, so a recycled card always carries the plan it currently
         // shows. All cards share the one rowClickListener.
         view.cardLayout.setTag(item);
         String message = "position " + selectedPosition;
-        android.support.v4.media.a.l("Coo Messages ", message, "CooRides");
+        Log.d("CooRides", "Coo Messages " + message);
         view.cardLayout.setOnClickListener(rowClickListener);
     }
 

@@ -2,19 +2,23 @@ package app.pages
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 class PageData() : Serializable, Parcelable {
+    @JvmField
     @b_2("id")
     var id: Long? = null
 
+    @JvmField
     @b_2("title")
     var title: String? = null
 
+    @JvmField
     @b_2("slug")
     var slug: String? = null
 
+    @JvmField
     @b_2("content")
     var content: String? = null
 

@@ -2,10 +2,11 @@ package app.pages
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 class PageResponse() :Serializable, Parcelable {
+    @JvmField
     @b_2("data")
     var data : PageData? = null;
 

@@ -4,18 +4,14 @@ import android.content.Context;
 import android.location.Location;
 import android.widget.Toast;
 
-import app.analytics.Analytics;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import app.response.ApiError;
 import app.response.ErrorDto;
 
-import be.l_2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
-
-import io.grpc.internal.WritableBuffer;
-import io.grpc.internal.WritableBufferAllocator;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -45,26 +41,18 @@ import kotlinx.coroutines.internal.DispatchedContinuation;
 import kotlinx.coroutines.internal.ScopeCoroutine;
 import kotlinx.coroutines.internal.ThreadContextKt;
 
-import l5.h9_2;
-
-import mc.l_2;
-
-import me.g0_2;
+import okhttp3.ResponseBody;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import w5.a3_2;
-import w5.b3_2;
-import w5.z2_2;
-
-import xa.h_2;
+import org.eclipse.paho.client.mqttv3.util.Strings;
 
 /**
  * Holds stateless helpers for parsing, coroutines, MQTT topics and errors, plus the interface
  * methods below.
  */
-public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2, w5.e, z2_2 {
+public final class AppHelper {
     public static AppHelper instance;
     public static final int[] styleableAttrs;
     public static final AppHelper primary;
@@ -143,62 +131,6 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
         return RequestBody.create(MediaType.parse("multipart/form-complaint"), str);
     }
 
-    /**
-     * Escapes the given bytes as a C-style string literal body; non-printable bytes become octal escapes.
-     */
-    public static String escape(h_2 input) {
-        // Capacity is only a hint; escaped bytes grow the builder past it.
-        StringBuilder builder = new StringBuilder(input.size());
-        for (int i = 0; i < input.size(); i++) {
-            int b = input.j(i);
-            switch (b) {
-                case 7:
-                    builder.append("\\a");
-                    break;
-                case 8:
-                    builder.append("\\b");
-                    break;
-                case 9:
-                    builder.append("\\t");
-                    break;
-                case 10:
-                    builder.append("\\n");
-                    break;
-                case 11:
-                    builder.append("\\v");
-                    break;
-                case 12:
-                    builder.append("\\f");
-                    break;
-                case 13:
-                    builder.append("\\r");
-                    break;
-                case 34:
-                    builder.append("\\\"");
-                    break;
-                case 39:
-                    builder.append("\\'");
-                    break;
-                case 92:
-                    builder.append("\\\\");
-                    break;
-                default:
-                    // Other bytes outside printable ASCII become three octal digits. For example,
-                    // 200 = 3*64 + 1*8 + 0 becomes \310.
-                    if (b < 32 || b > 126) {
-                        builder.append('\\');
-                        builder.append((char) ((b >>> 6 & 3) + 48));
-                        builder.append((char) ((b >>> 3 & 7) + 48));
-                        // Reusing b lets the shared append below write the last octal digit.
-                        b = (b & 7) + 48;
-                    }
-                    builder.append((char) b);
-                    break;
-            }
-        }
-        return builder.toString();
-    }
-
     public static final boolean isAcceptedState(int i10) {
         return i10 == 1 || i10 == 2;
     }
@@ -245,7 +177,7 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
         Throwable exception = task.getExceptionalResult$kotlinx_coroutines_core(state);
         Object result;
         if (exception != null) {
-            result = AppPrefs.createFailure(exception);
+            result = kotlin.ResultKt.createFailure(exception);
         } else {
             result = task.getSuccessfulResult$kotlinx_coroutines_core(state);
         }
@@ -259,7 +191,7 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
             Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
             UndispatchedCoroutine undispatchedCompletion;
             if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
-                undispatchedCompletion = AppPrefs.updateUndispatchedCompletion(continuation, context, oldValue);
+                undispatchedCompletion = kotlinx.coroutines.CoroutineContextKt.updateUndispatchedCompletion(continuation, context, oldValue);
             } else {
                 undispatchedCompletion = null;
             }
@@ -284,7 +216,7 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
     public static final Object startUndispatchedOrReturn(ScopeCoroutine coroutine, Object receiver, Function2 block) {
         Object result;
         try {
-            l_2.a(block);
+            TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
             result = block.invoke(receiver, coroutine);
         } catch (Throwable th) {
             // A throw from block is recorded as exceptional completion rather than escaping, so
@@ -310,20 +242,20 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
      * Tries ApiError, then ErrorDto, then a generic string. A null message counts as a parse
      * failure and falls through to the next format.
      */
-    public static final void showApiError(Context context, g0_2 errorBody) {
+    public static final void showApiError(Context context, ResponseBody errorBody) {
         String str;
         Toast toast;
         try {
             Ilc.Companion companion = Ilc.Companion;
             // Json Parser
-            Object fromJson = Ilc.mGson.fromJson(oa.b_2.s(errorBody.a()), ApiError.class);
+            Object fromJson = Ilc.mGson.fromJson(errorBody.string(), ApiError.class);
             str = ((ApiError) fromJson).message;
             Intrinsics.checkNotNull(str);
         } catch (Exception e2) {
             e2.printStackTrace();
             try {
                 Ilc.Companion companion = Ilc.Companion;
-                Object fromJson2 = Ilc.mGson.fromJson(oa.b_2.s(errorBody.a()), ErrorDto.class);
+                Object fromJson2 = Ilc.mGson.fromJson(errorBody.string(), ErrorDto.class);
                 str = ((ErrorDto) fromJson2).message;
                 Intrinsics.checkNotNull(str);
             } catch (Exception e3) {
@@ -372,7 +304,7 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
                 return;
             }
             int multiLevelCount;
-            if (!oa.b_2.p(topic) && !oa.b_2.p("#")) {
+            if (!Strings.isEmpty(topic) && !Strings.isEmpty("#")) {
                 int from = 0;
                 multiLevelCount = 0;
                 while (true) {
@@ -421,7 +353,7 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
             return;
         }
         char[] searchChars = "#+".toCharArray();
-        if (!oa.b_2.p(topic) && searchChars != null && searchChars.length != 0) {
+        if (!Strings.isEmpty(topic) && searchChars != null && searchChars.length != 0) {
             int topicLength = topic.length();
             int searchLength = searchChars.length;
             int lastTopicIndex = topicLength - 1;
@@ -444,29 +376,13 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
         }
     }
 
-    @Override
     public String a(String first, String second) {
         return null;
-    }
-
-    @Override
-    public WritableBuffer allocate(int capacityHint) {
-        // Clamps the hint to [4096, 1048576]. A hint of 100 gives 4096 and 2,000,000 gives
-        // 1,048,576.
-        int min = Math.min(1048576, Math.max(4096, capacityHint));
-        return new l_2(new we.e(), min);
-    }
-
-    @Override
-    public Object b() {
-        a3_2 holder = b3_2.b;
-        return (int) h9_2.b.b().G();
     }
 
     /**
      * Collapses repeated runs of frames, keeping at most ten repetitions of each run.
      */
-    @Override
     public StackTraceElement[] d(StackTraceElement[] stackTrace) {
         // The map keeps the latest index of each frame. A frame seen at p and again at i marks a
         // candidate run of length i - p.
@@ -519,7 +435,6 @@ public final class AppHelper implements WritableBufferAllocator, oa.m_2, q8.c_2,
         return i12 < stackTrace.length ? stackTraceElementArr2 : stackTrace;
     }
 
-    @Override
     public Object g() {
         return new ArrayList<>();
     }

@@ -3,14 +3,14 @@ package app.parking;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import app.account.Subscription;
 import app.account.UserResponse;
 import app.ui.TariffFragment;
-import dialogs.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.activities.PaymentsActivity;
@@ -22,12 +22,12 @@ import kotlin.jvm.internal.Lambda;
  * A user with a subscription is sent to PaymentsActivity for that plan. Without one, the tariff
  * fragment is shown, built as in RepeatPlanAction.
  */
-public final class ChangePlanAction extends Lambda implements Function1<View, Unit> {
-    public final ActionDialog dialog;
+public final class ChangePlanAction extends Lambda<Unit> implements Function1<View, Unit> {
+    public final AppCompatDialog dialog;
     public final FragmentActivity mContext;
     public final UserResponse subscriptionHolder;
 
-    public ChangePlanAction(ActionDialog actionDialog, FragmentActivity activity, UserResponse userResponse) {
+    public ChangePlanAction(AppCompatDialog actionDialog, FragmentActivity activity, UserResponse userResponse) {
         super(1);
         this.dialog = actionDialog;
         this.mContext = activity;
@@ -58,15 +58,15 @@ public final class ChangePlanAction extends Lambda implements Function1<View, Un
             return Unit.INSTANCE;
         }
         FragmentManager fragmentManager = this.mContext.getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = TariffFragment.factory.create(1);
-        transaction.e(R.id.container, fragment);
-        if (this.mContext.getSupportFragmentManager().H() < 2) {
-            transaction.c(fragment.toString());
+        transaction.replace(R.id.container, fragment);
+        if (this.mContext.getSupportFragmentManager().getBackStackEntryCount() < 2) {
+            transaction.addToBackStack(fragment.toString());
         }
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        transaction.f = 4097;
-        transaction.g();
+        transaction.setTransition(4097);
+        transaction.commit();
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import cities.City;
-import dialogs.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Lambda;
  * Closes the dialog and opens the dialer prefilled with the city's first helpline. ACTION_DIAL
  * needs no call permission.
  */
-public final class DialPhoneAction extends Lambda implements Function1<View, Unit> {
+public final class DialPhoneAction extends Lambda<Unit> implements Function1<View, Unit> {
     public final City contact;
-    public final ActionDialog dialog;
+    public final AppCompatDialog dialog;
     public final FragmentActivity mContext;
 
-    public DialPhoneAction(ActionDialog actionDialog, City city, FragmentActivity activity) {
+    public DialPhoneAction(AppCompatDialog actionDialog, City city, FragmentActivity activity) {
         super(1);
         this.dialog = actionDialog;
         this.contact = city;

@@ -2,7 +2,7 @@ package app.parking;
 
 import android.view.View;
 
-import dialogs.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -11,10 +11,10 @@ import prefs.AppPrefs;
 /**
  * Closes the dialog and records that the KYC dialog should no longer be shown.
  */
-public final class DismissKycDialogAction extends Lambda implements Function1<View, Unit> {
-    public final ActionDialog dialog;
+public final class DismissKycDialogAction extends Lambda<Unit> implements Function1<View, Unit> {
+    public final AppCompatDialog dialog;
 
-    public DismissKycDialogAction(ActionDialog actionDialog) {
+    public DismissKycDialogAction(AppCompatDialog actionDialog) {
         super(1);
         this.dialog = actionDialog;
     }

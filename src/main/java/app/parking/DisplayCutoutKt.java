@@ -11,4 +11,9 @@ public final class DisplayCutoutKt {
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
         }
     }
+
+    /** The same as {@link #enableCutoutMode(Activity)}. */
+    public static final void applyDisplayCutout(Activity activity) {
+        enableCutoutMode(activity);
+    }
 }

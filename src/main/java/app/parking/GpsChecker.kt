@@ -12,9 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import `in`.quavovel.zalbevex.R
-import app.prefs.AppPrefs
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import app.stations.StationInfo
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -44,14 +49,14 @@ class GpsChecker
         fun onResult(result: Boolean)
     }
 
-    val settingsClient: m4.c_2 = q5.h_2(context)
-    val settingsRequest: q5.d_2 = q5.d_2(
+    val settingsClient: SettingsClient = LocationServices.getSettingsClient(context)
+    val settingsRequest: LocationSettingsRequest = settingsRequestOf(
         ArrayList<LocationRequest>().apply {
             add(
-                LocationRequest.Z0().apply {
-                    y1(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                    x1(10000)
-                    m1(2000)
+                LocationRequest.create().apply {
+                    setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                    setInterval(10000)
+                    setFastestInterval(2000)
                 }
             )
         },
@@ -73,30 +78,16 @@ class GpsChecker
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             gpsCallback.onResult(true)
         } else {
-            // Run the location settings check as an API call
-            val apiCallBuilder = n4.q_2.a_2<Any, Any>()
-            // 2426 is also the request code given to startIntentSenderForResult, so the activity
-            // can recognise the enable-GPS dialog's answer in onActivityResult.
-            apiCallBuilder.a = p1.q_2(settingsRequest, 6)
-            apiCallBuilder.d = 2426
-            val settingsTask = settingsClient.c(0, apiCallBuilder.a()) as c6.t_2
-            val listenerExecutor = c6.k_2.a
+            // Run the location settings check
+            val settingsTask = settingsClient.checkLocationSettings(settingsRequest)
 
             // Success listener, bound to the activity lifecycle
-            val successListener = c6.p_2(listenerExecutor, c6.f_2<Any> { gpsCallback.onResult(true) })
-            settingsTask.b.a(successListener)
             // The context must be an Activity here and in the failure path; any other Context
             // makes this cast throw ClassCastException.
-            val successCallbacks = c6.s_2.j(context as Activity)
-            synchronized(successCallbacks.b) {
-                // Only a weak reference is registered here, so this list does not keep the
-                // listener alive by itself.
-                successCallbacks.b.add(WeakReference(successListener))
-            }
-            settingsTask.x()
+            settingsTask.addOnSuccessListener(context as Activity) { gpsCallback.onResult(true) }
 
             // Failure listener, bound to the activity lifecycle
-            val failureListener = c6.p_2(listenerExecutor, c6.e { e: Exception ->
+            settingsTask.addOnFailureListener(context as Activity, OnFailureListener { e: Exception ->
                 when ((e as? ResolvableApiException)?.statusCode) {
                     // The user's answer to the system dialog arrives in the activity's
                     // onActivityResult with request code 2426, not through gpsCallback.
@@ -112,14 +103,18 @@ class GpsChecker
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> gpsCallback.onResult(false)
                 }
             })
-            settingsTask.b.a(failureListener)
-            val failureCallbacks = c6.s_2.j(context as Activity)
-            synchronized(failureCallbacks.b) {
-                failureCallbacks.b.add(WeakReference(failureListener))
-            }
-            settingsTask.x()
         }
     }
+
+    /** The same check as [checkGpsEnabled]. */
+    fun check(gpsCallback: GpsCallback) = checkGpsEnabled(gpsCallback)
+
+    /** The same check as [checkGpsEnabled]. */
+    fun checkLocation(gpsCallback: GpsCallback) = checkGpsEnabled(gpsCallback)
+
+    /** The settings request for [requests]; [alwaysShow] and [needBle] as in the builder. */
+    private fun settingsRequestOf(requests: List<LocationRequest>, alwaysShow: Boolean, needBle: Boolean, unused: Any?): LocationSettingsRequest =
+        LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(alwaysShow).setNeedBle(needBle).build()
 
     /**
      * Separate class for all the MarkerIcon creation methods.
@@ -135,7 +130,7 @@ class GpsChecker
          * @param isGreenCode whether the green icon variant is requested
          * @return the proper Marker icon for a marker based on search type and selected status, if any
          */
-        fun createMarkerIcon(parkingLot: StationInfo, activity: FragmentActivity, isSelected: Boolean, isGreenCode: Boolean): p1.q_2 {
+        fun createMarkerIcon(parkingLot: StationInfo, activity: FragmentActivity, isSelected: Boolean, isGreenCode: Boolean): BitmapDescriptor {
 
             val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.custom_marker, null)
@@ -170,7 +165,7 @@ class GpsChecker
             val drawable = view.background
             drawable?.draw(canvas)
             view.draw(canvas)
-            return AppPrefs.markerIconFromBitmap(bitmap)
+            return BitmapDescriptorFactory.fromBitmap(bitmap)
         }
     }
 

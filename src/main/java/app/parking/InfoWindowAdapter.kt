@@ -9,22 +9,25 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.prefs.AppPrefs
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import prefs.AppPrefs
 import app.stations.StationInfo
 import `in`.quavovel.zalbevex.Ilc
 import `in`.quavovel.zalbevex.R
 import java.util.Locale
 
-class InfoWindowAdapter(val context: Context) : r5.a_2.a_3 {
+class InfoWindowAdapter(val context: Context) : GoogleMap.InfoWindowAdapter {
 
-    override fun b(marker: t5.d_2): View {
+    override fun getInfoWindow(marker: Marker): View {
         val view = (context as Activity).layoutInflater
                 .inflate(R.layout.map_custom_infowindow, null)
 
         val markerTag: Any? = try {
-            x4.d_2.L0(marker.a.h())
+            marker.tag
         } catch (e: RemoteException) {
-            throw n1.c_2(e)
+            throw RuntimeRemoteException(e)
         }
         // The unwrapped value must be a StationInfo. Any other value, or null, makes this cast
         // throw.
@@ -88,6 +91,7 @@ class InfoWindowAdapter(val context: Context) : r5.a_2.a_3 {
         return view
     }
 
-    override fun a(marker: t5.d_2) {
+    override fun getInfoContents(marker: Marker): View? {
+        return null
     }
 }

@@ -1,19 +1,13 @@
 package app.parking;
 
-import info.mqtt.android.service.MqttService;
-
-import mqttclient.ActionCallback;
-import mqttclient.ActionToken;
-import mqttclient.AsyncClient;
-import mqttclient.OfflineBufferOptions;
-import mqttinternal.MessageBuffer;
-import mqttservice.AndroidMqttClient;
-import mqttservice.ClientConnection;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
 
 /**
  * Runs once the connect started in MqttClient's constructor finishes.
  */
-public final class MqttConnectCallback implements ActionCallback {
+public final class MqttConnectCallback implements IMqttActionListener {
     public final MqttClient mqttClient;
 
     public MqttConnectCallback(MqttClient mqttClient) {
@@ -21,28 +15,20 @@ public final class MqttConnectCallback implements ActionCallback {
     }
 
     @Override
-    public final void onFailure(ActionToken asyncActionToken, Throwable exception) {
+    public final void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         // Connection failures are ignored.
     }
 
     /** Enables buffering of messages published while the client is offline. */
     @Override
-    public final void onSuccess(ActionToken asyncActionToken) {
-        OfflineBufferOptions bufferOptions = new OfflineBufferOptions();
-        bufferOptions.bufferEnabled = true;
+    public final void onSuccess(IMqttToken asyncActionToken) {
+        DisconnectedBufferOptions bufferOptions = new DisconnectedBufferOptions();
+        bufferOptions.setBufferEnabled(true);
         // Holds up to 100 messages in memory only, so they are lost with the process. When the
         // buffer is full, the oldest messages are not dropped.
-        bufferOptions.bufferSize = 100;
-        bufferOptions.persistBuffer = false;
-        bufferOptions.deleteOldestMessages = false;
-        AndroidMqttClient client = this.mqttClient.client;
-        MqttService service = client.service;
-        String clientHandle = client.clientHandle;
-        ClientConnection connection = service.d(clientHandle);
-        // The connection's options drive the offline check in MqttClient.publish, and the client's
-        // buffer is rebuilt from the same options. Both must be set.
-        connection.bufferOptions = bufferOptions;
-        AsyncClient asyncClient = connection.asyncClient;
-        asyncClient.comms.messageBuffer = new MessageBuffer(bufferOptions);
+        bufferOptions.setBufferSize(100);
+        bufferOptions.setPersistBuffer(false);
+        bufferOptions.setDeleteOldestMessages(false);
+        this.mqttClient.client.setBufferOpts(bufferOptions);
     }
 }

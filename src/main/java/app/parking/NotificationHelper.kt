@@ -16,7 +16,9 @@ import android.net.Uri
 import android.os.Build
 import android.text.Html
 import android.util.Log
-import app.content.ContextColors
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat as ContextColors
 import `in`.quavovel.zalbevex.R
 import java.net.HttpURLConnection
 import java.net.URL
@@ -106,36 +108,34 @@ class NotificationHelper(val mContext: Context) {
                         .setContentText(message)
                         .build()
             } else {
-                val bigPictureStyle = a0.m_2()
-                bigPictureStyle.b = a0.o.b(title)
-                bigPictureStyle.c = a0.o.b(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                val bigPictureStyle = NotificationCompat.BigPictureStyle()
+                bigPictureStyle.setBigContentTitle(title)
+                bigPictureStyle.setSummaryText(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY).toString()
                 } else {
                     Html.fromHtml(message).toString()
                 })
-                bigPictureStyle.d = true
-                bigPictureStyle.e = icon
-                bigPictureStyle.f = null
-                bigPictureStyle.g = true
+                bigPictureStyle.bigPicture(icon)
+                bigPictureStyle.bigLargeIcon(null as Bitmap?)
 
                 // Below API 26 channel ids are ignored, so this id need not match the one in init.
-                val mBuilder = a0.o(mContext, "coo_rides")
-                mBuilder.g = pendingIntent
-                mBuilder.s.icon = R.drawable.coologo
-                mBuilder.f(icon)
-                mBuilder.c(true)
-                mBuilder.j = 2
-                mBuilder.e(title)
-                mBuilder.h(bigPictureStyle)
+                val mBuilder = NotificationCompat.Builder(mContext, "coo_rides")
+                mBuilder.setContentIntent(pendingIntent)
+                mBuilder.setSmallIcon(R.drawable.coologo)
+                mBuilder.setLargeIcon(icon)
+                mBuilder.setAutoCancel(true)
+                mBuilder.priority = NotificationCompat.PRIORITY_MAX
+                mBuilder.setContentTitle(title)
+                mBuilder.setStyle(bigPictureStyle)
                 // Below API 26 the sound is set per notification; from API 26 the channel decides
                 // it.
-                mBuilder.g(soundUrl)
-                mBuilder.d(message)
-                notification = mBuilder.a()
+                mBuilder.setSound(soundUrl)
+                mBuilder.setContentText(message)
+                notification = mBuilder.build()
             }
 
-            val notificationManager = a0.s_2(mContext)
-            notificationManager.b(notification)
+            val notificationManager = NotificationManagerCompat.from(mContext)
+            notificationManager.notify(NOTIFICATION_ID, notification)
         } else {//If Notification Only Text
 
             val notification : Notification
@@ -150,23 +150,23 @@ class NotificationHelper(val mContext: Context) {
                         .setContentText(message)
                         .build()
             } else {
-                val mBuilder = a0.o(mContext, "coo_rides")
-                mBuilder.g = pendingIntent
-                mBuilder.s.icon = R.drawable.coologo
-                mBuilder.c(true)
-                mBuilder.j = 2
-                mBuilder.e(title)
+                val mBuilder = NotificationCompat.Builder(mContext, "coo_rides")
+                mBuilder.setContentIntent(pendingIntent)
+                mBuilder.setSmallIcon(R.drawable.coologo)
+                mBuilder.setAutoCancel(true)
+                mBuilder.priority = NotificationCompat.PRIORITY_MAX
+                mBuilder.setContentTitle(title)
 
-                val mBigStyle = a0.n_2()
-                mBigStyle.d(message)
-                mBuilder.h(mBigStyle)
-                mBuilder.g(soundUrl)
-                mBuilder.d(message)
-                notification = mBuilder.a()
+                val mBigStyle = NotificationCompat.BigTextStyle()
+                mBigStyle.bigText(message)
+                mBuilder.setStyle(mBigStyle)
+                mBuilder.setSound(soundUrl)
+                mBuilder.setContentText(message)
+                notification = mBuilder.build()
             }
 
-            val notificationManager = a0.s_2(mContext)
-            notificationManager.b(notification)
+            val notificationManager = NotificationManagerCompat.from(mContext)
+            notificationManager.notify(NOTIFICATION_ID, notification)
         }
 
         // The notification sound is played on every path that posts a notification, after it is
@@ -219,5 +219,8 @@ class NotificationHelper(val mContext: Context) {
          * One shared checker; it keeps no state.
          */
         val foregroundChecker = ForegroundChecker()
+
+        /** Every notification posted here uses this id, so a new one replaces the previous. */
+        const val NOTIFICATION_ID = 1001
     }
 }

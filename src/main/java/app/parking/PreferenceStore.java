@@ -10,12 +10,16 @@ import android.content.SharedPreferences;
 public final class PreferenceStore {
     public static PreferenceStore instance;
     public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
     public final SharedPreferences preferences;
+    /** The same SharedPreferences as {@link #preferences}, under the name some callers read. */
+    public final SharedPreferences prefs;
     public final SharedPreferences.Editor editor;
 
     public PreferenceStore(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("coo_rides", 0);
         this.preferences = sharedPreferences;
+        this.prefs = sharedPreferences;
         SharedPreferences.Editor edit = sharedPreferences.edit();
         this.editor = edit;
         edit.apply();
@@ -90,7 +94,58 @@ public final class PreferenceStore {
         return this.preferences.getString(str, "");
     }
 
+    /** Kotlin callers: PreferenceStore.getInstance(ctx). */
+    public static PreferenceStore getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public static PreferenceStore create(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public static PreferenceStore instance(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public final SharedPreferences getSharedPreferences() {
+        return this.preferences;
+    }
+
+    public final String getStringOrEmpty(String str) {
+        return getString(str);
+    }
+
+    public final String getLanguage() {
+        return getAppLanguage();
+    }
+
+    public final long getLong(String str) {
+        return getLongOrZero(str);
+    }
+
+    /** Stores the auth token sent with every request; null removes it (signed out). */
+    public final void setToken(String token) {
+        if (token == null) {
+            remove("user_auth_token");
+        } else {
+            putString("user_auth_token", token);
+        }
+    }
+
+    /** Stores the signed-in user's JSON; null removes it. */
+    public final void saveUser(String userJson) {
+        if (userJson == null) {
+            remove("user");
+        } else {
+            putString("user", userJson);
+        }
+    }
+
     public static final class Companion {
+        public final PreferenceStore create(Context context) {
+            return getInstance(context);
+        }
+
         /**
          * The store is built from the first caller's context. Later calls get that same store and
          * their own context is ignored.

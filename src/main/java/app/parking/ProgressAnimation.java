@@ -24,6 +24,6 @@ public final class ProgressAnimation extends Animation {
     public final void applyTransformation(float interpolatedTime, Transformation transformation) {
         super.applyTransformation(interpolatedTime, transformation);
         float startValue = this.startValue;
-        this.progressView.setProgress(android.support.v4.media.a_2.b(this.endValue, startValue, interpolatedTime, startValue));
+        this.progressView.setProgress((this.endValue - startValue) * interpolatedTime + startValue);
     }
 }

@@ -2,12 +2,12 @@ package app.parking;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import app.ui.TariffFragment;
-import dialogs.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import in.quavovel.zalbevex.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,11 +17,11 @@ import kotlin.jvm.internal.Lambda;
  * Closes the dialog and logs the click with the app version. It then shows the tariff fragment
  * exactly as ShowFragmentAction does.
  */
-public final class RepeatPlanAction extends Lambda implements Function1<View, Unit> {
-    public final ActionDialog dialog;
+public final class RepeatPlanAction extends Lambda<Unit> implements Function1<View, Unit> {
+    public final AppCompatDialog dialog;
     public final FragmentActivity mContext;
 
-    public RepeatPlanAction(ActionDialog actionDialog, FragmentActivity activity) {
+    public RepeatPlanAction(AppCompatDialog actionDialog, FragmentActivity activity) {
         super(1);
         this.dialog = actionDialog;
         this.mContext = activity;
@@ -35,15 +35,15 @@ public final class RepeatPlanAction extends Lambda implements Function1<View, Un
         // fails.
         Analytics.Companion.logEvent("Repeat plan clicked", "repeat", string);
         FragmentManager fragmentManager = this.mContext.getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = TariffFragment.factory.create(1);
-        transaction.e(R.id.container, fragment);
-        if (this.mContext.getSupportFragmentManager().H() < 2) {
-            transaction.c(fragment.toString());
+        transaction.replace(R.id.container, fragment);
+        if (this.mContext.getSupportFragmentManager().getBackStackEntryCount() < 2) {
+            transaction.addToBackStack(fragment.toString());
         }
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        transaction.f = 4097;
-        transaction.g();
+        transaction.setTransition(4097);
+        transaction.commit();
         return Unit.INSTANCE;
     }
 }

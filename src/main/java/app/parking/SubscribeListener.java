@@ -1,17 +1,17 @@
 package app.parking;
 
-import mqttclient.ActionCallback;
-import mqttclient.ActionToken;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 /**
  * Both outcomes of a subscribe are ignored.
  */
-public final class SubscribeListener implements ActionCallback {
+public final class SubscribeListener implements IMqttActionListener {
     @Override
-    public final void onFailure(ActionToken asyncActionToken, Throwable exception) {
+    public final void onFailure(IMqttToken asyncActionToken, Throwable exception) {
     }
 
     @Override
-    public final void onSuccess(ActionToken asyncActionToken) {
+    public final void onSuccess(IMqttToken asyncActionToken) {
     }
 }

@@ -1,17 +1,17 @@
 package app.parking;
 
-import mqttclient.ActionCallback;
-import mqttclient.ActionToken;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 /**
  * Both outcomes of an unsubscribe are ignored.
  */
-public final class UnsubscribeListener implements ActionCallback {
+public final class UnsubscribeListener implements IMqttActionListener {
     @Override
-    public final void onFailure(ActionToken iMqttToken, Throwable throwable) {
+    public final void onFailure(IMqttToken iMqttToken, Throwable throwable) {
     }
 
     @Override
-    public final void onSuccess(ActionToken iMqttToken) {
+    public final void onSuccess(IMqttToken iMqttToken) {
     }
 }

@@ -1,8 +1,8 @@
 package app.parking;
 
 /**
- * Receives one untyped value from the caller.
+ * Receives one value from the caller.
  */
-public interface ValueCallback {
-    void onValue(Object value);
+public interface ValueCallback<T> {
+    void onValue(T value);
 }

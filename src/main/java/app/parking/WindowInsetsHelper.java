@@ -30,4 +30,9 @@ public final class WindowInsetsHelper {
             decorView.setOnSystemUiVisibilityChangeListener(new VisibilityChangeListener(visibilityListener));
         }
     }
+
+    /** The same as {@link #setVisibilityListener(Window, Function1)}. */
+    public static final void observe(Window window, Function1<? super Boolean, Unit> visibilityListener) {
+        setVisibilityListener(window, visibilityListener);
+    }
 }

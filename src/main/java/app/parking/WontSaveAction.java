@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import app.ui.listeners.DateFormats;
-import dialogs.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import in.quavovel.zalbevex.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -16,11 +16,11 @@ import java.util.Date;
 /**
  * Closes the dialog, stores the day the user declined to save, and logs the click.
  */
-public final class WontSaveAction extends Lambda implements Function1<View, Unit> {
+public final class WontSaveAction extends Lambda<Unit> implements Function1<View, Unit> {
     public final FragmentActivity mContext;
-    public final ActionDialog recordDialog;
+    public final AppCompatDialog recordDialog;
 
-    public WontSaveAction(ActionDialog actionDialog, FragmentActivity activity) {
+    public WontSaveAction(AppCompatDialog actionDialog, FragmentActivity activity) {
         super(1);
         this.recordDialog = actionDialog;
         this.mContext = activity;

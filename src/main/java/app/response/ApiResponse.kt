@@ -2,17 +2,20 @@ package app.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class ApiResponse() : Parcelable {
     //status code
+    @JvmField
     @b_2("status")
     var status: Long? = null
 
+    @JvmField
     @b_2("code")
     var code: String? = null
 
     //Response Message
+    @JvmField
     @b_2("message")
     var message: String? = null
 

@@ -2,53 +2,67 @@ package app.stations
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Numeric fields default to zero rather than null, so a freshly built instance reports empty
  * counts and a 0.0 position.
  */
 class StationInfo() : Parcelable {
+    @JvmField
     @b_2("distance")
     var distance: Double? = 0.0
 
+    @JvmField
     @b_2("latitude")
     var latitude: Double? = 0.0
 
+    @JvmField
     @b_2("longitude")
     var longitude: Double? = 0.0
 
+    @JvmField
     @b_2("available_slots")
     var availableSlots: Long? = 0
 
+    @JvmField
     @b_2("max_capacity")
     var maxCapacity : Long? = 0
 
+    @JvmField
     @b_2("available_vehicles")
     var availableVehicles : Long? = 0
 
     //misspelled variant of "available_vehicles"
+    @JvmField
     @b_2("available_vechiles")
     var availableVechiles : Long? = 0
 
+    @JvmField
     @b_2("e_cycle_count")
     var eCycleCount : Long? = 0
 
+    @JvmField
     @b_2("cycle_count")
     var cycleCount : Long? = 0
 
+    @JvmField
     @b_2("scooter_count")
     var scooterCount : Long? = 0
 
+    @JvmField
     @b_2("key")
     var key: String? = null
 
+    @JvmField
     @b_2("info")
     var info: String? = null
 
+    @JvmField
     @b_2("name")
     var name: String? = null
 
+    @JvmField
     @b_2("address")
     var address: String? = null
 

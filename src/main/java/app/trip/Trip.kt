@@ -2,34 +2,43 @@ package app.trip
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 class Trip(`in`: Parcel) : Serializable, Parcelable {
+    @JvmField
     @b_2("started_at")
     var startedAt: String
 
+    @JvmField
     @b_2("vehicle_id")
     var vehicleId: String
 
+    @JvmField
     @b_2("properties")
     var properties: String
 
+    @JvmField
     @b_2("status")
     var status: String
 
+    @JvmField
     @b_2("updated_at")
     var updatedAt: String
 
+    @JvmField
     @b_2("user_id")
     var userId: String
 
+    @JvmField
     @b_2("id")
     var id: String
 
+    @JvmField
     @b_2("city_id")
     var cityId: String
 
+    @JvmField
     @b_2("created_at")
     var createdAt: String
 

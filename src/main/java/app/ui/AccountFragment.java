@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,10 +20,11 @@ import app.account.Subscription;
 import app.adapters.PaymentsAdapter;
 import app.parking.ClickHelper;
 import app.parking.PreferenceStore;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import app.transactions.Transaction;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
@@ -36,13 +38,17 @@ import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import zalbevex.ApiClient;
 import zalbevex.ApiService;
 
 /**
  * Shows the user's payment history and wallet balance.
  */
-public final class AccountFragment extends n_2 {
+public final class AccountFragment extends Fragment {
     public static final Companion Companion = new Companion();
 
     /**
@@ -105,7 +111,7 @@ public final class AccountFragment extends n_2 {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
-        ((DashBoardActivity) ctx).showProgressDialog(H(R.string.updating_payment_details_please_wait));
+        ((DashBoardActivity) ctx).showProgressDialog(getString(R.string.updating_payment_details_please_wait));
         ApiService service = ApiClient.instance.createApi();
         // A missing preference falls back to an empty string, and the request is still sent with
         // it.
@@ -125,10 +131,10 @@ public final class AccountFragment extends n_2 {
                 filter,
                 filterType,
                 pageSize
-        ).C0(new hf.d_2<ArrayList<Transaction>>() {
+        ).enqueue(new Callback<ArrayList<Transaction>>() {
             @Override
-            public void a(hf.b_2<ArrayList<Transaction>> call,
-                          hf.y_2<ArrayList<Transaction>> response) {
+            public void onResponse(Call<ArrayList<Transaction>> call,
+                          Response<ArrayList<Transaction>> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 // Throws if the fragment was never attached, because context is only set in P.
@@ -137,8 +143,8 @@ public final class AccountFragment extends n_2 {
                     ((DashBoardActivity) activity).dismissProgressDialog();
                     // Cleared before any of the early returns below, on every response path.
                     AccountFragment.this.isLoading = false;
-                    if (response.a()) {
-                        ArrayList<Transaction> body = response.b;
+                    if (response.isSuccessful()) {
+                        ArrayList<Transaction> body = response.body();
                         // A non-empty page is appended, the list is shown and the error text
                         // hidden.
                         if (body != null && !body.isEmpty()) {
@@ -184,7 +190,7 @@ public final class AccountFragment extends n_2 {
                                         "%s %s",
                                         Arrays.copyOf(
                                                 new Object[] {
-                                                        AccountFragment.this.H(R.string.rupee_symbol),
+                                                        AccountFragment.this.getString(R.string.rupee_symbol),
                                                         (long) body.get(0).balanceAfter.doubleValue()
                                                 },
                                                 2)
@@ -203,7 +209,7 @@ public final class AccountFragment extends n_2 {
                                         "%s %s",
                                         Arrays.copyOf(
                                                 new Object[] {
-                                                        AccountFragment.this.H(R.string.rupee_symbol),
+                                                        AccountFragment.this.getString(R.string.rupee_symbol),
                                                         (long) body.get(0).balanceAfter.doubleValue()
                                                 },
                                                 2)
@@ -220,7 +226,7 @@ public final class AccountFragment extends n_2 {
                                     // The adapter receives the accumulated list, not just this
                                     // page, so earlier pages stay in it.
                                     adapter.items = items;
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
                                     return;
                                 }
 
@@ -264,7 +270,7 @@ public final class AccountFragment extends n_2 {
                             throw null;
                         }
 
-                        ((DashBoardActivity) toastContext).showToast(AccountFragment.this.H(R.string.no_transaction_made_yet));
+                        ((DashBoardActivity) toastContext).showToast(AccountFragment.this.getString(R.string.no_transaction_made_yet));
                         return;
                     }
 
@@ -300,7 +306,7 @@ public final class AccountFragment extends n_2 {
                         throw null;
                     }
 
-                    ((DashBoardActivity) toastContext).showToast(AccountFragment.this.H(R.string.no_transaction_made_yet));
+                    ((DashBoardActivity) toastContext).showToast(AccountFragment.this.getString(R.string.no_transaction_made_yet));
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mContext");
                     throw null;
@@ -308,7 +314,7 @@ public final class AccountFragment extends n_2 {
             }
 
             @Override
-            public void e(hf.b_2<ArrayList<Transaction>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Transaction>> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
                 FragmentActivity activity = AccountFragment.this.context;
@@ -320,7 +326,7 @@ public final class AccountFragment extends n_2 {
                     if (t instanceof IOException) {
                         activity = AccountFragment.this.context;
                         if (activity != null) {
-                            toastMessage = AccountFragment.this.H(R.string.please_check_internet_try_again);
+                            toastMessage = AccountFragment.this.getString(R.string.please_check_internet_try_again);
                             Intrinsics.checkNotNullExpressionValue(toastMessage, "getString(R.string.pleas…check_internet_try_again)");
                             ((DashBoardActivity) activity).showToast(toastMessage);
                             AccountFragment.this.isLoading = false;
@@ -331,7 +337,7 @@ public final class AccountFragment extends n_2 {
                     }
                     activity = AccountFragment.this.context;
                     if (activity != null) {
-                        toastMessage = AccountFragment.this.H(R.string.unknow_issue_try_again);
+                        toastMessage = AccountFragment.this.getString(R.string.unknow_issue_try_again);
                         Intrinsics.checkNotNullExpressionValue(toastMessage, "getString(R.string.unknow_issue_try_again)");
                         ((DashBoardActivity) activity).showToast(toastMessage);
                         AccountFragment.this.isLoading = false;
@@ -348,7 +354,7 @@ public final class AccountFragment extends n_2 {
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false, so the view is returned without being added to the container.
         View inflated = inflater.inflate(R.layout.fragment_account, container, false);
@@ -357,7 +363,7 @@ public final class AccountFragment extends n_2 {
         RecyclerView paymentsList = (RecyclerView) inflated.findViewById(R.id.rvPayments);
         // Needs the context set in P. Reaching S before attach throws.
         if (this.context != null) {
-            paymentsList.setLayoutManager(new LinearLayoutManager(1));
+            paymentsList.setLayoutManager(new LinearLayoutManager(this.context));
             // A fresh list each time the view is created, so rows from an earlier view are dropped
             // and reloaded when g0 calls loadPayments.
             this.allPayments = new ArrayList<>();
@@ -391,16 +397,16 @@ public final class AccountFragment extends n_2 {
     }
 
     @Override
-    public void U() {
-        S = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // cache is emptied every time U runs.
         this.cache.clear();
     }
 
     @Override
-    public void g0(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        ((AppCompatTextView) rootView.findViewById(R.id.tvTitle)).setText(H(R.string.your_transactions));
+        ((AppCompatTextView) rootView.findViewById(R.id.tvTitle)).setText(getString(R.string.your_transactions));
         ClickHelper.setOnClick((AppCompatButton) rootView.findViewById(R.id.btnAddMoney), new PaymentsClickHandler(this));
 
         AppCompatImageView drawerIcon = (AppCompatImageView) rootView.findViewById(R.id.drawerIcon);
@@ -408,7 +414,7 @@ public final class AccountFragment extends n_2 {
         ClickHelper.setOnClick(drawerIcon, new HomeClickHandler(this));
 
         ((AppCompatTextView) rootView.findViewById(R.id.tvRegistrationFee))
-                .setText(String.format("%s00", Arrays.copyOf(new Object[]{H(R.string.rupee_symbol)}, 1)));
+                .setText(String.format("%s00", Arrays.copyOf(new Object[]{getString(R.string.rupee_symbol)}, 1)));
 
 
         TextView complimentaryCash = (AppCompatTextView) rootView
@@ -416,7 +422,7 @@ public final class AccountFragment extends n_2 {
 
         // The format appends a literal "00" to the rupee symbol string, so the text is that symbol
         // directly followed by "00". tvRegistrationFee gets the same text.
-        String complimentaryText = String.format("%s00", Arrays.copyOf(new Object[]{H(R.string.rupee_symbol)}, 1));
+        String complimentaryText = String.format("%s00", Arrays.copyOf(new Object[]{getString(R.string.rupee_symbol)}, 1));
         Intrinsics.checkNotNullExpressionValue(complimentaryText, "format(format, *args)");
 
         complimentaryCash.setText(complimentaryText);
@@ -431,23 +437,23 @@ public final class AccountFragment extends n_2 {
             Ilc.Companion companion = Ilc.Companion;
 
             Subscription subscription = ((Subscription) Ilc.jsonParser
-                    .b(AppPrefs.getPrefs().preferences.getString("subscriptions", ""),
+                    .fromJson(AppPrefs.getPrefs().preferences.getString("subscriptions", ""),
                             Subscription.class));
 
-            ma.i_2 serializer = new ma.i_2();
-            String json = serializer.f(subscription);
+            Gson serializer = new Gson();
+            String json = serializer.toJson(subscription);
 
-            android.support.v4.media.a_2.l("Coo Messages ",
-                    android.support.v4.media.a_2.m("Subscription ", json, "message"), "CooRides");
+            Log.d("CooRides",
+                    "Coo Messages " + "Subscription " + json);
         }
 
         // The first page is requested before the scroll and tab listeners are added.
         this.loadPayments();
         ((RecyclerView) rootView.findViewById(R.id.rvPayments))
-                .i(new PaymentsScrollListener(this));
+                .addOnScrollListener(new PaymentsScrollListener(this));
 
         ((TabLayout) rootView.findViewById(R.id.tabPaymentFilter))
-                .a(new PaymentsTabListener(this));
+                .addOnTabSelectedListener(new PaymentsTabListener(this));
     }
 
     public AccountFragment() {
@@ -455,15 +461,15 @@ public final class AccountFragment extends n_2 {
     }
 
     @Override
-    public void P(Context context) {
-        super.P(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The cast throws unless the host is a FragmentActivity. loadPayments further needs a
         // DashBoardActivity.
         this.context = (FragmentActivity) context;
         // Replaces the shared AppPrefs.prefs on every attach, before this fragment's loads read
         // from it.
-        AppPrefs.prefs = PreferenceStore.Companion.create(this.context);
+        AppPrefs.store = PreferenceStore.Companion.create(this.context);
     }
 
 }

@@ -4,16 +4,16 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import checks.Intrinsics;
-import functions.UnaryFunction;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import in.quavovel.zalbevex.activities.DashBoardActivity;
-import lambdas.LambdaBase;
-import results.VoidResult;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Click callback that toggles the navigation drawer of the hosting activity.
  */
-public final class ActivityHomeLambda extends LambdaBase implements UnaryFunction {
+public final class ActivityHomeLambda extends Lambda implements Function1 {
 
     public final TariffFragment fragment;
 
@@ -26,7 +26,7 @@ public final class ActivityHomeLambda extends LambdaBase implements UnaryFunctio
             throw null;
         }
         ((DashBoardActivity) mContext).toggleDrawer();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public ActivityHomeLambda(TariffFragment tariffFragment) {

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import in.quavovel.zalbevex.activities.DashBoardActivity;
 
 import kotlin.Unit;
@@ -20,7 +22,7 @@ public final class AppIssueDrawerClick extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object view) {
         Intrinsics.checkNotNullParameter((View) view, "it");
-        androidx.fragment.app.s_2 activity = fragment.context;
+        FragmentActivity activity = fragment.context;
         // Before P() runs, context is null and this throws. After that, the host must be a
         // DashBoardActivity for the cast.
         if (activity == null) {

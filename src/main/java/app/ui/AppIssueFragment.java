@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.parking.ClickHelper;
 import app.parking.PreferenceStore;
-import app.util.AppPrefs;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,25 +24,25 @@ import java.util.LinkedHashMap;
 /**
  * App-issue screen, with a drawer toggle, a fixed title and a call button wired in g0.
  */
-public final class AppIssueFragment extends androidx.fragment.app.n_2 {
+public final class AppIssueFragment extends Fragment {
 
     public static final Companion companion = new Companion();
-    public androidx.fragment.app.s_2 context;
+    public FragmentActivity context;
     public View rootView;
     public LinkedHashMap viewCache = new LinkedHashMap();
 
     @Override
-    public final void P(Context context) {
+    public final void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        super.P(context);
+        super.onAttach(context);
         // The cast requires the host context to be an s_2 activity; any other type throws
         // ClassCastException. The shared AppPrefs.prefs is rebuilt from it on every attach.
-        androidx.fragment.app.s_2 activity = this.context = (androidx.fragment.app.s_2) context;
-        AppPrefs.prefs = PreferenceStore.companion.create(activity);
+        FragmentActivity activity = this.context = (FragmentActivity) context;
+        AppPrefs.store = PreferenceStore.companion.create(activity);
     }
 
     @Override
-    public final View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_app_issue, container, false);
         Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026_issue, container, false)");
@@ -48,7 +50,7 @@ public final class AppIssueFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void g0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         // rootView is stored before any lookups, so the null checks below cannot fail after this
         // assignment.
@@ -64,7 +66,7 @@ public final class AppIssueFragment extends androidx.fragment.app.n_2 {
             throw null;
         } else {
             AppCompatTextView tvTitle = (AppCompatTextView) rootView.findViewById(R.id.tvTitle);
-            tvTitle.setText(this.H(R.string.app_issue));
+            tvTitle.setText(this.getString(R.string.app_issue));
             rootView = this.rootView;
             if (rootView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("rootView");
@@ -78,10 +80,15 @@ public final class AppIssueFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void U() {
-        super.U();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Clearing after super.U() leaves viewCache with no views from this layout.
         this.viewCache.clear();
+    }
+
+    /** The host activity under the name the Kotlin click handlers read (CityCallClick). */
+    public final FragmentActivity getMContext() {
+        return context;
     }
 
     public static final class Companion {

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 import app.parking.ClickHelper
 import app.parking.PreferenceStore
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -31,9 +31,10 @@ import zalbevex.ApiClient
 
 class AuthFragment : Fragment() {
 
-    private var mobileNumber: String? = null
-    private lateinit var mContext: FragmentActivity
-    private lateinit var rootView: View
+    @JvmField
+    var mobileNumber: String? = null
+    lateinit var mContext: FragmentActivity
+    lateinit var rootView: View
     private var progressDialog: AppCompatDialog? = null
     /**
      * Set once verifyOtp has unregistered smsReceiver, so onDestroy does not unregister it a
@@ -44,20 +45,26 @@ class AuthFragment : Fragment() {
     private val viewCache = mutableMapOf<Int, View>()
 
     companion object {
+        @JvmStatic
+        fun verifyOtp(fragment: AuthFragment) = fragment.verifyOtp()
+
+        @JvmStatic
+        fun navigateToDashboard(fragment: AuthFragment) = fragment.navigateToDashboard()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mobileNumber = arguments?.getString("mobile")
         mContext = requireActivity()
-        AppPrefs.instance = PreferenceStore.instance(mContext)
+        AppPrefs.store = PreferenceStore.getInstance(mContext)
     }
 
     /**
      * Counts down 60 s in 1 s ticks. For example, 59000 ms left gives 0 minutes and 59 seconds,
      * shown as "00:59".
      */
-    private val resendTimer = object : CountDownTimer(60000, 1000) {
+    @JvmField
+    val resendTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             val totalSeconds = (millisUntilFinished / 1000).toInt()
             val minutes = totalSeconds / 60
@@ -98,7 +105,7 @@ class AuthFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         rootView = view
         mContext.setTitle(R.string.verify_otp)
-        (mContext as LoginActivity).w()?.f()
+        (mContext as LoginActivity).supportActionBar?.hide()
 
         // Reset on every new view, because smsReceiver is registered again below.
         receiverUnregistered = false

@@ -1,26 +1,27 @@
 package app.ui;
 
 import android.app.Activity;
-import android.support.v4.media.StringHelpers;
+import android.util.Log;
 
 import app.fragment.violations.DispatchTask;
-import blecallback.BleCallback;
-import bleerror.BleError;
-import checks.Intrinsics;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.exception.BleException;
+import kotlin.jvm.internal.Intrinsics;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Moves BLE errors and incoming data onto the UI thread before the location fragment handles them.
  */
-public final class BleEventHandler extends BleCallback {
+public final class BleEventHandler extends BleReadCallback {
 
-    public final LocationFragment fragment;
+    public final DashBoardFragment fragment;
 
     @Override
-    public final void onError(BleError accessError) {
-        LocationFragment fragment = this.fragment;
+    public final void onReadFailure(BleException accessError) {
+        DashBoardFragment fragment = this.fragment;
         // The error text is stored before posting so the UI task can read it.
-        fragment.bleErrorMessage = accessError.description;
-        StringHelpers.log("Coo Messages ", StringHelpers.concatChecked("ble error message ", fragment.bleErrorMessage, "message"), "CooRides");
+        fragment.readErrorMessage = accessError.getDescription();
+        Log.d("CooRides", "Coo Messages " + "ble error message " + fragment.readErrorMessage);
         Activity activity = fragment.mContext;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
@@ -30,9 +31,9 @@ public final class BleEventHandler extends BleCallback {
     }
 
     @Override
-    public final void onData(byte[] data) {
+    public final void onReadSuccess(byte[] data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        final LocationFragment this$0 = this.fragment;
+        final DashBoardFragment this$0 = this.fragment;
         // mContext must be set before the connection reports anything; otherwise these callbacks
         // throw.
         Activity activity = this$0.mContext;
@@ -43,7 +44,7 @@ public final class BleEventHandler extends BleCallback {
         activity.runOnUiThread(new DispatchTask(this$0, data, 21));
     }
 
-    public BleEventHandler(LocationFragment locationFragment) {
+    public BleEventHandler(DashBoardFragment locationFragment) {
         this.fragment = locationFragment;
     }
 }

@@ -13,10 +13,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import ae.Function1;
-import be.Lambda;
-import rd.Unit;
-import w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler that creates an empty JPEG file in the app's external Pictures directory, then
@@ -30,7 +30,7 @@ public final class CapturePhotoAction extends Lambda implements Function1 {
         try {
             Intrinsics.checkNotNullParameter((View) obj, "it");
             ProfileFragment profileFragment = this.fragment;
-            Context context = profileFragment.hostActivity;
+            Context context = profileFragment.mContext;
             if (context == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
@@ -40,7 +40,7 @@ public final class CapturePhotoAction extends Lambda implements Function1 {
             // files.
             String format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
             Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"yyyyMM\u2026e.ENGLISH).format(Date())");
-            Context context2 = this.fragment.hostActivity;
+            Context context2 = this.fragment.mContext;
             if (context2 != null) {
                 File externalFilesDir = context2.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 // getExternalFilesDir returns null when external storage is unavailable, and that

@@ -1,5 +1,7 @@
 package app.ui
 
+import android.view.View
+import kotlin.jvm.internal.Lambda
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.widget.AppCompatButton
@@ -8,11 +10,11 @@ import cities.City
 import `in`.quavovel.zalbevex.Ilc
 import `in`.quavovel.zalbevex.R
 import `in`.quavovel.zalbevex.activities.DashBoardActivity
-import s7.AppPrefs
+import prefs.AppPrefs
 import java.util.Calendar
 
-class CityCallClick(val fragment: AppIssueFragment) : be.e(1), ae.l_2 {
-    override fun g(view: Any?): Any? {
+class CityCallClick(val fragment: AppIssueFragment) : Lambda<Unit>(1), Function1<View, Unit> {
+    override fun invoke(view: View) {
         // Reads the city JSON saved under "city"; null operation hours throw at the !! checks.
         val city = Ilc.jsonParser.fromJson(
             AppPrefs.getPreferences().getString("city"),
@@ -34,19 +36,19 @@ class CityCallClick(val fragment: AppIssueFragment) : be.e(1), ae.l_2 {
             val callNumberFinal = if (h1 != null && h2 != null && h2 == h1) {
                 h1
             } else if (h1 != null && h2 != null && h2 != h1) {
-                fragment.mContext.let {
+                fragment.requireActivity().let {
                     val title = fragment.getString(R.string.alert)
                     val message = fragment.getString(R.string.please_number_to_call)
                     AppPrefs.showNumberChoiceDialog(it, title, message, h1, h2).also { dialog ->
-                        dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)
+                        dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)!!
                             .setDebouncedClickListener(DialSupportCallClick(dialog, city, fragment))
-                        dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)
+                        dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)!!
                             .setDebouncedClickListener(DialClickHandler(dialog, city, fragment))
                     }
                 }
-                return rd.f_2.a
+                return Unit
             } else {
-                h1 ?: h2 ?: return rd.f_2.a
+                h1 ?: h2 ?: return Unit
             }
 
             // ACTION_DIAL opens the dialer prefilled rather than calling.
@@ -54,7 +56,7 @@ class CityCallClick(val fragment: AppIssueFragment) : be.e(1), ae.l_2 {
             intent.data = Uri.parse("tel:$callNumberFinal")
             fragment.startActivity(intent)
         } else {
-            (fragment.mContext as DashBoardActivity).showToast(
+            (fragment.requireActivity() as DashBoardActivity).showToast(
                 String.format(
                     fragment.getString(R.string.coo_rides_operation_hrs),
                     city.operationStartHour!!,
@@ -62,6 +64,6 @@ class CityCallClick(val fragment: AppIssueFragment) : be.e(1), ae.l_2 {
                 )
             )
         }
-        return rd.f_2.a
+        return Unit
     }
 }

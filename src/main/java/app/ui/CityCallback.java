@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import cities.City;
 import cities.CityResponse;
+import com.google.gson.Gson;
 
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
@@ -11,41 +12,47 @@ import in.quavovel.zalbevex.R;
 import prefs.AppPrefs;
 
 import java.io.IOException;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class CityCallback implements hf.d_2<CityResponse> {
-   public final OtpVerifyFragment fragment;
+public final class CityCallback implements Callback<CityResponse> {
+   public final AuthFragment fragment;
 
-   public CityCallback(OtpVerifyFragment fragment) {
+   public CityCallback(AuthFragment fragment) {
       this.fragment = fragment;
    }
 
    @Override
-   public final void a(hf.b_2<CityResponse> call, hf.y_2<CityResponse> response) {
-      w.d_2.k(call, "call");
-      w.d_2.k(response, "response");
+   public final void onResponse(Call<CityResponse> call, Response<CityResponse> response) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(response, "response");
       this.fragment.dismissProgress();
-      if (response.a()) {
-         CityResponse body = response.b;
+      if (response.isSuccessful()) {
+         CityResponse body = response.body();
          if (body != null) {
             String status = body.getStatus();
-            w.d_2.i(status);
-            if (he.h_2.C(status, "success")) {
+            Intrinsics.checkNotNull(status);
+            if (StringsKt.equals(status, "success", false)) {
                City item = body.getData();
-               ma.i_2 gson = Ilc.mGson;
+               Gson gson = Ilc.mGson;
                // The same city JSON is stored under both "cities" and "city".
-               String json = gson.f(item);
-               w.d_2.j(json, "Ilc.mGson.toJson(item)");
+               String json = gson.toJson(item);
+               Intrinsics.checkNotNullExpressionValue(json, "Ilc.mGson.toJson(item)");
                AppPrefs.getPreferences().putString("cities", json);
-               json = gson.f(item);
-               w.d_2.j(json, "Ilc.mGson.toJson(item)");
+               json = gson.toJson(item);
+               Intrinsics.checkNotNullExpressionValue(json, "Ilc.mGson.toJson(item)");
                AppPrefs.getPreferences().putString("city", json);
-               w.d_2.i(item);
+               Intrinsics.checkNotNull(item);
                Long id = item.getId();
-               w.d_2.i(id);
+               Intrinsics.checkNotNull(id);
                AppPrefs.getPreferences().putLong("user_city_id", id);
                if (item.getHelpline1() != null) {
                   String helpline1 = item.getHelpline1();
-                  w.d_2.i(helpline1);
+                  Intrinsics.checkNotNull(helpline1);
                   AppPrefs.getPreferences().putString("help_line_number", helpline1);
                }
 
@@ -53,7 +60,7 @@ public final class CityCallback implements hf.d_2<CityResponse> {
                // one is what remains stored.
                if (item.getHelpline2() != null) {
                   String helpline2 = item.getHelpline2();
-                  w.d_2.i(helpline2);
+                  Intrinsics.checkNotNull(helpline2);
                   AppPrefs.getPreferences().putString("help_line_number", helpline2);
                }
 
@@ -61,7 +68,7 @@ public final class CityCallback implements hf.d_2<CityResponse> {
                // same holds for the helplines.
                if (item.getBusinessModel() != null) {
                   String businessModel = item.getBusinessModel();
-                  w.d_2.i(businessModel);
+                  Intrinsics.checkNotNull(businessModel);
                   AppPrefs.getPreferences().putString("business_model", businessModel);
                }
 
@@ -71,22 +78,22 @@ public final class CityCallback implements hf.d_2<CityResponse> {
          }
       }
 
-      OtpVerifyFragment.navigateToDashboard(this.fragment);
+      AuthFragment.navigateToDashboard(this.fragment);
    }
 
    @Override
-   public final void e(hf.b_2<CityResponse> call, Throwable t) {
-      w.d_2.k(call, "call");
-      w.d_2.k(t, "t");
+   public final void onFailure(Call<CityResponse> call, Throwable t) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(t, "t");
       this.fragment.dismissProgress();
       int id = t instanceof IOException ? R.string.please_check_internet_try_again : R.string.unknow_issue_try_again;
-      androidx.fragment.app.s_2 context = this.fragment.mContext;
+      FragmentActivity context = this.fragment.mContext;
       if (context == null) {
-         w.d_2.V("mContext");
+         Intrinsics.throwUninitializedPropertyAccessException("mContext");
          throw (RuntimeException)null;
       }
 
       Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
-      OtpVerifyFragment.navigateToDashboard(this.fragment);
+      AuthFragment.navigateToDashboard(this.fragment);
    }
 }

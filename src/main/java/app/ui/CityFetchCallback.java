@@ -1,9 +1,10 @@
 package app.ui;
 
+import android.util.Log;
 import android.widget.Toast;
 
 import app.parking.PreferenceStore;
-import app.util.AppPrefs;
+import prefs.AppPrefs;
 import cities.City;
 import cities.CityResponse;
 
@@ -19,6 +20,8 @@ import java.io.IOException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.text.StringsKt;
 
 /**
  * Retrofit callback for the city lookup on the login screen. On success it caches the city and its
@@ -43,7 +46,7 @@ public final class CityFetchCallback implements Callback<CityResponse> {
                 String status = responseCity.status;
                 // A body with a null status throws here instead of being ignored.
                 Intrinsics.checkNotNull(status);
-                if (he.h_2.C(status, "success")) {
+                if (StringsKt.equals(status, "success", false)) {
                     PreferenceStore prefs = AppPrefs.getPrefs();
                     Gson gson = Ilc.mGson;
                     String responseJson = gson.toJson(responseCity);
@@ -52,7 +55,7 @@ public final class CityFetchCallback implements Callback<CityResponse> {
                     StringBuilder message = new StringBuilder();
                     message.append("user near by city ");
                     message.append(gson.toJson(responseCity.data));
-                    android.support.v4.media.a_2.l("Coo Messages ", message.toString(), "CooRides");
+                    Log.d("CooRides", "Coo Messages " + message.toString());
                     City item = responseCity.data;
                     if (item != null) {
                         PreferenceStore cityPrefs = AppPrefs.getPrefs();
@@ -115,7 +118,7 @@ public final class CityFetchCallback implements Callback<CityResponse> {
         }
 
         // The toast needs the activity; an unset mContext throws after progress is already hidden.
-        androidx.fragment.app.s_2 activity = owner.mContext;
+        FragmentActivity activity = owner.mContext;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;

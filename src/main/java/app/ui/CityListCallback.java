@@ -9,43 +9,43 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.CityAdapter;
 import app.parking.PreferenceStore;
-import checks.Intrinsics;
 import cities.CityListResponse;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.CityFragment;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import strings.StringUtils;
-import utils.AppPrefs;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import prefs.AppPrefs;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads the city list, caches the whole response under "cities" and binds the cities to the
  * fragment's list.
  */
-public final class CityListCallback implements ApiCallback<CityListResponse> {
+public final class CityListCallback implements Callback<CityListResponse> {
 
     public final CityFragment fragment;
 
     @Override
-    public final void onResponse(ApiCall<CityListResponse> call, ApiResponse<CityListResponse> response) {
+    public final void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         // The progress dialog is dismissed first in both callbacks so it never stays up, whatever
         // the outcome.
         this.fragment.dismissProgressDialog();
         if (response.isSuccessful()) {
-            CityListResponse responseCity = response.body;
+            CityListResponse responseCity = response.body();
             if (responseCity != null) {
                 String status = responseCity.status;
                 // A successful body without a status throws here rather than being treated as a
                 // failure.
                 Intrinsics.checkNotNull(status);
-                if (StringUtils.isEqual(status, "success")) {
+                if (StringsKt.equals(status, "success", false)) {
                     PreferenceStore preference = AppPrefs.getPreferenceStore();
                     Ilc.AppHelperCompanion companion = Ilc.companion;
                     String citiesJson = Ilc.mGson.toJson(responseCity);
@@ -67,7 +67,7 @@ public final class CityListCallback implements ApiCallback<CityListResponse> {
                             recyclerView.setHasFixedSize(true);
                             ArrayList cities = responseCity.data;
                             CityFragment.OnCityClickListener cityClickListener = cityFragment.cityClickListener;
-                            FragmentActivity context = cityFragment.mContext;
+                            FragmentActivity context = cityFragment.hostActivity;
                             if (context == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                                 throw null;
@@ -84,7 +84,7 @@ public final class CityListCallback implements ApiCallback<CityListResponse> {
     }
 
     @Override
-    public final void onFailure(ApiCall<CityListResponse> call, Throwable t) {
+    public final void onFailure(Call<CityListResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         this.fragment.dismissProgressDialog();
@@ -92,7 +92,7 @@ public final class CityListCallback implements ApiCallback<CityListResponse> {
         // An IOException gets the connectivity message; any other throwable gets the generic one.
         if (t instanceof IOException) message = R.string.please_check_internet_try_again;
         else message = R.string.unknow_issue_try_again;
-        FragmentActivity context = this.fragment.mContext;
+        FragmentActivity context = this.fragment.hostActivity;
         if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;

@@ -17,6 +17,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import kotlin.text.StringsKt;
 
 /**
  * Handles the complaint submission reply for CycleIssueFragment. hostContext must be a
@@ -88,7 +89,7 @@ public final class ComplaintSubmitCallback implements Callback<ComplaintResponse
                     Intrinsics.checkNotNull(str2);
                     // Only when he.h_2.C(status, "success") is true is the confirmation shown and
                     // the screen closed.
-                    if (he.h_2.C(str2, "success")) {
+                    if (StringsKt.equals(str2, "success", false)) {
                         FragmentActivity fragmentActivity2 = this.host.hostContext;
                         if (fragmentActivity2 != null) {
                             DashBoardActivity dashBoardActivity = (DashBoardActivity) fragmentActivity2;

@@ -16,6 +16,8 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
@@ -36,10 +38,14 @@ import `in`.quavovel.zalbevex.Ilc
 import `in`.quavovel.zalbevex.R
 import `in`.quavovel.zalbevex.activities.DashBoardActivity
 import app.account.UserResponse
-import app.network.ApiClient
-import app.utils.AppPrefs
+import zalbevex.ApiClient
+import prefs.AppPrefs
 import app.parking.PreferenceStore
-import dialogs.setDebouncedOnClickListener
+import app.parking.setDebouncedClickListener as setDebouncedOnClickListener
+import android.app.Activity
+import android.content.Intent
+import complaints.ComplaintResponse
+import `in`.quavovel.zalbevex.activities.QRScanActivity
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -55,9 +61,13 @@ import java.util.Locale
 class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
 
     lateinit var mContext: FragmentActivity
+    /** The same activity as mContext, under the name the Java helpers read. */
+    lateinit var hostContext: FragmentActivity
     lateinit var rootView: View
     var issueType = 1
+    @JvmField
     var longitude: Double = 0.0
+    @JvmField
     var latitude: Double = 0.0
     private lateinit var issues: ArrayList<String>
     private lateinit var issuePart: HashMap<String, Int>
@@ -80,7 +90,7 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
         issuePart["" + getString(R.string.handle)] = 8
         issuePart["" + getString(R.string.battery)] = 9
         // mContext is already set here because onAttach runs before onCreate.
-        AppPrefs.prefs = PreferenceStore.getInstance(mContext)
+        AppPrefs.store = PreferenceStore.getInstance(mContext)
     }
 
     override fun onPause() {
@@ -249,7 +259,7 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
             }
         }
 
-    private fun requestLocationUpdates() {
+    fun requestLocationUpdates() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 fusedLocationClient!!.requestLocationUpdates(mLocationRequest,
@@ -263,7 +273,7 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
         }
     }
 
-    private fun stopLocationUpdates() {
+    fun stopLocationUpdates() {
         if (fusedLocationClient != null)
             fusedLocationClient!!.removeLocationUpdates(mLocationCallback)
     }
@@ -416,8 +426,20 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
     }
 
 
-    private lateinit var imageUri: Uri
-    private var imagePath: String? = null
+    lateinit var imageUri: Uri
+    @JvmField
+    var imagePath: String? = null
+    /** Path of the photo file PhotoFileLauncher makes before the camera writes into it. */
+    @JvmField
+    var statusMessage: String? = null
+
+    /** The camera writes the photo into imageUri; ActivityResultHandler mode 0 takes the result. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val takePictureLauncher: ActivityResultLauncher<Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture(), ActivityResultHandler(this, 0) as ActivityResultCallback<Boolean>)
+
+    fun findViewByIdCached(id: Int): View? = rootView.findViewById(id)
 
     private fun createImagePickerDialog() {
         imagePickerLauncher.launch("${"image/*"}, ${"application/pdf"}")
@@ -457,7 +479,8 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
          * This takes the fragment explicitly because it sits in the companion object. The retry in
          * onFailure calls it again, which rebuilds every field from the current views and state.
          */
-        private fun submitComplaint(cycleIssueFragment: CycleIssueFragment) {
+        @JvmStatic
+        fun submitComplaint(cycleIssueFragment: CycleIssueFragment) {
             (cycleIssueFragment.mContext as DashBoardActivity).showProgressDialog("Registering Complaint ")
             val requestBody = HashMap<String, @JvmSuppressWildcards RequestBody>()
             var part: MultipartBody.Part?
@@ -510,11 +533,11 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
                     )
             }
 
-            val call = ApiClient.instance.createApi().postComplaint(requestBody, imageList)
-            call.enqueue(object : Callback<ApiService?> {
+            val call = ApiClient.instance.createApi().submitComplaint(requestBody, imageList)
+            call.enqueue(object : Callback<ComplaintResponse?> {
                 override fun onResponse(
-                    call: Call<ApiService?>,
-                    response: Response<ApiService?>
+                    call: Call<ComplaintResponse?>,
+                    response: Response<ComplaintResponse?>
                 ) {
                     (cycleIssueFragment.mContext as DashBoardActivity).dismissProgressDialog()
                     try {
@@ -522,7 +545,7 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
                         // Other successful codes dismiss the dialog and do nothing else.
                         if (response.isSuccessful && response.code() == 200) {
                             if (response.body() != null) {
-                                val message = response.body()?.getMessage()
+                                val message = response.body()?.message
 
                                 cycleIssueFragment.showToast("$message")
                                 (cycleIssueFragment.mContext as DashBoardActivity).doNavigation(DashboardState.COMPLAINT_LIST, null)
@@ -535,7 +558,7 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
                     }
                 }
 
-                override fun onFailure(call: Call<ApiService?>, t: Throwable) {
+                override fun onFailure(call: Call<ComplaintResponse?>, t: Throwable) {
                     (cycleIssueFragment.mContext as DashBoardActivity).dismissProgressDialog()
                     // On a transport failure, the dialog is dismissed and the user is offered a
                     // retry of the whole submission.
@@ -544,6 +567,32 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
                 }
             })
         }
+    }
+
+    /**
+     * QRScanActivity opened with scan_only answers with the scanned serial under "device_name";
+     * it fills etSerial.
+     */
+    @JvmField
+    val scanLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val serial = result.data?.getStringExtra("device_name")
+            if (result.resultCode == Activity.RESULT_OK && serial != null) {
+                rootView.findViewById<AppCompatEditText>(R.id.etSerial).setText(serial)
+            }
+        }
+
+    /** The scanner answers this fragment; every other screen is the dashboard's to open. */
+    fun doNavigation(state: DashboardState, data: Any?) {
+        if (state == DashboardState.QR_SCANNER) {
+            scanLauncher.launch(Intent(mContext, QRScanActivity::class.java).putExtra("scan_only", true))
+        } else {
+            (mContext as DashBoardActivity).doNavigation(state, data)
+        }
+    }
+
+    fun showToast(message: String) {
+        (mContext as DashBoardActivity).showToast(message)
     }
 
     private fun createTextBody(text: String): RequestBody {
@@ -557,7 +606,8 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context as FragmentActivity
-        AppPrefs.prefs = PreferenceStore.getInstance(mContext)
+        hostContext = mContext
+        AppPrefs.store = PreferenceStore.getInstance(mContext)
     }
 
 }

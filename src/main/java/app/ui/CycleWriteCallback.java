@@ -2,37 +2,41 @@ package app.ui;
 
 import android.util.Log;
 
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+
 import kotlin.jvm.internal.Intrinsics;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * BLE write callbacks for LocationFragment. b receives the written bytes and a receives an
  * exception.
  */
-public final class CycleWriteCallback extends k3.k_2 {
-    public final LocationFragment owner;
+public final class CycleWriteCallback extends BleWriteCallback {
+    public final DashBoardFragment owner;
 
-    public CycleWriteCallback(LocationFragment locationFragment) {
+    public CycleWriteCallback(DashBoardFragment locationFragment) {
         this.owner = locationFragment;
     }
 
-    @Override // k3.k_2
-    public final void b(byte[] bArr) {
-        LocationFragment locationFragment = this.owner;
+    @Override
+    public final void onWriteSuccess(int current, int total, byte[] bArr) {
+        DashBoardFragment locationFragment = this.owner;
         // Command 5 is sent only while a cycle connection is in progress.
-        if (locationFragment.isConnectingCycle) {
+        if (locationFragment.writeEnabled) {
             locationFragment.sendCommand(5);
         }
     }
 
-    @Override // k3.k_2
-    public final void a(m3.a_2 exception) {
+    @Override
+    public final void onWriteFailure(BleException exception) {
         // A failed write is logged and then takes the same step as a successful one: command 5
         // while connecting.
-        String sb = "ble write fail for " + this.owner.operationState + " error " + exception.b;
+        String sb = "ble write fail for " + this.owner.pendingOperation + " error " + exception.getDescription();
         Intrinsics.checkNotNullParameter(sb, "message");
         Log.d("CooRides", "Coo Messages " + sb);
-        LocationFragment locationFragment2 = this.owner;
-        if (locationFragment2.isConnectingCycle) {
+        DashBoardFragment locationFragment2 = this.owner;
+        if (locationFragment2.writeEnabled) {
             locationFragment2.sendCommand(5);
         }
     }

@@ -7,62 +7,71 @@ import ride.models.RideData;
 import ride.models.RideResponse;
 
 import java.io.IOException;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Opens the ride screen in the container, using the ride data from the reply.
  */
-public final class DashBoardCallback implements hf.d_2<RideResponse> {
+public final class DashBoardCallback implements Callback<RideResponse> {
    public final DashBoardFragment fragment;
 
    @Override
-   public final void a(hf.b_2<RideResponse> call, hf.y_2<RideResponse> response) {
-      w.d_2.k(call, "call");
-      w.d_2.k(response, "response");
+   public final void onResponse(Call<RideResponse> call, Response<RideResponse> response) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(response, "response");
       this.fragment.hideProgress();
       // A successful reply with a null body does nothing beyond hiding the progress.
-      if (response.a()) {
-         RideResponse rideResponse = response.b;
+      if (response.isSuccessful()) {
+         RideResponse rideResponse = response.body();
          if (rideResponse != null) {
-            androidx.fragment.app.s_2 hostActivity = this.fragment.hostActivity;
+            FragmentActivity hostActivity = this.fragment.hostActivity;
             if (hostActivity == null) {
-               w.d_2.V("mContext");
+               Intrinsics.throwUninitializedPropertyAccessException("mContext");
                throw (RuntimeException)null;
             }
 
-            androidx.fragment.app.z fragmentManager = hostActivity.s();
-            w.d_2.j(fragmentManager, "mContext.supportFragmentManager");
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+            FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "mContext.supportFragmentManager");
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             RideFragment.Factory factory = RideFragment.factory;
             RideData rideData = rideResponse.getData();
             // The ride data must be present; the new ride screen is built from it.
-            w.d_2.i(rideData);
-            androidx.fragment.app.n_2 rideFragment = factory.newInstance(rideData);
-            fragmentTransaction.e(R.id.container, rideFragment);
+            Intrinsics.checkNotNull(rideData);
+            Fragment rideFragment = factory.newInstance(rideData);
+            fragmentTransaction.replace(R.id.container, rideFragment);
             hostActivity = this.fragment.hostActivity;
             if (hostActivity == null) {
-               w.d_2.V("mContext");
+               Intrinsics.throwUninitializedPropertyAccessException("mContext");
                throw (RuntimeException)null;
             }
 
-            if (hostActivity.s().H() < 2) {
-               fragmentTransaction.c(rideFragment.toString());
+            if (hostActivity.getSupportFragmentManager().getBackStackEntryCount() < 2) {
+               fragmentTransaction.addToBackStack(rideFragment.toString());
             }
 
-            fragmentTransaction.f = 4097;
-            fragmentTransaction.h();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.commitAllowingStateLoss();
          }
       } else {
-         me.g0_2 errorBody = response.c;
-         w.d_2.i(errorBody);
+         ResponseBody errorBody = response.errorBody();
+         Intrinsics.checkNotNull(errorBody);
          DashBoardFragment.showApiError(this.fragment, errorBody);
       }
 
    }
 
    @Override
-   public final void e(hf.b_2<RideResponse> call, Throwable t) {
-      w.d_2.k(call, "call");
-      w.d_2.k(t, "t");
+   public final void onFailure(Call<RideResponse> call, Throwable t) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(t, "t");
       this.fragment.hideProgress();
       int message;
       if (t instanceof IOException) {
@@ -71,8 +80,8 @@ public final class DashBoardCallback implements hf.d_2<RideResponse> {
          message = R.string.unknow_issue_try_again;
       }
 
-      String text = this.fragment.H(message);
-      w.d_2.j(text, "if (t is IOException) {\n\u2026_again)\n                }");
+      String text = this.fragment.getString(message);
+      Intrinsics.checkNotNullExpressionValue(text, "if (t is IOException) {\n\u2026_again)\n                }");
       this.fragment.showToast(text);
    }
 

@@ -4,11 +4,16 @@ import android.view.View;
 
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Click handler that records ride event 3 on the dashboard fragment; the clicked view must be
  * non-null.
  */
-public final class DashBoardClickListener extends be.e implements ae.l_2 {
+public final class DashBoardClickListener extends Lambda implements Function1 {
 	public final DashBoardFragment fragment;
 
 	public DashBoardClickListener(DashBoardFragment fragment) {
@@ -17,9 +22,9 @@ public final class DashBoardClickListener extends be.e implements ae.l_2 {
 	}
 
 	@Override
-	public final Object g(Object p1) {
-		w.d_2.k((View)p1, "it");
+	public final Object invoke(Object p1) {
+		Intrinsics.checkNotNullParameter((View)p1, "it");
 		DashBoardFragment.trackRideEvent(fragment, 3);
-		return rd.f_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,9 +1,9 @@
 package app.ui;
 
-import android.support.v4.media.StringHelpers;
+import android.util.Log;
 
-import checks.Intrinsics;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decodes a BLE reply and routes it by command: 1 unlock, 2 lock, 3 vehicle, 4 battery, 5 resume.
@@ -23,7 +23,7 @@ public final class DashBoardCommandRunnable implements Runnable {
         Intrinsics.checkNotNullParameter($data, "$data");
         // readBuffer is overwritten before dispatch so the handler sees this reply.
         this$0.readBuffer = DashBoardFragment.bytesToString(this$0, $data);
-        StringHelpers.log("Coo Messages ", StringHelpers.concatChecked("home read response command ", this$0.readBuffer, "message"), "CooRides");
+        Log.d("CooRides", "Coo Messages " + "home read response command " + this$0.readBuffer);
         // Codes outside 1 to 5 are only stored and logged; no handler runs.
         if ($command != 1) {
             if ($command != 2) {

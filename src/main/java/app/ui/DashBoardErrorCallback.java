@@ -1,12 +1,12 @@
 package app.ui;
 
-import checks.Intrinsics;
 import complaints.ComplaintResponse;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -14,12 +14,12 @@ import java.io.IOException;
  * Reports a failed complaint request as a toast; any response that arrives, success or error
  * status, is ignored.
  */
-public final class DashBoardErrorCallback implements ApiCallback<ComplaintResponse> {
+public final class DashBoardErrorCallback implements Callback<ComplaintResponse> {
 
     public final DashBoardFragment fragment;
 
     @Override
-    public final void onFailure(ApiCall<ComplaintResponse> call, Throwable t) {
+    public final void onFailure(Call<ComplaintResponse> call, Throwable t) {
         String s;
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
@@ -45,7 +45,7 @@ public final class DashBoardErrorCallback implements ApiCallback<ComplaintRespon
      * The body is not read; only the null checks run.
      */
     @Override
-    public final void onResponse(ApiCall<ComplaintResponse> call, ApiResponse<ComplaintResponse> response) {
+    public final void onResponse(Call<ComplaintResponse> call, Response<ComplaintResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
     }

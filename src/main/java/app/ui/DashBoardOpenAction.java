@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Click handler that passes its fragment and the fixed value 2 to trackRideEvent. The clicked view
  * is only null-checked.
  */
-public final class DashBoardOpenAction extends Lambda implements Function1<View, Unit> {
+public final class DashBoardOpenAction extends Lambda<Unit> implements Function1<View, Unit> {
 
 	public final DashBoardFragment fragment;
 

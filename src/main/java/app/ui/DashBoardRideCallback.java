@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 
 import app.models.vehicle.Vehicle;
@@ -12,6 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.Date;
+import kotlin.text.StringsKt;
 
 /**
  * Handles the vehicle lookup for a ride started from DashBoardFragment. On success it stores the
@@ -35,11 +38,11 @@ public final class DashBoardRideCallback implements Callback<VehicleResponse> {
             VehicleResponse vehicleResponse = apiResponse.body();
             // The whole body is serialized with a new Gson on every 2xx reply, including ones
             // treated as failures.
-            android.support.v4.media.a_2.l("Coo Messages ",
-                    android.support.v4.media.a_2.m("Check response ", new Gson().toJson(vehicleResponse), "message"), "CooRides");
+            Log.d("CooRides",
+                    "Coo Messages " + "Check response " + new Gson().toJson(vehicleResponse));
             // A 2xx reply still counts as failure unless the he.h_2.C check on status and
             // "success" passes. The server message is shown, or cycle_not_found when it is null.
-            if (vehicleResponse == null || !he.h_2.C(vehicleResponse.status, "success")) {
+            if (vehicleResponse == null || !StringsKt.equals(vehicleResponse.status, "success", false)) {
                 this.fragment.hideProgress();
                 dashBoardFragment = this.fragment;
                 Intrinsics.checkNotNull(vehicleResponse);
@@ -56,7 +59,7 @@ public final class DashBoardRideCallback implements Callback<VehicleResponse> {
             Intrinsics.checkNotNull(vehicle);
             String str5 = vehicle.mac;
             Intrinsics.checkNotNull(str5);
-            dashBoardFragment.bleDeviceName = str5;
+            dashBoardFragment.macId = str5;
             dashBoardFragment = this.fragment;
             vehicle = vehicleResponse.data;
             Intrinsics.checkNotNull(vehicle);
@@ -70,11 +73,11 @@ public final class DashBoardRideCallback implements Callback<VehicleResponse> {
             dashBoardFragment.showErrorDialogs = true;
             dashBoardFragment.accurateFix = false;
             dashBoardFragment.pendingOperation = 4;
-            String str6 = dashBoardFragment.bleDeviceName;
+            String str6 = dashBoardFragment.macId;
             Intrinsics.checkNotNull(str6);
             // When the he.j_2.G check on the name and "V3" passes, the ride start is refused and
             // handleBatteryState is never called.
-            if (he.j_2.G(str6, "V3", false)) {
+            if (StringsKt.contains(str6, "V3", false)) {
                 dashBoardFragment = this.fragment;
                 String H2 = dashBoardFragment.getString(R.string.sorry_cycle_due_for_service);
                 Intrinsics.checkNotNullExpressionValue(H2, "getString(R.string.sorry_cycle_due_for_service)");

@@ -2,17 +2,17 @@ package app.ui;
 
 import android.view.View;
 
-import checks.Intrinsics;
-import functions.UnaryFunction;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
-import lambdas.LambdaBase;
-import results.VoidResult;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Click callback that passes any tap on its view to the dashboard fragment's action handler with
  * action 1.
  */
-public final class DashBoardTapHandler extends LambdaBase implements UnaryFunction {
+public final class DashBoardTapHandler extends Lambda implements Function1 {
 
     public final DashBoardFragment fragment;
 
@@ -20,7 +20,7 @@ public final class DashBoardTapHandler extends LambdaBase implements UnaryFuncti
     public final Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((View) it, "it");
         DashBoardFragment.handleAction(this.fragment, 1);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public DashBoardTapHandler(DashBoardFragment dashBoardFragment) {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Click handler that calls toggleRideType with true for its fragment. The clicked view is only
  * null-checked.
  */
-public final class DashBoardToggleAction extends Lambda implements Function1<View, Unit> {
+public final class DashBoardToggleAction extends Lambda<Unit> implements Function1<View, Unit> {
 
 	public final DashBoardFragment fragment;
 

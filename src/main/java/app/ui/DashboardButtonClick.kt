@@ -1,13 +1,15 @@
 package app.ui
 
+import android.view.View
+import kotlin.jvm.internal.Lambda
 import `in`.quavovel.zalbevex.activities.DashBoardActivity
 
-class DashboardButtonClick(val fragment: RideIssueFragment) : be.e(1), ae.l_2 {
+class DashboardButtonClick(val fragment: RideIssueFragment) : Lambda<Unit>(1), Function1<View, Unit> {
     /**
      * Assumes fragment.x() is a DashBoardActivity; any other host makes the cast throw.
      */
-    override fun g(view: Any?): Any? {
-        (fragment.x() as DashBoardActivity).toggleDrawer()
-        return rd.f_2.a
+    override fun invoke(view: View) {
+        (fragment.activity as DashBoardActivity).toggleDrawer()
+        return Unit
     }
 }

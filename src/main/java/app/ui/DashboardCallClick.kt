@@ -1,5 +1,7 @@
 package app.ui
 
+import android.view.View
+import kotlin.jvm.internal.Lambda
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.widget.AppCompatButton
@@ -8,11 +10,11 @@ import cities.City
 import `in`.quavovel.zalbevex.Ilc
 import `in`.quavovel.zalbevex.R
 import `in`.quavovel.zalbevex.activities.DashBoardActivity
-import s7.AppPrefs
+import prefs.AppPrefs
 import java.util.Calendar
 
-class DashboardCallClick(val fragment: RideIssueFragment) : be.e(1), ae.l_2 {
-    override fun g(view: Any?): Any? {
+class DashboardCallClick(val fragment: RideIssueFragment) : Lambda<Unit>(1), Function1<View, Unit> {
+    override fun invoke(view: View) {
         // The city comes from JSON stored under "city"; missing operation hours throw at the !!
         // below.
         val city = Ilc.jsonParser.fromJson(
@@ -39,15 +41,15 @@ class DashboardCallClick(val fragment: RideIssueFragment) : be.e(1), ae.l_2 {
                     val title = fragment.getString(R.string.alert)
                     val message = fragment.getString(R.string.please_number_to_call)
                     AppPrefs.showNumberChoiceDialog(it, title, message, h1, h2).also { dialog ->
-                        dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)
+                        dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)!!
                             .setDebouncedClickListener(DialHelplineClick(dialog, city, fragment))
-                        dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)
+                        dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)!!
                             .setDebouncedClickListener(DialSupportLineClick(dialog, city, fragment))
                     }
                 }
-                return rd.f_2.a
+                return Unit
             } else {
-                h1 ?: h2 ?: return rd.f_2.a
+                h1 ?: h2 ?: return Unit
             }
 
             // ACTION_DIAL only prefills the dialer, so no call permission is needed.
@@ -63,6 +65,6 @@ class DashboardCallClick(val fragment: RideIssueFragment) : be.e(1), ae.l_2 {
                 )
             )
         }
-        return rd.f_2.a
+        return Unit
     }
 }

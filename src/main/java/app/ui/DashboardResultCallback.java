@@ -12,12 +12,12 @@ import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import in.quavovel.zalbevex.services.UserDetailsService;
 
-import app.network.ApiClient;
-import he.StringSplitter;
-import rd.Pair;
-import sd.MapUtils;
-import s7.AppPrefs;
-import w.Intrinsics;
+import zalbevex.ApiClient;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import prefs.AppPrefs;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class DashboardResultCallback implements ActivityResultCallback {
                     // A RESULT_OK intent without a "device_name" extra throws here instead of
                     // showing the toast.
                     Intrinsics.checkNotNull(stringExtra);
-                    dashboardFragment.cycleId = StringSplitter.trim(stringExtra).toString();
+                    dashboardFragment.cycleId = StringsKt.trim(stringExtra).toString();
                     // bleDevice is reset whenever a result is accepted, even if the trimmed id
                     // turns out empty.
                     dashboardFragment.bleDevice = null;
@@ -95,9 +95,9 @@ public final class DashboardResultCallback implements ActivityResultCallback {
 
                         String accuracy = String.valueOf(lastLocation1.getAccuracy());
                         relocatedObjects[4] = new Pair("accuracy", accuracy);
-                        HashMap params = MapUtils.toHashMap(relocatedObjects);
+                        HashMap params = MapsKt.hashMapOf(relocatedObjects);
                         Ilc.AppHelperCompanion aPP_HELPER = Ilc.instance;
-                        android.support.v4.media.a_2.l("Coo Messages ", android.support.v4.media.a_2.m("home ride request  params ", Ilc.mGson.toJson(params), "message"), "CooRides");
+                        Log.d("CooRides", "Coo Messages " + "home ride request  params " + Ilc.mGson.toJson(params));
 
                         // The reply is handled by VehicleDetailsCallback, which is given the
                         // scanned vehicle number.
@@ -121,7 +121,7 @@ public final class DashboardResultCallback implements ActivityResultCallback {
                     Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.updat\u2026user_details_please_wait)");
                     dashboardFragment2.showProgressMessage(string3);
                     // approvalWatch is set before the user-details service is started.
-                    dashboardFragment2.approvalWatch = true;
+                    dashboardFragment2.notifyApproval = true;
                     // A missing hostActivity is reported under the name "mContext".
                     if (dashboardFragment2.hostActivity == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mContext");

@@ -1,6 +1,7 @@
 package app.ui;
 
 import kotlin.jvm.internal.Intrinsics;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Posted task for LocationFragment. A taskType of 0 ends the ride timer and rescans; any other
@@ -8,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DelayedTaskRunnable implements Runnable {
     public final int taskType;
-    public final LocationFragment fragment;
+    public final DashBoardFragment fragment;
 
-    public DelayedTaskRunnable(LocationFragment locationFragment, int i) {
+    public DelayedTaskRunnable(DashBoardFragment locationFragment, int i) {
         this.taskType = i;
         this.fragment = locationFragment;
     }
@@ -19,17 +20,17 @@ public final class DelayedTaskRunnable implements Runnable {
     public final void run() {
         switch (this.taskType) {
             case 0:
-                LocationFragment locationFragment = this.fragment;
-                LocationFragment.Companion companion = LocationFragment.Companion;
+                DashBoardFragment locationFragment = this.fragment;
+                DashBoardFragment.Factory companion = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment, "this$0");
                 // The ride timer is stopped before the scan restarts.
                 locationFragment.stopRideTimer();
                 locationFragment.restartScan();
                 return;
             default:
-                LocationFragment locationFragment2 = this.fragment;
+                DashBoardFragment locationFragment2 = this.fragment;
                 Intrinsics.checkNotNullParameter(locationFragment2, "this$0");
-                LocationFragment.Companion companion2 = LocationFragment.Companion;
+                DashBoardFragment.Factory companion2 = DashBoardFragment.Factory;
                 locationFragment2.sendCommand(8);
                 return;
         }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import cities.City;
-import dialog.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Lambda;
  * helpline2 number filled in. ACTION_DIAL places no call by itself.
  */
 public final class DialClickHandler extends Lambda implements Function1 {
-    public final ActionDialog dialog;
+    public final AppCompatDialog dialog;
     public final City city;
     public final AppIssueFragment fragment;
 
-    public DialClickHandler(ActionDialog dialog, City city, AppIssueFragment appIssueFragment) {
+    public DialClickHandler(AppCompatDialog dialog, City city, AppIssueFragment appIssueFragment) {
         super(1);
         this.dialog = dialog;
         this.city = city;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import cities.City;
-import dialog.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DialHelplineClick extends Lambda implements Function1 {
 
-    public final ActionDialog dialog;
+    public final AppCompatDialog dialog;
     public final City helpline;
     public final RideIssueFragment host;
 
@@ -31,11 +31,11 @@ public final class DialHelplineClick extends Lambda implements Function1 {
         val.append("tel:");
         // A null helpline1 is appended as the text "null", giving "tel:null".
         intent.setData(Uri.parse(val.append(helpline.helpline1).toString()));
-        host.z0(intent);
+        host.startActivity(intent);
         return Unit.INSTANCE;
     }
 
-    public DialHelplineClick(ActionDialog dialog, City helpline, RideIssueFragment host) {
+    public DialHelplineClick(AppCompatDialog dialog, City helpline, RideIssueFragment host) {
         super(1);
         this.dialog = dialog;
         this.helpline = helpline;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import cities.City;
-import dialog.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DialSupportCallClick extends Lambda implements Function1 {
 
-    public final ActionDialog dialog;
+    public final AppCompatDialog dialog;
     public final City helpline;
     public final AppIssueFragment host;
 
@@ -31,11 +31,11 @@ public final class DialSupportCallClick extends Lambda implements Function1 {
         number.append("tel:");
         // A null helpline1 is appended as "null", giving "tel:null".
         intent.setData(Uri.parse(number.append(helpline.helpline1).toString()));
-        host.z0(intent);
+        host.startActivity(intent);
         return Unit.INSTANCE;
     }
 
-    public DialSupportCallClick(ActionDialog dialog, City helpline, AppIssueFragment host) {
+    public DialSupportCallClick(AppCompatDialog dialog, City helpline, AppIssueFragment host) {
         super(1);
         this.dialog = dialog;
         this.helpline = helpline;

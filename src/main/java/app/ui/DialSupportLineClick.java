@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import cities.City;
-import dialog.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DialSupportLineClick extends Lambda implements Function1 {
 
-    public final ActionDialog dialog;
+    public final AppCompatDialog dialog;
     public final City helpline;
     public final RideIssueFragment host;
 
@@ -28,11 +28,11 @@ public final class DialSupportLineClick extends Lambda implements Function1 {
         Intent intent = new Intent("android.intent.action.DIAL");
         // String concatenation turns a null helpline2 into "tel:null".
         intent.setData(Uri.parse("tel:" + helpline.helpline2));
-        host.z0(intent);
+        host.startActivity(intent);
         return Unit.INSTANCE;
     }
 
-    public DialSupportLineClick(ActionDialog dialog, City helpline, RideIssueFragment host) {
+    public DialSupportLineClick(AppCompatDialog dialog, City helpline, RideIssueFragment host) {
         super(1);
         this.dialog = dialog;
         this.helpline = helpline;

@@ -2,18 +2,25 @@ package app.ui;
 
 import android.view.View;
 
-public final class DialogCloseAction extends be.e implements ae.l_2 {
-   public final f.p_2 dialog;
+import androidx.appcompat.app.AppCompatDialog;
 
-   public DialogCloseAction(f.p_2 dialog) {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class DialogCloseAction extends Lambda implements Function1 {
+   public final AppCompatDialog dialog;
+
+   public DialogCloseAction(AppCompatDialog dialog) {
       super(1);
       this.dialog = dialog;
    }
 
    @Override
-   public final Object g(Object view) {
-      w.d_2.k((View)view, "it");
+   public final Object invoke(Object view) {
+      Intrinsics.checkNotNullParameter((View)view, "it");
       this.dialog.dismiss();
-      return rd.f_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -2,12 +2,21 @@ package app.ui;
 
 import android.view.View;
 
-public final class DialogDismissAction extends be.e implements ae.l_2 {
-   public final f.p_2 dialog;
-   public final boolean isFirst;
-   public final HomeFragment rideFragment;
+import androidx.appcompat.app.AppCompatDialog;
 
-   public DialogDismissAction(f.p_2 dialog, boolean isFirst, HomeFragment rideFragment) {
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class DialogDismissAction extends Lambda implements Function1 {
+   public final AppCompatDialog dialog;
+   public final boolean isFirst;
+   public final DashBoardFragment rideFragment;
+
+   public DialogDismissAction(AppCompatDialog dialog, boolean isFirst, DashBoardFragment rideFragment) {
       super(1);
       this.dialog = dialog;
       this.isFirst = isFirst;
@@ -15,15 +24,15 @@ public final class DialogDismissAction extends be.e implements ae.l_2 {
    }
 
    @Override
-   public final Object g(Object view) {
-      w.d_2.k((View)view, "it");
+   public final Object invoke(Object view) {
+      Intrinsics.checkNotNullParameter((View)view, "it");
       this.dialog.dismiss();
       if (this.isFirst) {
-         this.rideFragment.unlockRetryCount++;
+         this.rideFragment.pendingRetries++;
       } else {
-         this.rideFragment.retryCount++;
+         this.rideFragment.lockRetries++;
       }
 
-      return rd.f_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -2,27 +2,27 @@ package app.ui;
 
 import android.view.View;
 
-import checks.Intrinsics;
-import dialogs.ActionDialog;
-import functions.UnaryFunction;
-import lambdas.LambdaBase;
-import results.VoidResult;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Click callback that closes its dialog; the tapped view is only null-checked.
  */
-public final class DialogDismissLambda extends LambdaBase implements UnaryFunction {
+public final class DialogDismissLambda extends Lambda implements Function1 {
 
-    public final ActionDialog dialog;
+    public final AppCompatDialog dialog;
 
     @Override
     public final Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((View) it, "it");
         this.dialog.dismiss();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public DialogDismissLambda(ActionDialog actionDialog) {
+    public DialogDismissLambda(AppCompatDialog actionDialog) {
         super(1);
         this.dialog = actionDialog;
     }

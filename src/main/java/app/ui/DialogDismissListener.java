@@ -2,9 +2,9 @@ package app.ui;
 
 import android.view.View;
 
-import checks.Intrinsics;
-import dialogs.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import in.quavovel.zalbevex.fragments.ProfileFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener that dismisses its dialog; mode selects a branch, but both branches only call
@@ -13,19 +13,19 @@ import in.quavovel.zalbevex.fragments.ProfileFragment;
 public final class DialogDismissListener implements View.OnClickListener {
 
     public final int mode;
-    public final ActionDialog dialog;
+    public final AppCompatDialog dialog;
 
     @Override
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                ActionDialog dialog = this.dialog;
-                ProfileFragment.Companion companion = ProfileFragment.companion;
+                AppCompatDialog dialog = this.dialog;
+                ProfileFragment.Companion companion = ProfileFragment.Companion;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             default:
-                ActionDialog dialog2 = this.dialog;
+                AppCompatDialog dialog2 = this.dialog;
                 Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 dialog2.dismiss();
                 return;
@@ -36,7 +36,7 @@ public final class DialogDismissListener implements View.OnClickListener {
     /**
      * Mode 0 and any other value end up behaving the same.
      */
-    public DialogDismissListener(ActionDialog actionDialog, int mode) {
+    public DialogDismissListener(AppCompatDialog actionDialog, int mode) {
         this.mode = mode;
         this.dialog = actionDialog;
     }

@@ -8,6 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Click handler that closes the dialog and then starts the fragment's ride timer again. It does
@@ -15,9 +16,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DismissAndResetClickHandler extends Lambda implements Function1 {
     public final AppCompatDialog dialog;
-    public final HomeFragment fragment;
+    public final DashBoardFragment fragment;
 
-    public DismissAndResetClickHandler(AppCompatDialog dialog, HomeFragment fragment) {
+    public DismissAndResetClickHandler(AppCompatDialog dialog, DashBoardFragment fragment) {
         super(1);
         this.dialog = dialog;
         this.fragment = fragment;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import dialogs.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -10,19 +10,19 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Click handler that only dismisses its ActionDialog. The clicked view is checked for null but
+ * Click handler that only dismisses its AppCompatDialog. The clicked view is checked for null but
  * otherwise unused.
  */
 public final class DismissClickHandler
         extends Lambda
         implements Function1 {
 
-    public DismissClickHandler(ActionDialog dialog) {
+    public DismissClickHandler(AppCompatDialog dialog) {
         super(1);
         this.dialog = dialog;
     }
 
-    public final ActionDialog dialog;
+    public final AppCompatDialog dialog;
 
     public final Object invoke(Object view) {
         Intrinsics.checkNotNullParameter((View) view, "it");

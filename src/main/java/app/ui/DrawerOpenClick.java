@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import in.quavovel.zalbevex.activities.DashBoardActivity;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
@@ -20,7 +22,7 @@ public final class DrawerOpenClick extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object view) {
         Intrinsics.checkNotNullParameter((View) view, "it");
-        androidx.fragment.app.s_2 activity = fragment.hostActivity;
+        FragmentActivity activity = fragment.hostActivity;
         // An unset hostActivity throws. A host that is not a DashBoardActivity fails the cast
         // below.
         if (activity == null) {

@@ -2,11 +2,12 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.FragmentActivity;
 
 import app.parking.ClickHelper;
-import app.util.AppPrefs;
-import dialog.ActionDialog;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
@@ -30,21 +31,21 @@ public final class EndRideClick extends Lambda implements Function1 {
         // no.
         fragment.writeEnabled = true;
         fragment.requestLocationUpdates();
-        androidx.fragment.app.s_2 activity = fragment.hostActivity;
+        FragmentActivity activity = fragment.hostActivity;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         } else {
             // All four strings are loaded on each click from the fragment's resources.
-            String title = fragment.H(R.string.ride_end_alert);
+            String title = fragment.getString(R.string.ride_end_alert);
             Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.ride_end_alert)");
-            String message = fragment.H(R.string.end_ride_message);
+            String message = fragment.getString(R.string.end_ride_message);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.end_ride_message)");
-            String positiveText = fragment.H(R.string.yes);
+            String positiveText = fragment.getString(R.string.yes);
             Intrinsics.checkNotNullExpressionValue(positiveText, "getString(R.string.yes)");
-            String negativeText = fragment.H(R.string.no);
+            String negativeText = fragment.getString(R.string.no);
             Intrinsics.checkNotNullExpressionValue(negativeText, "getString(R.string.no)");
-            ActionDialog dialog = AppPrefs.showConfirmDialog(activity, title, message, positiveText, negativeText);
+            AppCompatDialog dialog = AppPrefs.showConfirmDialog(activity, title, message, positiveText, negativeText);
             AppCompatButton positiveButton = (AppCompatButton) dialog.findViewById(R.id.btnPositiveButton);
             Intrinsics.checkNotNullExpressionValue(positiveButton, "dialog.btnPositiveButton");
             // Only the yes handler, given both the dialog and the fragment, acts on the

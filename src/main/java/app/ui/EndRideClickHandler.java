@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.R;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -21,6 +21,7 @@ import retrofit2.Callback;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Confirm button of the end-ride dialog on HomeFragment. It sends the end-ride request with the
@@ -28,9 +29,9 @@ import java.util.Map;
  */
 public final class EndRideClickHandler extends Lambda implements Function1 {
     public final AppCompatDialog dialog;
-    public final HomeFragment fragment;
+    public final DashBoardFragment fragment;
 
-    public EndRideClickHandler(AppCompatDialog actionDialog, HomeFragment homeFragment) {
+    public EndRideClickHandler(AppCompatDialog actionDialog, DashBoardFragment homeFragment) {
         super(1);
         this.dialog = actionDialog;
         this.fragment = homeFragment;
@@ -41,7 +42,7 @@ public final class EndRideClickHandler extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter((View) obj, "it");
         // The dialog closes first, whichever branch follows.
         this.dialog.dismiss();
-        HomeFragment homeFragment = this.fragment;
+        DashBoardFragment homeFragment = this.fragment;
         if (homeFragment.lastLocation != null) {
             String H = homeFragment.getString(R.string.ending_your_ride);
             Intrinsics.checkNotNullExpressionValue(H, "getString(R.string.ending_your_ride)");
@@ -63,7 +64,7 @@ public final class EndRideClickHandler extends Lambda implements Function1 {
             HashMap hashMap = MapsKt.hashMapOf(pairs);
             // The cast through the raw Callback type lets RideEndCallback2 be passed where a
             // Map<String, String> callback is expected.
-            ApiClient.INSTANCE.createApi().endRide(AppPrefs.getInstance().getString("ride_id"), hashMap)
+            ApiClient.instance.createApi().endRideRequest(AppPrefs.getInstance().getLong("ride_id"), hashMap)
                     .enqueue((Callback<Map<String, String>>) (Callback) new RideEndCallback2(homeFragment));
         } else {
             // Without a known location no request is sent; the user only sees the

@@ -2,37 +2,38 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.FragmentActivity;
 
 import app.parking.ClickHelper;
-import ble.BleManager;
-import checks.Intrinsics;
-import dialogs.ActionDialog;
-import functions.UnaryFunction;
+import com.clj.fastble.BleManager;
 import in.quavovel.zalbevex.R;
-import lambdas.LambdaBase;
-import results.VoidResult;
-import utils.AppPrefs;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import prefs.AppPrefs;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
-public final class EndRideDialogHandler extends LambdaBase implements UnaryFunction {
+public final class EndRideDialogHandler extends Lambda implements Function1 {
 
-    public final LocationFragment fragment;
+    public final DashBoardFragment fragment;
 
     @Override
     public final Object invoke(Object it) {
-        final ActionDialog dialog;
+        final AppCompatDialog dialog;
         Intrinsics.checkNotNullParameter((View) it, "it");
         // The flag is set and the timer stopped before the dialog appears, so both take effect
         // even if the user then picks No.
-        this.fragment.isConnectingCycle = true;
+        this.fragment.writeEnabled = true;
         this.fragment.stopRideTimer();
         // With no device there is nothing to disconnect, so the BLE step is skipped and the dialog
         // is still shown.
         if (this.fragment.bleDevice != null) {
-            final BleManager instance = BleManager.Holder.INSTANCE;
+            final BleManager instance = BleManager.getInstance();
             instance.disconnect(this.fragment.bleDevice);
-            instance.removeDevice(this.fragment.bleDevice);
+            instance.removeConnectGattCallback(this.fragment.bleDevice);
         }
         // mContext is a late-initialized field; running before it is set throws instead of going
         // on with null.
@@ -58,10 +59,10 @@ public final class EndRideDialogHandler extends LambdaBase implements UnaryFunct
         final View viewById = dialog.findViewById(R.id.btnNegativeButton);
         Intrinsics.checkNotNull(viewById);
         ClickHelper.setDebouncedClickListener(viewById, new DismissAndResetClickHandler(dialog, this.fragment));
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public EndRideDialogHandler(LocationFragment locationFragment) {
+    public EndRideDialogHandler(DashBoardFragment locationFragment) {
         super(1);
         this.fragment = locationFragment;
     }

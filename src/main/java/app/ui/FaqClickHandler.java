@@ -4,7 +4,7 @@ import android.view.View;
 
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,7 +29,7 @@ public final class FaqClickHandler extends Lambda implements Function1 {
         // LoginFragment uses 3 when no city is stored. This read uses getLongOrZero instead.
         long cityId = AppPrefs.getStore().getLongOrZero("user_city_id");
         String page = "faq";
-        dashBoardFragment.replaceFragment(NavigationFragment.Companion.newInstance(page, cityId));
+        dashBoardFragment.replaceFragment(InfoFragment.Factory.create(page, cityId));
         return Unit.INSTANCE;
     }
 }

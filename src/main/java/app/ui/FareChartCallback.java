@@ -1,28 +1,28 @@
 package app.ui;
 
-import android.support.v4.media.StringHelpers;
+import android.util.Log;
 
 import app.parking.PreferenceStore;
 import app.subscription.PlansResponse;
-import checks.Intrinsics;
 import in.quavovel.zalbevex.Ilc;
-import json.JsonFormatter;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import strings.StringUtils;
-import utils.AppPrefs;
+import com.google.gson.Gson;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import prefs.AppPrefs;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches the fare chart, caches it under "fare_chart" and refreshes the tariff screen on every
  * outcome.
  */
-public final class FareChartCallback implements ApiCallback<PlansResponse> {
+public final class FareChartCallback implements Callback<PlansResponse> {
 
     public final TariffFragment fragment;
 
     @Override
-    public final void onFailure(ApiCall<PlansResponse> call, Throwable t) {
+    public final void onFailure(Call<PlansResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         // The screen is refreshed on failure too, so it is updated whatever happens to the
@@ -31,18 +31,18 @@ public final class FareChartCallback implements ApiCallback<PlansResponse> {
     }
 
     @Override
-    public final void onResponse(ApiCall<PlansResponse> call, ApiResponse<PlansResponse> response) {
+    public final void onResponse(Call<PlansResponse> call, Response<PlansResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         if (response.isSuccessful()) {
-            PlansResponse fareChartResponse = response.body;
+            PlansResponse fareChartResponse = response.body();
             final Ilc.AppHelperCompanion companion = Ilc.companion;
-            JsonFormatter gson = Ilc.mGson;
-            StringHelpers.log("Coo Messages ", StringHelpers.concatChecked("Home Fare chart details  ", gson.toJson(fareChartResponse), "message"), "CooRides");
+            Gson gson = Ilc.mGson;
+            Log.d("CooRides", "Coo Messages " + "Home Fare chart details  " + gson.toJson(fareChartResponse));
             String status = fareChartResponse != null ? fareChartResponse.status : null;
             // Only a body whose status is exactly "success" replaces the cache; a null body, an
             // HTTP error or another status keeps the old entry.
-            if (StringUtils.isEqual(status, "success")) {
+            if (StringsKt.equals(status, "success", false)) {
                 // The old entry is removed and the new JSON written right after.
                 AppPrefs.getPreferenceStore().remove("fare_chart");
                 PreferenceStore preference = AppPrefs.getPreferenceStore();

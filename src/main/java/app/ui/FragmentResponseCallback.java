@@ -23,15 +23,16 @@ import retrofit2.Response;
 
 import ride.models.RideData;
 import ride.models.RideResponse;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Handles the ride request reply for LocationFragment. On success it swaps in a RideFragment;
  * otherwise it shows the API error.
  */
 public final class FragmentResponseCallback implements Callback<RideResponse> {
-    public final LocationFragment fragment;
+    public final DashBoardFragment fragment;
 
-    public FragmentResponseCallback(LocationFragment locationFragment) {
+    public FragmentResponseCallback(DashBoardFragment locationFragment) {
         this.fragment = locationFragment;
     }
 
@@ -39,8 +40,8 @@ public final class FragmentResponseCallback implements Callback<RideResponse> {
     public final void onResponse(Call<RideResponse> call, Response<RideResponse> apiResponse) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(apiResponse, "response");
-        LocationFragment locationFragment = this.fragment;
-        LocationFragment.Companion companion = LocationFragment.Companion;
+        DashBoardFragment locationFragment = this.fragment;
+        DashBoardFragment.Factory companion = DashBoardFragment.Factory;
         // Progress is dismissed first on every outcome, including the silent returns below.
         locationFragment.dismissProgress();
         if (apiResponse.isSuccessful()) {
@@ -68,7 +69,7 @@ public final class FragmentResponseCallback implements Callback<RideResponse> {
                             backStackRecord.addToBackStack(newInstance.toString());
                         }
                         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                        backStackRecord.setTransition(4097);
+                        backStackRecord.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         backStackRecord.commit();
                         return;
                     }
@@ -96,8 +97,8 @@ public final class FragmentResponseCallback implements Callback<RideResponse> {
         String str;
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(th, "t");
-        LocationFragment locationFragment = this.fragment;
-        LocationFragment.Companion companion = LocationFragment.Companion;
+        DashBoardFragment locationFragment = this.fragment;
+        DashBoardFragment.Factory companion = DashBoardFragment.Factory;
         locationFragment.dismissProgress();
         // An IOException means the call failed at the network level, so the user is asked to check
         // the connection. Anything else gets the generic message.

@@ -6,6 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Click handler that calls LocationFragment.toggleVehicleType with false. ShowProgressClickHandler
@@ -13,9 +14,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class HideProgressClickHandler extends Lambda implements Function1 {
 
-    public final LocationFragment fragment;
+    public final DashBoardFragment fragment;
 
-    public HideProgressClickHandler(LocationFragment fragment) {
+    public HideProgressClickHandler(DashBoardFragment fragment) {
         super(1);
         this.fragment = fragment;
     }
@@ -23,7 +24,7 @@ public final class HideProgressClickHandler extends Lambda implements Function1 
     @Override
     public Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((View) it, "it");
-        LocationFragment.toggleVehicleType(this.fragment, false);
+        DashBoardFragment.toggleVehicleType(this.fragment, false);
         return Unit.INSTANCE;
     }
 }

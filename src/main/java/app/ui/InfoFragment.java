@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.parking.ClickHelper;
 import app.parking.PreferenceStore;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
 import in.quavovel.zalbevex.R;
 
@@ -25,6 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import zalbevex.ApiClient;
 import zalbevex.ApiService;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Shows a content page by name for a city. The title comes from the name, and the body is fetched
@@ -38,7 +39,7 @@ public final class InfoFragment extends Fragment {
      */
     public long cityId = 1;
     public LinkedHashMap cache = new LinkedHashMap();
-    public f.p_2 progressDialog;
+    public AppCompatDialog progressDialog;
     public String pageName;
     public View rootView;
 
@@ -104,8 +105,8 @@ public final class InfoFragment extends Fragment {
                 if (this.progressDialog == null) {
                     FragmentActivity fragmentActivity = this.activity;
                     if (fragmentActivity != null) {
-                        f.p_2 actionDialog = new f.p_2(fragmentActivity, R.style.CustomBottomSheetDialogTheme);
-                        actionDialog.d(1);
+                        AppCompatDialog actionDialog = new AppCompatDialog(fragmentActivity, R.style.CustomBottomSheetDialogTheme);
+                        actionDialog.supportRequestWindowFeature(1);
                         actionDialog.setContentView(R.layout.custom_progress_dialog);
                         // The dialog cannot be cancelled by back or by an outside touch; only
                         // dismissProgressDialog closes it.
@@ -118,11 +119,11 @@ public final class InfoFragment extends Fragment {
                         throw null;
                     }
                 } else {
-                    f.p_2 actionDialog2 = this.progressDialog;
+                    AppCompatDialog actionDialog2 = this.progressDialog;
                     ((AppCompatTextView) actionDialog2.findViewById(R.id.tvProgressText)).setText(string);
                 }
                 try {
-                    f.p_2 actionDialog3 = this.progressDialog;
+                    AppCompatDialog actionDialog3 = this.progressDialog;
                     // The dialog is shown only when it is not already showing, the activity is not
                     // finishing and the fragment is still added. Errors while showing are printed,
                     // not rethrown.
@@ -132,7 +133,7 @@ public final class InfoFragment extends Fragment {
                             Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             throw null;
                         } else if (!activity2.isFinishing() && isAdded()) {
-                            f.p_2 actionDialog4 = this.progressDialog;
+                            AppCompatDialog actionDialog4 = this.progressDialog;
                             Intrinsics.checkNotNull(actionDialog4);
                             actionDialog4.show();
                         }
@@ -144,7 +145,7 @@ public final class InfoFragment extends Fragment {
                 String str2 = this.pageName;
                 // pageName must have come from the arguments.
                 Intrinsics.checkNotNull(str2);
-                createApi.getPage(str2, this.cityId).enqueue(new PageResponseCallback(this));
+                createApi.getPage(str2, this.cityId).enqueue(new InfoPageCallback(this));
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
@@ -160,7 +161,7 @@ public final class InfoFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         } else if (!activity2.isFinishing() && this.progressDialog != null && isAdded()) {
-            f.p_2 actionDialog = this.progressDialog;
+            AppCompatDialog actionDialog = this.progressDialog;
             Intrinsics.checkNotNull(actionDialog);
             actionDialog.dismiss();
             this.progressDialog = null;

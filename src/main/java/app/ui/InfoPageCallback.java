@@ -26,6 +26,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.IOException;
+import kotlin.io.TextStreamsKt;
 
 /**
  * Retrofit callback for an info page request. Every outcome, success or error, dismisses the
@@ -150,7 +151,7 @@ public final class InfoPageCallback implements Callback<PageResponse> {
                 Gson jsonFormatter = Ilc.mGson;
                 ResponseBody errorBody = apiResponse.errorBody();
                 Intrinsics.checkNotNull(errorBody);
-                Object fromJson = jsonFormatter.fromJson(oa.b_2.s(errorBody.a()), ErrorDto.class);
+                Object fromJson = jsonFormatter.fromJson(TextStreamsKt.readText(errorBody.charStream()), ErrorDto.class);
                 Intrinsics.checkNotNullExpressionValue(fromJson, "Ilc.mGson.fromJson(respo\u2026(), ErrorDto::class.java)");
                 ErrorDto errorDto = (ErrorDto) fromJson;
                 View view2 = infoFragment2.rootView;
@@ -161,7 +162,7 @@ public final class InfoPageCallback implements Callback<PageResponse> {
                 code = errorDto.message;
                 Intrinsics.checkNotNull(code);
                 // Duration 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(view2, code, 0).k();
+                Snackbar.make(view2, code, 0).show();
             } catch (Exception e) {
                 e.printStackTrace();
                 // The catch repeats the steps above, reading the error body as APIError instead of
@@ -169,7 +170,7 @@ public final class InfoPageCallback implements Callback<PageResponse> {
                 Gson jsonFormatter2 = Ilc.mGson;
                 ResponseBody errorBody2 = apiResponse.errorBody();
                 Intrinsics.checkNotNull(errorBody2);
-                Object fromJson2 = jsonFormatter2.fromJson(oa.b_2.s(errorBody2.a()), APIError.class);
+                Object fromJson2 = jsonFormatter2.fromJson(TextStreamsKt.readText(errorBody2.charStream()), APIError.class);
                 Intrinsics.checkNotNullExpressionValue(fromJson2, "Ilc.mGson.fromJson(respo\u2026(), APIError::class.java)");
                 APIError apiError = (APIError) fromJson2;
                 View view3 = infoFragment2.rootView;
@@ -179,7 +180,7 @@ public final class InfoPageCallback implements Callback<PageResponse> {
                 }
                 code = apiError.message;
                 Intrinsics.checkNotNull(code);
-                Snackbar.make(view3, code, 0).k();
+                Snackbar.make(view3, code, 0).show();
             }
         }
     }

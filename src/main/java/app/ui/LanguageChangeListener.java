@@ -6,10 +6,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui.listeners.DialClickListener;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.ProfileFragment;
-import utils.AppPrefs;
+import prefs.AppPrefs;
 
 /**
  * Reacts to the language radio group and asks for confirmation before switching the app language.
@@ -23,7 +23,7 @@ public final class LanguageChangeListener implements RadioGroup.OnCheckedChangeL
         final ProfileFragment this$0 = this.fragment;
         final ProfileFragment.Companion companion;
         String currentLanguage;
-        companion = ProfileFragment.companion;
+        companion = ProfileFragment.Companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only the Kannada button maps to "kn"; every other checked id, including -1 when the
         // group is cleared, maps to "en".

@@ -9,23 +9,24 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.parking.PreferenceStore;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
 import in.quavovel.zalbevex.R;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen with legal page buttons and logout. Each button gets a listener whose index
  * selects the action.
  */
-public final class LegalFragment extends androidx.fragment.app.m_2 {
+public final class LegalFragment extends Fragment {
 	public static final Companion companion = new Companion();
 
 	public FragmentActivity hostActivity;
@@ -39,7 +40,7 @@ public final class LegalFragment extends androidx.fragment.app.m_2 {
 
 	@Override
 	public final void onAttach(Context context) {
-		w.d_2.k(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		super.onAttach(context);
 
 		// The host must be a FragmentActivity or the cast throws. The preference store is bound
@@ -50,21 +51,21 @@ public final class LegalFragment extends androidx.fragment.app.m_2 {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		w.d_2.k(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 
 		return inflater.inflate(R.layout.fragment_legal, container, false);
 	}
 
 	@Override
-	public final void U() {
-		super.U();
+	public final void onDestroyView() {
+		super.onDestroyView();
 
 		cache.clear();
 	}
 
 	@Override
-	public final void g0(View view) {
-		w.d_2.k(view, "view");
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		Intrinsics.checkNotNullParameter(view, "view");
 
 		// Kept so the later lookups reuse the created view.
 		this.rootView = view;
@@ -86,24 +87,24 @@ public final class LegalFragment extends androidx.fragment.app.m_2 {
 		FragmentActivity activity = this.hostActivity;
 		// Only set after onAttach, so calling this earlier throws.
 		if (activity == null) {
-			w.d_2.V("mContext");
+			Intrinsics.throwUninitializedPropertyAccessException("mContext");
 			throw null;
 		}
 
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
-		w.d_2.j(fragmentManager, "mContext.supportFragmentManager");
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		Fragment fragment = new NavigationFragment();
+		Intrinsics.checkNotNullExpressionValue(fragmentManager, "mContext.supportFragmentManager");
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		Fragment fragment = new InfoFragment();
 		Bundle arguments = new Bundle();
 		arguments.putString("page_name", page_name);
 		arguments.putLong("city_id", city_id);
-		fragment.u0(arguments);
-		fragmentTransaction.e(R.id.container, fragment);
+		fragment.setArguments(arguments);
+		fragmentTransaction.replace(R.id.container, fragment);
 		// The new fragment's toString names the back stack entry.
 		fragmentTransaction.addToBackStack(fragment.toString());
 		// 4097 is the platform's open-fragment transition, 0x1001.
-		fragmentTransaction.f = 4097;
-		fragmentTransaction.g();
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		fragmentTransaction.commit();
 	}
 
 	public static final class Companion {

@@ -9,10 +9,11 @@ import android.widget.Chronometer
 import androidx.appcompat.app.AppCompatDialog
 import cities.City
 import app.network.SilentCallback
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 import app.parking.AppHelper
-import `in`.quavovel.zalbevex.AppConstants
+import `in`.quavovel.zalbevex.Ilc as AppConstants
 import `in`.quavovel.zalbevex.R
+import `in`.quavovel.zalbevex.fragments.DashBoardFragment as LocationFragment
 import zalbevex.ApiClient
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -36,7 +37,7 @@ class LocationFragment {
             dialog.dismiss()
             // Falls back to the stored "device_name", or "" if that key is absent.
             val deviceIdStr = fragment.deviceId
-                ?: AppPrefs.instance.preferences.getString("device_name", "")!!
+                ?: AppPrefs.store.preferences.getString("device_name", "")!!
             val message = complaintMessage
             val locationObj: Location? = fragment.lastLocation
             if (locationObj != null) {
@@ -50,7 +51,7 @@ class LocationFragment {
                 Log.e("CooRides", "Coo Messages " + "home parts " + arrRemovedBrackets + "message")
 
                 val partsMap = HashMap<String, RequestBody>()
-                partsMap["user_id"] = AppHelper.createMultipartBody("${AppPrefs.instance.getUserId()}")
+                partsMap["user_id"] = AppHelper.createMultipartBody("${AppPrefs.store.getUserId()}")
                 partsMap["vehicle_serial_no"] = AppHelper.createMultipartBody(deviceIdStr)
                 partsMap["latitude"] = AppHelper.createMultipartBody(locationObj.getLatitude().toString())
                 partsMap["longitude"] = AppHelper.createMultipartBody(locationObj.getLongitude().toString())
@@ -89,7 +90,7 @@ class LocationFragment {
             dialog.dismiss()
             // The helpline number comes from the city JSON saved in preferences under "city".
             val oCity = AppConstants.jsonParser.fromJson(
-                AppPrefs.instance.getStringOrEmpty("city"),
+                AppPrefs.store.getString("city"),
                 City::class.java
             )
             // ACTION_DIAL only opens the dialer with the number filled in and places no call, so

@@ -2,12 +2,15 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.parking.RideDialogs;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Home-screen version of PermissionRequestClick. It opens the same issue dialog through
@@ -15,13 +18,13 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class LocationPermissionClick extends Lambda implements Function1 {
 
-    public final HomeFragment fragment;
+    public final DashBoardFragment fragment;
 
     @Override
     public final Object invoke(Object view) {
         Intrinsics.checkNotNullParameter((View) view, "it");
         RideDialogs.DialogHelper dialogHelper = RideDialogs.dialogs;
-        androidx.fragment.app.s_2 activity = fragment.mContext;
+        FragmentActivity activity = fragment.hostActivity;
         // An unset mContext throws instead of skipping the dialog.
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
@@ -32,7 +35,7 @@ public final class LocationPermissionClick extends Lambda implements Function1 {
         }
     }
 
-    public LocationPermissionClick(HomeFragment fragment) {
+    public LocationPermissionClick(DashBoardFragment fragment) {
         super(1);
         this.fragment = fragment;
     }

@@ -5,8 +5,12 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import in.quavovel.zalbevex.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class LocationSearchAction extends be.e implements ae.l_2 {
+public final class LocationSearchAction extends Lambda implements Function1 {
    public final CycleIssueFragment fragment;
 
    public LocationSearchAction(CycleIssueFragment fragment) {
@@ -15,24 +19,24 @@ public final class LocationSearchAction extends be.e implements ae.l_2 {
    }
 
    @Override
-   public final Object g(Object view) {
+   public final Object invoke(Object view) {
       // The location field is cleared first. A coordinate of exactly 0.0 on either axis counts as
       // unknown and triggers a new location request.
-      w.d_2.k((View)view, "it");
+      Intrinsics.checkNotNullParameter((View)view, "it");
       View rootView = this.fragment.rootView;
       if (rootView == null) {
-         w.d_2.V("rootView");
+         Intrinsics.throwUninitializedPropertyAccessException("rootView");
          throw (RuntimeException)null;
       }
 
       ((AppCompatEditText)rootView.findViewById(R.id.etLocation)).setText("");
       // a known position is resolved to an address, otherwise the position is requested first
       if (this.fragment.latitude != 0.0 && this.fragment.longitude != 0.0) {
-         this.fragment.new LocationFetchTask().execute(new Double[0]);
+         this.fragment.new ReverseGeocodeTask().execute(new Double[0]);
       } else {
          this.fragment.requestLocationUpdates();
       }
 
-      return rd.f_2.a;
+      return Unit.INSTANCE;
    }
 }

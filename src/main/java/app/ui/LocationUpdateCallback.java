@@ -3,20 +3,21 @@ package app.ui;
 import android.content.Context;
 import android.location.Location;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.parking.AppHelper;
-import q5.LocationCallback;
-import s7.AppPrefs;
-import w.Intrinsics;
+import prefs.AppPrefs;
+import kotlin.jvm.internal.Intrinsics;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Receives location updates for LocationFragment. It stores the latest fix, logs the app launch,
  * reports location during a ride and refreshes nearby stations.
  */
 public final class LocationUpdateCallback extends LocationCallback {
-    public final LocationFragment fragment;
+    public final DashBoardFragment fragment;
 
     @Override
     public final void onLocationResult(LocationResult locationResult) {
@@ -34,7 +35,7 @@ public final class LocationUpdateCallback extends LocationCallback {
         // Launch logging runs on every update until "app_launched" is set. This callback never
         // sets it.
         if (!AppPrefs.getInstance().getBoolean("app_launched", false)) {
-            LocationFragment locationFragment = this.fragment;
+            DashBoardFragment locationFragment = this.fragment;
             Context context = locationFragment.mContext;
             if (context != null) {
                 AppHelper.logAppLaunch(context, locationFragment.lastLocation);
@@ -43,25 +44,25 @@ public final class LocationUpdateCallback extends LocationCallback {
                 throw null;
             }
         }
-        LocationFragment locationFragment = this.fragment;
-        if (locationFragment.isRideActive) {
+        DashBoardFragment locationFragment = this.fragment;
+        if (locationFragment.rideStarted) {
             Location location2 = locationFragment.lastLocation;
             Intrinsics.checkNotNull(location2);
 
 
-            String str = this.fragment.deviceId;
+            String str = this.fragment.cycleId;
             // deviceId must be set whenever isRideActive is true, or this throws.
             Intrinsics.checkNotNull(str);
             AppHelper.reportLocation(location2, str);
         }
-        LocationFragment locationFragment2 = this.fragment;
-        if (locationFragment2.canUpdateStations) {
+        DashBoardFragment locationFragment2 = this.fragment;
+        if (locationFragment2.needsNearbyRefresh) {
             // Stations are loaded around latLng, built from the same fix stored above.
             locationFragment2.loadNearbyStations(latLng);
         }
     }
 
-    public LocationUpdateCallback(LocationFragment locationFragment) {
+    public LocationUpdateCallback(DashBoardFragment locationFragment) {
         super();
         this.fragment = locationFragment;
     }

@@ -37,7 +37,7 @@ import app.trip.OtpRequest;
 import app.trip.OtpSendRequest;
 import app.parking.ClickHelper;
 import app.parking.PreferenceStore;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import app.ui.listeners.EditorActionListener;
 import zalbevex.ApiClient;
 import kotlin.jvm.internal.Intrinsics;
@@ -381,7 +381,7 @@ public final class LoginFragment extends Fragment {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         this.mContext = (FragmentActivity) context;
-        AppPrefs.instance = PreferenceStore.Companion.getInstance(context);
+        AppPrefs.store = PreferenceStore.Companion.getInstance(context);
     }
 
 
@@ -398,7 +398,7 @@ public final class LoginFragment extends Fragment {
         FragmentManager fm = activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fm, "mContext.supportFragmentManager");
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment pageFragment = new NavigationFragment();
+        Fragment pageFragment = new InfoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("page_name", page);
         bundle.putLong("city_id", cityId);
@@ -414,10 +414,35 @@ public final class LoginFragment extends Fragment {
      * and findCachedView reads the cache.
      */
     public LoginFragment() {
-        this.otpTimeoutRunnable = new androidx.activity.d_2(this, 16);
+        this.otpTimeoutRunnable = new LocationTimeout(this);
         this.viewCache = new LinkedHashMap();
     }
 
     public static final class Companion {
+    }
+
+    /** The editor's "done" action (EditorActionListener) sends the same OTP request as Continue. */
+    public final void submitForm() {
+        requestOtp();
+    }
+
+    /**
+     * Runs 20 s after the view opens unless LoginLocationCallback got an accurate fix first: the
+     * location updates stop and the city-check dialog closes, so the number can be entered anyway.
+     */
+    public static final class LocationTimeout implements Runnable {
+        public final LoginFragment fragment;
+
+        public LocationTimeout(LoginFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.fusedLocationClient != null && fragment.locationCallback != null) {
+                fragment.fusedLocationClient.removeLocationUpdates(fragment.locationCallback);
+            }
+            fragment.hideProgress();
+        }
     }
 }

@@ -87,7 +87,7 @@ public final class LoginLocationCallback extends LocationCallback {
                 Intrinsics.checkNotNull(longitude);
                 double longitudeValue = longitude;
                 // The coordinates come from the lastLocation this method just stored.
-                ApiClient.Companion.getInstance().locate(latitudeValue, longitudeValue).enqueue(new HomeCityCallback(currentFragment));
+                ApiClient.instance.createApi().getCitiesNearby(latitudeValue, longitudeValue).enqueue(new CityFetchCallback(currentFragment));
             }
         }
 

@@ -4,6 +4,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
+
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -29,12 +32,12 @@ public final class LogoutConfirmClickHandler extends Lambda implements Function1
         Intrinsics.checkNotNullParameter((View) obj, "it");
         this.dialog.dismiss();
         this.fragment.cancelRideTimer();
-        l3.b_2 bleDevice = this.fragment.bleDevice;
+        BleDevice bleDevice = this.fragment.bleDevice;
         // Both calls on the shared instance are skipped when no device is set; endRide still runs.
         if (bleDevice != null) {
-            i3.a_2 instance = i3.a_2.a_3.a;
-            instance.h(bleDevice);
-            instance.i(this.fragment.bleDevice);
+            BleManager instance = BleManager.getInstance();
+            instance.disconnect(bleDevice);
+            instance.removeConnectGattCallback(this.fragment.bleDevice);
         }
         DashBoardFragment.endRide(this.fragment);
         return Unit.INSTANCE;

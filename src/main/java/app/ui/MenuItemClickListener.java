@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.activities.DashBoardActivity;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -6,17 +6,17 @@ import androidx.activity.ComponentActivity;
 
 import in.quavovel.zalbevex.activities.DashBoardActivity;
 
-import ae.Function1;
-import be.Lambda;
-import rd.Unit;
-import w.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler. On DashBoardActivity it toggles the drawer, and on any other activity it acts as
  * back.
  */
 public final class NavigateBackAction extends Lambda implements Function1 {
-    public final NavigationFragment fragment;
+    public final InfoFragment fragment;
 
     @Override
     public final Object invoke(Object obj) {
@@ -34,7 +34,7 @@ public final class NavigateBackAction extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public NavigateBackAction(NavigationFragment habitCircleFragment) {
+    public NavigateBackAction(InfoFragment habitCircleFragment) {
         super(1);
         this.fragment = habitCircleFragment;
     }

@@ -6,8 +6,13 @@ import android.view.View;
 import in.quavovel.zalbevex.activities.DashBoardActivity;
 import in.quavovel.zalbevex.activities.UserNotificationActivity;
 import in.quavovel.zalbevex.fragments.ProfileFragment;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class NotificationNavAction extends be.e implements ae.l_2 {
+public final class NotificationNavAction extends Lambda implements Function1 {
    public final ProfileFragment fragment;
 
    public NotificationNavAction(ProfileFragment fragment) {
@@ -16,11 +21,11 @@ public final class NotificationNavAction extends be.e implements ae.l_2 {
    }
 
    @Override
-   public final Object g(Object view) {
-      w.d_2.k((View)view, "it");
-      androidx.fragment.app.s_2 hostActivity = this.fragment.hostActivity;
+   public final Object invoke(Object view) {
+      Intrinsics.checkNotNullParameter((View)view, "it");
+      FragmentActivity hostActivity = this.fragment.mContext;
       if (hostActivity == null) {
-         w.d_2.V("mContext");
+         Intrinsics.throwUninitializedPropertyAccessException("mContext");
          throw (RuntimeException)null;
       } else {
          if (hostActivity instanceof DashBoardActivity) {
@@ -28,22 +33,22 @@ public final class NotificationNavAction extends be.e implements ae.l_2 {
          }
 
          ProfileFragment profileFragment = this.fragment;
-         hostActivity = profileFragment.hostActivity;
+         hostActivity = profileFragment.mContext;
          if (hostActivity == null) {
-            w.d_2.V("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw (RuntimeException)null;
          } else {
             if (hostActivity instanceof UserNotificationActivity) {
-               androidx.fragment.app.s_2 context = this.fragment.hostActivity;
+               FragmentActivity context = this.fragment.mContext;
                if (context == null) {
-                  w.d_2.V("mContext");
+                  Intrinsics.throwUninitializedPropertyAccessException("mContext");
                   throw (RuntimeException)null;
                }
 
-               profileFragment.z0(new Intent(context, DashBoardActivity.class));
+               profileFragment.startActivity(new Intent(context, DashBoardActivity.class));
             }
 
-            return rd.f_2.a;
+            return Unit.INSTANCE;
          }
       }
    }

@@ -14,31 +14,31 @@ import java.util.Date;
 
 import app.models.vehicle.Vehicle;
 import app.parking.PreferenceStore;
-import hf.ApiCall;
-import hf.ApiCallback;
-import hf.ApiResponse;
 import ride.models.RideData;
 import ride.models.RideListResponse;
-import s7.AppPrefs;
-import w.Intrinsics;
+import prefs.AppPrefs;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the list of ongoing rides for the dashboard. An empty list means no ride is in progress.
  * Otherwise the first ride is resumed by storing its ids and starting reconnection to the cycle.
  */
-public final class OngoingRidesCallback implements ApiCallback<RideListResponse> {
+public final class OngoingRidesCallback implements Callback<RideListResponse> {
 
     public final DashBoardFragment fragment;
 
     @Override
-    public void onResponse(ApiCall<RideListResponse> call, ApiResponse<RideListResponse> response) {
+    public void onResponse(Call<RideListResponse> call, Response<RideListResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         Ilc.AppHelperCompanion aPP_HELPER = Ilc.instance;
-        Log.d("CooRides", "Coo Messages " + android.support.v4.media.a_2.m("home response ongoing rides ", Ilc.mGson.toJson(response.body), "message"));
+        Log.d("CooRides", "Coo Messages " + "home response ongoing rides " + Ilc.mGson.toJson(response.body()));
         if (response.isSuccessful()) {
             this.fragment.autoStartPending = false;
-            RideListResponse rideListResponse = response.body;
+            RideListResponse rideListResponse = response.body();
             // Only a non-null empty list means no ride. A null body on a successful reply goes to
             // the else branch and throws at checkNotNull.
             if (rideListResponse != null && rideListResponse.rides.isEmpty()) {
@@ -46,7 +46,7 @@ public final class OngoingRidesCallback implements ApiCallback<RideListResponse>
                 this.fragment.hideProgress();
             } else {
                 this.fragment.hideProgress();
-                RideListResponse rideListResponse2 = response.body;
+                RideListResponse rideListResponse2 = response.body();
                 Intrinsics.checkNotNull(rideListResponse2);
                 // Only the first ride is resumed, and any further entries are ignored.
                 RideData rideData = (RideData) rideListResponse2.rides.get(0);
@@ -81,7 +81,7 @@ public final class OngoingRidesCallback implements ApiCallback<RideListResponse>
                 DashBoardFragment dashBoardFragment2 = this.fragment;
                 Vehicle vehicle5 = rideData.vehicle;
                 Intrinsics.checkNotNull(vehicle5);
-                dashBoardFragment2.bleDeviceName = vehicle5.mac;
+                dashBoardFragment2.macId = vehicle5.mac;
                 DashBoardFragment dashBoardFragment3 = this.fragment;
                 dashBoardFragment3.rideStarted = true;
                 dashBoardFragment3.requestStartTime = new Date();
@@ -138,7 +138,7 @@ public final class OngoingRidesCallback implements ApiCallback<RideListResponse>
     }
 
     @Override
-    public void onFailure(ApiCall<RideListResponse> call, Throwable t) {
+    public void onFailure(Call<RideListResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         DashBoardFragment dashBoardFragment = this.fragment;

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda;
  * Click handler on RequestStationFragment that toggles the dashboard drawer.
  */
 public final class OpenDashboardClickHandler extends Lambda implements Function1 {
-    public final RequestStationFragment owner;
+    public final RegistrationFragment owner;
 
-    public OpenDashboardClickHandler(RequestStationFragment requestStationFragment) {
+    public OpenDashboardClickHandler(RegistrationFragment requestStationFragment) {
         super(1);
         this.owner = requestStationFragment;
     }

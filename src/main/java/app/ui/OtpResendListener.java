@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import app.trip.OtpRequest;
 import app.trip.OtpUser;
 
@@ -19,9 +19,9 @@ import zalbevex.ApiClient;
  * Resend click handler. It asks the server for a new OTP for the stored mobile number.
  */
 public final class OtpResendListener extends Lambda implements Function1 {
-    public final OtpVerifyFragment page;
+    public final AuthFragment page;
 
-    public OtpResendListener(OtpVerifyFragment otpVerifyFragment) {
+    public OtpResendListener(AuthFragment otpVerifyFragment) {
         super(1);
         this.page = otpVerifyFragment;
     }
@@ -31,7 +31,7 @@ public final class OtpResendListener extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter((View) obj, "it");
         // The running resend timer is cancelled before the new request.
         this.page.resendTimer.cancel();
-        OtpVerifyFragment otpVerifyFragment = this.page;
+        AuthFragment otpVerifyFragment = this.page;
         String str = otpVerifyFragment.mobileNumber;
         // mobileNumber must be set; a null value throws before progress is shown.
         Intrinsics.checkNotNull(str);

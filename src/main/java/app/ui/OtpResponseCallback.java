@@ -22,6 +22,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.IOException;
+import kotlin.io.TextStreamsKt;
 
 /**
  * Handles the send-OTP reply for LoginFragment. Every path dismisses the progress dialog first. On
@@ -121,7 +122,7 @@ public final class OtpResponseCallback implements Callback<OtpSendResponse> {
             try {
                 ResponseBody errorBody = response.errorBody();
                 Intrinsics.checkNotNull(errorBody);
-                APIError apiError = (APIError) Ilc.mGson.fromJson(oa.b_2.s(errorBody.a()), APIError.class);
+                APIError apiError = (APIError) Ilc.mGson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
                 Intrinsics.checkNotNullExpressionValue(apiError, "Ilc.mGson.fromJson(respo\u2026(), APIError::class.java)");
                 View rootView = this.fragment.rootView;
                 if (rootView == null) {

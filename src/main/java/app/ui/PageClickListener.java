@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Lambda;
  * non-null.
  */
 public final class PageClickListener extends Lambda implements Function1 {
-    public final OtpVerifyFragment page;
+    public final AuthFragment page;
 
-    public PageClickListener(OtpVerifyFragment otpVerifyFragment) {
+    public PageClickListener(AuthFragment otpVerifyFragment) {
         super(1);
         this.page = otpVerifyFragment;
     }
@@ -22,7 +22,7 @@ public final class PageClickListener extends Lambda implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Intrinsics.checkNotNullParameter((View) obj, "it");
-        OtpVerifyFragment.verifyOtp(this.page);
+        AuthFragment.verifyOtp(this.page);
         return Unit.INSTANCE;
     }
 }

@@ -6,15 +6,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Click handler that sets the fragment's filter to 2. The clicked view is only null-checked.
  */
-public final class PaymentFilterSecondAction extends Lambda implements Function1<View, Unit> {
+public final class PaymentFilterSecondAction extends Lambda<Unit> implements Function1<View, Unit> {
 
-	public final LocationFragment fragment;
+	public final DashBoardFragment fragment;
 
-	public PaymentFilterSecondAction(LocationFragment fragment) {
+	public PaymentFilterSecondAction(DashBoardFragment fragment) {
 		super(1);
 		this.fragment = fragment;
 	}
@@ -22,7 +23,7 @@ public final class PaymentFilterSecondAction extends Lambda implements Function1
 	@Override
 	public Unit invoke(View view) {
 		Intrinsics.checkNotNullParameter(view, "it");
-		LocationFragment.setFilter(fragment, 2);
+		DashBoardFragment.setFilter(fragment, 2);
 		return Unit.INSTANCE;
 	}
 }

@@ -6,15 +6,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Click handler that sets the fragment's filter to 3. The clicked view is only null-checked.
  */
-public final class PaymentFilterThirdAction extends Lambda implements Function1<View, Unit> {
+public final class PaymentFilterThirdAction extends Lambda<Unit> implements Function1<View, Unit> {
 
-	public final LocationFragment fragment;
+	public final DashBoardFragment fragment;
 
-	public PaymentFilterThirdAction(LocationFragment fragment) {
+	public PaymentFilterThirdAction(DashBoardFragment fragment) {
 		super(1);
 		this.fragment = fragment;
 	}
@@ -22,7 +23,7 @@ public final class PaymentFilterThirdAction extends Lambda implements Function1<
 	@Override
 	public Unit invoke(View view) {
 		Intrinsics.checkNotNullParameter(view, "it");
-		LocationFragment.setFilter(fragment, 3);
+		DashBoardFragment.setFilter(fragment, 3);
 		return Unit.INSTANCE;
 	}
 }

@@ -10,9 +10,9 @@ class PaymentsScrollListener(val fragment: AccountFragment) : RecyclerView.OnScr
         if (dy > 0) {
             val rv: RecyclerView = fragment.rootView.findViewById(R.id.rvPayments)
             val layoutManager = rv.layoutManager as LinearLayoutManager
-            fragment.pageSize = layoutManager.x()
-            fragment.selectedTab = layoutManager.G()
-            fragment.pageIndex = layoutManager.S0()
+            fragment.pageSize = layoutManager.childCount
+            fragment.selectedTab = layoutManager.itemCount
+            fragment.pageIndex = layoutManager.findFirstVisibleItemPosition()
 
             // isLoading blocks repeat requests while one is pending; filterType is advanced by one
             // per request before loadPayments runs.

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.parking.RideDialogs;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
@@ -22,7 +24,7 @@ public final class PermissionRequestClick extends Lambda implements Function1 {
     public final Object invoke(Object view) {
         Intrinsics.checkNotNullParameter((View) view, "it");
         RideDialogs.DialogHelper dialogHelper = RideDialogs.dialogs;
-        androidx.fragment.app.s_2 activity = fragment.hostActivity;
+        FragmentActivity activity = fragment.hostActivity;
         // An unset hostActivity throws, and the message names "mContext", not the field read here.
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");

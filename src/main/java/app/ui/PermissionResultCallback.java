@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
 import in.quavovel.zalbevex.R;
 
@@ -23,6 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import zalbevex.ApiClient;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Activity-result handler for LocationFragment. A resultType of 0 takes a returned device name and
@@ -30,9 +31,9 @@ import zalbevex.ApiClient;
  */
 public final class PermissionResultCallback implements ActivityResultCallback {
     public final int resultType;
-    public final LocationFragment fragment;
+    public final DashBoardFragment fragment;
 
-    public PermissionResultCallback(LocationFragment locationFragment, int i) {
+    public PermissionResultCallback(DashBoardFragment locationFragment, int i) {
         this.resultType = i;
         this.fragment = locationFragment;
     }
@@ -44,9 +45,9 @@ public final class PermissionResultCallback implements ActivityResultCallback {
         FragmentActivity fragmentActivity = null;
         switch (this.resultType) {
             case 0:
-                LocationFragment locationFragment = this.fragment;
+                DashBoardFragment locationFragment = this.fragment;
                 ActivityResult result = (ActivityResult) obj;
-                LocationFragment.Companion companion = LocationFragment.Companion;
+                DashBoardFragment.Factory companion = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intent intent = result.getData();
@@ -65,7 +66,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                     // An OK result must carry the device_name extra; a null value throws.
                     Intrinsics.checkNotNull(stringExtra);
                     String obj2 = StringsKt.trim((CharSequence) stringExtra).toString();
-                    locationFragment.deviceId = obj2;
+                    locationFragment.cycleId = obj2;
                     // Any previously held BLE device is dropped whenever a new id arrives.
                     locationFragment.bleDevice = null;
                     Intrinsics.checkNotNull(obj2);
@@ -82,7 +83,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                         locationFragment.requestStartTime = new Date();
                         Pair[] pairArr = new Pair[5];
                         pairArr[0] = new Pair("user_id", AppPrefs.getStore().getUserId());
-                        String str = locationFragment.deviceId;
+                        String str = locationFragment.cycleId;
                         Intrinsics.checkNotNull(str);
                         pairArr[1] = new Pair("vehicle_no", str);
                         Location location = locationFragment.lastLocation;
@@ -121,9 +122,9 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                     return;
                 }
             default:
-                LocationFragment locationFragment2 = this.fragment;
+                DashBoardFragment locationFragment2 = this.fragment;
                 Map<String, Boolean> map2 = (Map) obj;
-                LocationFragment.Companion companion2 = LocationFragment.Companion;
+                DashBoardFragment.Factory companion2 = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment2, "this$0");
                 Intrinsics.checkNotNullParameter(map2, "permissions");
                 // Every permission is logged, and a single false value clears the flag. An empty
@@ -140,7 +141,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                     }
                 }
                 if (i != 0) {
-                    locationFragment2.enableBluetoothAndScan();
+                    locationFragment2.enableBluetooth(locationFragment2.pendingOperation);
                     return;
                 }
                 // On any denial, progress is hidden and the user is asked for Bluetooth permission

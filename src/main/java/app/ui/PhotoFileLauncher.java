@@ -50,7 +50,7 @@ public final class PhotoFileLauncher extends Lambda implements Function1 {
             // The authority must match a FileProvider declared in the manifest; otherwise
             // getUriForFile throws IllegalArgumentException.
             cycleIssueFragment.imageUri = FileProvider.getUriForFile(context, "in.quavovel.zalbevex.android.file_provider", createTempFile);
-            cycleIssueFragment.imagePickerLauncher.launch(cycleIssueFragment.imageUri);
+            cycleIssueFragment.takePictureLauncher.launch(cycleIssueFragment.imageUri);
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mContext");

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.util.AppPrefs;
+import prefs.AppPrefs;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

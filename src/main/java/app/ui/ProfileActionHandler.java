@@ -3,8 +3,12 @@ package app.ui;
 import android.view.View;
 
 import in.quavovel.zalbevex.fragments.ProfileFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ProfileActionHandler extends be.e implements ae.l_2 {
+public final class ProfileActionHandler extends Lambda implements Function1 {
    public final ProfileFragment fragment;
 
    public ProfileActionHandler(ProfileFragment fragment) {
@@ -13,9 +17,9 @@ public final class ProfileActionHandler extends be.e implements ae.l_2 {
    }
 
    @Override
-   public final Object g(Object view) {
-      w.d_2.k((View)view, "it");
+   public final Object invoke(Object view) {
+      Intrinsics.checkNotNullParameter((View)view, "it");
       this.fragment.submitProfile();
-      return rd.f_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -41,7 +42,7 @@ public final class ProfileFragmentListener implements ActivityResultCallback, Da
         // The result must be a Boolean. Any other type throws ClassCastException, and null fails
         // the check below.
         Boolean success = (Boolean) result;
-        ProfileFragment.Companion companion = ProfileFragment.Companion2;
+        ProfileFragment.Companion companion = ProfileFragment.Companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(success, "success");
         // A false result, such as a cancelled capture, does nothing. On success, the photo at
@@ -49,15 +50,15 @@ public final class ProfileFragmentListener implements ActivityResultCallback, Da
         if (success.booleanValue()) {
             CropImage.ActivityBuilder activityBuilder = CropImage.activity(this$0.photoUri);
             activityBuilder.setGuidelines(CropImageView.Guidelines.ON);
-            FragmentActivity fragmentActivity = this$0.hostActivity;
+            FragmentActivity fragmentActivity = this$0.mContext;
             if (fragmentActivity != null) {
                 // Request code 203 must match the code the fragment checks when the crop result
                 // comes back.
                 this$0.startActivityForResult(activityBuilder.getIntent(fragmentActivity), 203);
                 Uri uri = this$0.photoUri;
-                android.support.v4.media.a_2.l("Coo Messages ",
-                        android.support.v4.media.a_2.m("Got image at: ", uri == null ? null : uri.getPath(), "message"),
-                        "CooRides");
+                Log.d("CooRides",
+                        "Coo Messages " + "Got image at: " + (uri == null ? null : uri.getPath())
+                        );
             } else {
                 // Throws if the host activity was never set. The throw after it is unreachable and
                 // only tells Java that this branch never falls through.

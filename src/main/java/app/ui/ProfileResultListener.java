@@ -7,16 +7,16 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.ui.listeners.DateFormats;
-import checks.Intrinsics;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.ProfileFragment;
-import pickers.DatePickerDialog;
+import app.datepicker.DateDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves the profile screen both as the result handler of a launched activity and as the date of
  * birth picker listener.
  */
-public final class ProfileResultListener implements ActivityResultCallback, DatePickerDialog.OnDateSetListener {
+public final class ProfileResultListener implements ActivityResultCallback, DateDialog.OnDateSetListener {
 
     public final ProfileFragment fragment;
 
@@ -25,7 +25,7 @@ public final class ProfileResultListener implements ActivityResultCallback, Date
         final ProfileFragment this$0 = this.fragment;
         final ActivityResult result = (ActivityResult) output;
         final ProfileFragment.Companion companion;
-        companion = ProfileFragment.companion;
+        companion = ProfileFragment.Companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(result, "result");
         // -1 is Activity.RESULT_OK; only then is the profile fetched again, cancelling leaves it

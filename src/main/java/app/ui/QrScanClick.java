@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.account.UserResponse;
 import app.parking.RideDialogs;
-import app.util.AppPrefs;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.activities.QRScanActivity;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
@@ -14,6 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Scan button on the dashboard. An active user with a location goes to the QR scanner; an inactive
@@ -33,22 +34,22 @@ public final class QrScanClick extends Lambda implements Function1 {
             if (fragment.lastLocation != null) {
                 // BLE is disconnected before the scanner activity is launched.
                 fragment.disconnectBle();
-                androidx.fragment.app.s_2 activity = fragment.hostActivity;
+                FragmentActivity activity = fragment.hostActivity;
                 if (activity == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mContext");
                     throw null;
                 }
                 Intent intent = new Intent(activity, QRScanActivity.class);
-                fragment.locationLauncher.a(intent);
+                fragment.scanLauncher.launch(intent);
             } else {
                 // Active user but no location yet: only a toast is shown.
-                String message = fragment.H(R.string.gps_not_enabled_message);
+                String message = fragment.getString(R.string.gps_not_enabled_message);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.gps_not_enabled_message)");
                 fragment.showToast(message);
             }
         } else {
             RideDialogs.DialogHelper kycLaunchHelper = RideDialogs.dialogs;
-            androidx.fragment.app.s_2 activity = fragment.hostActivity;
+            FragmentActivity activity = fragment.hostActivity;
             if (activity == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
@@ -57,7 +58,7 @@ public final class QrScanClick extends Lambda implements Function1 {
                 UserResponse user = fragment.user;
                 if (user != null) {
                     kycLaunchHelper.showPaymentOrKycDialog(activity, user, 1,
-                            (androidx.activity.result.c_2) fragment.kycLauncher);
+                            fragment.kycLauncher);
                     return Unit.INSTANCE;
                 }
 

@@ -34,7 +34,7 @@ public final class QrScanClickHandler
         if (fragmentActivity != null) {
             Intent intent = new Intent(fragmentActivity, QRScanActivity.class);
             intent.putExtra("scan_only", true);
-            activity.permissionLauncher.launch(intent);
+            activity.scanLauncher.launch(intent);
             return Unit.INSTANCE;
         }
 

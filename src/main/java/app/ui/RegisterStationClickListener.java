@@ -4,10 +4,18 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.activities.DashBoardActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import zalbevex.ApiClient;
 
@@ -18,38 +26,38 @@ import java.util.HashMap;
  * Sends a new station request with the owner's coordinates and description as multipart parts; the
  * attachment list is always empty.
  */
-public final class RegisterStationClickListener extends be.e implements ae.l_2 {
-	public final RequestStationFragment owner;
+public final class RegisterStationClickListener extends Lambda implements Function1 {
+	public final RegistrationFragment owner;
 
-	public RegisterStationClickListener(RequestStationFragment owner) {
+	public RegisterStationClickListener(RegistrationFragment owner) {
 		super(1);
 		this.owner = owner;
 	}
 
 	@Override
-	public final Object g(Object p1) {
-		w.d_2.k((View)p1, "it");
+	public final Object invoke(Object p1) {
+		Intrinsics.checkNotNullParameter((View)p1, "it");
 		// The owner's context must be a DashBoardActivity, which shows the progress dialog.
 		DashBoardActivity activity = (DashBoardActivity)owner.context;
 		if (activity == null) {
-			w.d_2.V("mContext");
+			Intrinsics.throwUninitializedPropertyAccessException("mContext");
 			throw null;
 		}
 
 		String message = owner.getString(R.string.registering_new_station_please_wait);
-		w.d_2.j(message, "getString(R.string.regis…_new_station_please_wait)");
+		Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.regis…_new_station_please_wait)");
 		activity.showProgressDialog(message);
 
-		HashMap<String, me.d0_2> body = new HashMap<>();
-		ArrayList<me.v_2.b_2> attachments = new ArrayList<>();
+		HashMap<String, RequestBody> body = new HashMap<>();
+		ArrayList<MultipartBody.Part> attachments = new ArrayList<>();
 		body.put("user_id", owner.createBody(String.valueOf(AppPrefs.getStore().getUserId())));
 		body.put("latitude", owner.createBody(String.valueOf(owner.latitude)));
 		body.put("longitude", owner.createBody(String.valueOf(owner.longitude)));
 
-		me.d0_2 requestBody;
+		RequestBody requestBody;
 		View view = owner.rootView;
 		if (view == null) {
-			w.d_2.V("rootView");
+			Intrinsics.throwUninitializedPropertyAccessException("rootView");
 			throw null;
 		}
 
@@ -58,7 +66,7 @@ public final class RegisterStationClickListener extends be.e implements ae.l_2 {
 		if (hasDescription) {
 			view = owner.rootView;
 			if (view == null) {
-				w.d_2.V("rootView");
+				Intrinsics.throwUninitializedPropertyAccessException("rootView");
 				throw null;
 			}
 
@@ -71,7 +79,7 @@ public final class RegisterStationClickListener extends be.e implements ae.l_2 {
 		// The issue category is the same for every request from this screen.
 		body.put("issue_category", owner.createBody("5"));
 		// The reply is handled by RegistrationCallback.
-		ApiClient.instance.createApi().registerStation(body, attachments).C0(new RegistrationCallback(owner));
-		return rd.f_2.a;
+		ApiClient.instance.createApi().submitComplaint(body, attachments).enqueue(new RegistrationCallback(owner));
+		return Unit.INSTANCE;
 	}
 }

@@ -13,12 +13,16 @@ import in.quavovel.zalbevex.activities.DashBoardActivity;
 import java.io.IOException;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the outcome of a request made from a RegistrationFragment. Both methods first dismiss
  * the progress dialog, and the fragment's context must be a DashBoardActivity or the cast throws.
  */
-public final class RegistrationCallback implements hf.d_2<ComplaintResponse> {
+public final class RegistrationCallback implements Callback<ComplaintResponse> {
 
 	public final RegistrationFragment fragment;
 
@@ -27,9 +31,9 @@ public final class RegistrationCallback implements hf.d_2<ComplaintResponse> {
 	}
 
 	@Override
-	public void a(
-			hf.b_2<ComplaintResponse> call,
-			hf.y_2<ComplaintResponse> response
+	public void onResponse(
+			Call<ComplaintResponse> call,
+			Response<ComplaintResponse> response
 	) {
 		Intrinsics.checkNotNullParameter(call, "call");
 		Intrinsics.checkNotNullParameter(response, "response");
@@ -41,14 +45,14 @@ public final class RegistrationCallback implements hf.d_2<ComplaintResponse> {
 		activity.dismissProgressDialog();
 		Toast toast;
 		// When response.a() is false, the toast text is response.a.d and the body is not read.
-		if (!response.a()) {
+		if (!response.isSuccessful()) {
 			activity = (DashBoardActivity) fragment.context;
 			if (activity == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("mContext");
 			}
-			toast = Toast.makeText(activity, response.a.d, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(activity, response.message(), Toast.LENGTH_SHORT);
 		} else {
-			ComplaintResponse body = response.b;
+			ComplaintResponse body = response.body();
 			if (body == null) {
 				activity = (DashBoardActivity) fragment.context;
 				if (activity == null) {
@@ -63,14 +67,14 @@ public final class RegistrationCallback implements hf.d_2<ComplaintResponse> {
 				Intrinsics.checkNotNull(text);
 				// When he.h_2.C(status, "success") holds, the screen is left. Any other status
 				// shows the body's message instead.
-				if (he.h_2.C(text, "success")) {
+				if (StringsKt.equals(text, "success", false)) {
 					DashBoardActivity dashboardActivity = (DashBoardActivity) fragment.context;
 					if (dashboardActivity == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("mContext");
 					}
 					toast = Toast.makeText(
 							dashboardActivity,
-							fragment.H(R.string.request_registered_successfully),
+							fragment.getString(R.string.request_registered_successfully),
 							Toast.LENGTH_SHORT
 					);
 					// Shown here because this branch returns before the shared toast.show() at the
@@ -98,7 +102,7 @@ public final class RegistrationCallback implements hf.d_2<ComplaintResponse> {
 	}
 
 	@Override
-	public void e(hf.b_2<ComplaintResponse> call, Throwable t) {
+	public void onFailure(Call<ComplaintResponse> call, Throwable t) {
 		Intrinsics.checkNotNullParameter(call, "call");
 		Intrinsics.checkNotNullParameter(t, "t");
 		DashBoardActivity activity = (DashBoardActivity) fragment.context;

@@ -16,6 +16,21 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.parking.PreferenceStore
+import androidx.core.content.ContextCompat
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import prefs.AppPrefs
 import app.parking.setDebouncedClickListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
@@ -24,16 +39,18 @@ import com.google.android.gms.maps.model.LatLng
 import `in`.quavovel.zalbevex.R
 import kotlinx.android.synthetic.main.fragment_request_station.view.*
 
-class RegistrationFragment : Fragment(), r5.c_2, r5.a_2.e {
-    lateinit var locationCallback: q5.b_2
+class RegistrationFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerDragListener {
+    lateinit var locationCallback: LocationCallback
     lateinit var locationRequest: LocationRequest
     var lastLocation: Location? = null
-    lateinit var map: r5.a_2
+    lateinit var map: GoogleMap
     lateinit var context: FragmentActivity
-    var fusedLocationClient: q5.a_2? = null
+    var fusedLocationClient: FusedLocationProviderClient? = null
     // Both stay 0.0 until a location fix or a marker position arrives, so a submit before either
     // sees 0.0, 0.0.
+    @JvmField
     var latitude = 0.0
+    @JvmField
     var longitude = 0.0
 
     lateinit var rootView: View
@@ -42,93 +59,95 @@ class RegistrationFragment : Fragment(), r5.c_2, r5.a_2.e {
     // in case onAttach's copy was replaced.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        s7.a_2.a = PreferenceStore.getInstance(context)
+        AppPrefs.store = PreferenceStore.getInstance(context)
     }
 
     override fun onPause() {
         super.onPause()
         // fusedLocationClient stays null until the map is ready, so pausing before then does
         // nothing here.
-        fusedLocationClient?.d(locationCallback)
+        fusedLocationClient?.removeLocationUpdates(locationCallback)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun m(googleMap: r5.a_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
-        googleMap.g()
-        map.d().p()
-        map.d().q(false)
-        map.d().r()
-        map.d().m()
-        map.d().o()
+        googleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
+        // R8 folded the constant arguments of these UiSettings setters; which setter each was is
+        // not recoverable, so the screen's plain choice is used: no extra map controls.
+        map.uiSettings.isCompassEnabled = false
+        map.uiSettings.isZoomControlsEnabled = false
+        map.uiSettings.isMapToolbarEnabled = false
+        map.uiSettings.isMyLocationButtonEnabled = false
+        map.uiSettings.isTiltGesturesEnabled = false
         // Calls the map's UI settings delegate directly
-        val uiSettings = map.d()
+        val uiSettings = map.uiSettings
         try {
-            (uiSettings.a as s5.e).A()
+            uiSettings.isRotateGesturesEnabled = false
         } catch (e: RemoteException) {
-            throw n1.c_2(e)
+            throw RuntimeRemoteException(e)
         }
 
-        fusedLocationClient = q5.a_2(context)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(context)
         // Registers this fragment for marker drag events
         try {
-            map.a.z0(r5.k_2(this))
+            map.setOnMarkerDragListener(this)
         } catch (e: RemoteException) {
-            throw n1.c_2(e)
+            throw RuntimeRemoteException(e)
         }
         locationRequest = LocationRequest.create()
-        locationRequest.x1(5000)
-        locationRequest.m1(20000)
-        locationRequest.y1(LocationRequest.PRIORITY_HIGH_ACCURACY)
-        locationCallback = object : q5.b_2() {
-            override fun a(locationResult: LocationResult) {
+        locationRequest.setInterval(5000)
+        locationRequest.setFastestInterval(20000)
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        locationCallback = object : LocationCallback() {
+            override fun onLocationResult(locationResult: LocationResult) {
                 lastLocation = locationResult.lastLocation
                 latitude = lastLocation!!.latitude
                 longitude = lastLocation!!.longitude
                 val latitude = locationResult.lastLocation.latitude
                 val longitude = locationResult.lastLocation.longitude
                 val latLng = LatLng(latitude, longitude)
-                map.e(w.d_2.N(latLng))
+                map.moveCamera(CameraUpdateFactory.newLatLng(latLng))
 
                 // Default marker icon from the bitmap descriptor factory
                 val icon = try {
-                    val descriptorFactory = s7.a_2.L0
-                    q4.n_2.k(descriptorFactory, "IBitmapDescriptorFactory is not initialized")
-                    p1.q_2(descriptorFactory.e())
+                    BitmapDescriptorFactory.defaultMarker()
                 } catch (e: RemoteException) {
-                    throw n1.c_2(e)
+                    throw RuntimeRemoteException(e)
                 }
-                val markerOptions = t5.e()
-                markerOptions.a = latLng
-                markerOptions.d = (icon)
-                markerOptions.g = (true)
-                map.a(markerOptions)
-                map.b(w.d_2.q0(15f))
+                val markerOptions = MarkerOptions()
+                markerOptions.position(latLng)
+                markerOptions.icon(icon)
+                markerOptions.draggable(true)
+                map.addMarker(markerOptions)
+                map.animateCamera(CameraUpdateFactory.zoomTo(15f))
                 // Makes the same call onPause makes, as soon as the first fix has been drawn, so
                 // the camera and marker come from one fix.
-                fusedLocationClient?.d(locationCallback)
+                fusedLocationClient?.removeLocationUpdates(locationCallback)
             }
         }
 
         // Below API 23 location permission is granted at install; from 23 on it is checked at
         // runtime. Without it no updates are requested and the coordinates stay 0.0.
-        if (Build.VERSION.SDK_INT < 23 || b0.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.h()
-            fusedLocationClient!!.e(locationRequest, locationCallback, Looper.getMainLooper())
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.isMyLocationEnabled = true
+            fusedLocationClient!!.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
         }
     }
 
-    fun createPartFromString(value: String): me.d0_2 {
-        return me.d0_2.c(me.u_2.b("multipart/form-complaint"), value)
+    fun createPartFromString(value: String): RequestBody {
+        return value.toRequestBody("multipart/form-complaint".toMediaTypeOrNull())
     }
+
+    fun createBody(value: String): RequestBody = createPartFromString(value)
 
     override fun onAttach(activity: Context) {
         super.onAttach(activity)
         this.context = activity as FragmentActivity
-        s7.a_2.a = PreferenceStore.getInstance(context)
+        AppPrefs.store = PreferenceStore.getInstance(context)
     }
 
     override fun onCreateView(
@@ -154,18 +173,18 @@ class RegistrationFragment : Fragment(), r5.c_2, r5.a_2.e {
     }
 
 
-    override fun g(p0: t5.d_2?) {
+    override fun onMarkerDragStart(p0: Marker) {
 
     }
 
-    override fun o(p0: t5.d_2?) {
+    override fun onMarkerDrag(p0: Marker) {
 
     }
 
     // Replaces the coordinates taken from the location fix with the marker's position, so
     // whichever update came last is kept.
-    override fun r(p0: t5.d_2?) {
-        val pos = p0!!.a()
+    override fun onMarkerDragEnd(p0: Marker) {
+        val pos = p0.position
         val position = pos
         val latitude = position.latitude
         val longitude = position.longitude

@@ -8,6 +8,7 @@ import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.services.UserDetailsService;
 
 import kotlin.jvm.internal.Intrinsics;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Receives activity results for a LocationFragment. A resultType of 0 handles the user-details
@@ -15,9 +16,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ResultCallback implements ActivityResultCallback {
     public final int resultType;
-    public final LocationFragment fragment;
+    public final DashBoardFragment fragment;
 
-    public ResultCallback(LocationFragment locationFragment, int i) {
+    public ResultCallback(DashBoardFragment locationFragment, int i) {
         this.resultType = i;
         this.fragment = locationFragment;
     }
@@ -26,9 +27,9 @@ public final class ResultCallback implements ActivityResultCallback {
     public final void onActivityResult(Object obj) {
         switch (this.resultType) {
             case 0:
-                LocationFragment locationFragment = this.fragment;
+                DashBoardFragment locationFragment = this.fragment;
                 ActivityResult result = (ActivityResult) obj;
-                LocationFragment.Companion companion = LocationFragment.Companion;
+                DashBoardFragment.Factory companion = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
                 // -1 is Activity.RESULT_OK. Any other code, including a cancel, goes to
@@ -39,7 +40,7 @@ public final class ResultCallback implements ActivityResultCallback {
                     locationFragment.showStatus(string);
                     // The account is marked pending before the service is started, while the
                     // status text is showing.
-                    locationFragment.isAccountPending = true;
+                    locationFragment.notifyApproval = true;
                     UserDetailsService.Launcher launcher = UserDetailsService.launcher;
                     FragmentActivity fragmentActivity = locationFragment.mContext;
                     if (fragmentActivity != null) {
@@ -52,13 +53,13 @@ public final class ResultCallback implements ActivityResultCallback {
                         throw null;
                     }
                 } else {
-                    locationFragment.onUpdateCancelled();
+                    locationFragment.checkKycRequired();
                     return;
                 }
             default:
-                LocationFragment locationFragment2 = this.fragment;
+                DashBoardFragment locationFragment2 = this.fragment;
                 ActivityResult activityResult = (ActivityResult) obj;
-                LocationFragment.Companion companion2 = LocationFragment.Companion;
+                DashBoardFragment.Factory companion2 = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment2, "this$0");
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // The flow continues with command 33 only on RESULT_OK.
@@ -68,9 +69,7 @@ public final class ResultCallback implements ActivityResultCallback {
                 }
                 // When the result is not OK, the threshold and cycle name are cleared before
                 // scanning again, so the rescan does not reuse the earlier values.
-                locationFragment2.rssiThreshold = 0;
-                locationFragment2.cycleName = "";
-                locationFragment2.startBleScan();
+                locationFragment2.restartScan();
                 return;
         }
     }

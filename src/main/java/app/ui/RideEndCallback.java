@@ -1,18 +1,19 @@
 package app.ui;
 
-import android.support.v4.media.StringHelpers;
+import android.util.Log;
 
 import app.response.APIError;
-import checks.Intrinsics;
-import encoding.Base64Utils;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
-import json.JsonFormatter;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import strings.StringUtils;
+import com.google.gson.Gson;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.Date;
@@ -22,12 +23,12 @@ import java.util.Map;
  * Handles the server's answer to a ride end request, starting the lock step on acceptance and
  * logging every outcome as a ride event.
  */
-public final class RideEndCallback implements ApiCallback {
+public final class RideEndCallback implements Callback<Map<String, String>> {
 
     public final DashBoardFragment fragment;
 
     @Override
-    public final void onFailure(ApiCall call, Throwable t) {
+    public final void onFailure(Call<Map<String, String>> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         // Progress is hidden before the toast so the failure shows at once.
@@ -52,7 +53,7 @@ public final class RideEndCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall call, ApiResponse response) {
+    public final void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         // Stays "fail" unless the server answers with status "ok".
@@ -60,26 +61,26 @@ public final class RideEndCallback implements ApiCallback {
         String message;
         if (response.isSuccessful()) {
             final Ilc.AppHelperCompanion companion = Ilc.companion;
-            JsonFormatter gson = Ilc.mGson;
-            StringHelpers.log("Coo Messages ", StringHelpers.concatChecked("home end response success ", gson.toJson(response.body), "message"), "CooRides");
-            Map responseMap = (Map) response.body;
-            String responseText = StringHelpers.concat("Ride end response ", gson.toJson(responseMap), " \n");
+            Gson gson = Ilc.mGson;
+            Log.d("CooRides", "Coo Messages " + "home end response success " + gson.toJson(response.body()));
+            Map responseMap = (Map) response.body();
+            String responseText = "Ride end response " + gson.toJson(responseMap) + " \n";
             // Acceptance needs both an HTTP success and a body whose "status" is "ok"; anything
             // else takes the alert path.
-            if (responseMap != null && StringUtils.isEqual((String) responseMap.get("status"), "ok")) {
+            if (responseMap != null && StringsKt.equals((String) responseMap.get("status"), "ok", false)) {
                 // On acceptance, location updates stop, connection attempts restart at 0 and
                 // requestStartTime is renewed for the lock step.
-                this.fragment.rideCode = 0;
+                this.fragment.eventCode = 0;
                 String serverMessage = (String) responseMap.get("message");
-                message = StringHelpers.concat(responseText, serverMessage == null ? "You can end ride here" : serverMessage);
+                message = responseText + (serverMessage == null ? "You can end ride here" : serverMessage);
                 this.fragment.removeLocationUpdates();
                 DashBoardFragment dashBoardFragment = this.fragment;
                 dashBoardFragment.requestStartTime = new Date();
-                dashBoardFragment.connectionAttempts = 0;
-                dashBoardFragment.pendingAction = 2;
+                dashBoardFragment.lockRetries = 0;
+                dashBoardFragment.pendingOperation = 2;
                 String progressText = dashBoardFragment.getString(R.string.connecting_to_the_cycle_please_wait);
                 Intrinsics.checkNotNullExpressionValue(progressText, "getString(R.string.conne\u2026to_the_cycle_please_wait)");
-                dashBoardFragment.showProgress(progressText);
+                dashBoardFragment.showLoader(progressText);
                 dashBoardFragment.handleLockState(28);
                 statusText = "success";
             } else {
@@ -91,12 +92,12 @@ public final class RideEndCallback implements ApiCallback {
                 if (responseMap == null || (reason = (String) responseMap.get("message")) == null) {
                     reason = "Please move near to station and try again";
                 }
-                message = StringHelpers.concat(responseText, reason);
+                message = responseText + reason;
                 DashBoardFragment dashBoardFragment2 = this.fragment;
                 // cycleRetries only rises on HTTP errors, so this branch never moves the counter;
                 // up to 3 the alert gets true and endRide runs again, above 3 it gets false and
                 // endRide is not called.
-                if (dashBoardFragment2.cycleRetries > 3) {
+                if (dashBoardFragment2.pendingRetries > 3) {
                     if (responseMap != null) {
                         String serverMessage = (String) responseMap.get("message");
                         if (serverMessage != null) {
@@ -117,24 +118,23 @@ public final class RideEndCallback implements ApiCallback {
             }
         } else {
             this.fragment.hideProgress();
-            this.fragment.onRideEndFailed();
             // Raised before the check below, so starting from 0 the fourth HTTP error makes the
             // count 4 and takes the false branch.
-            this.fragment.cycleRetries++;
+            this.fragment.pendingRetries++;
             final Ilc.AppHelperCompanion companion = Ilc.companion;
-            JsonFormatter gson = Ilc.mGson;
-            http.ApiError errorBody = response.errorBody;
+            Gson gson = Ilc.mGson;
+            ResponseBody errorBody = response.errorBody();
             Intrinsics.checkNotNull(errorBody);
             // The error body must exist and parse to an APIError with a message; otherwise the
             // checks throw before anything is logged.
-            Object parsed = gson.fromJson(Base64Utils.encodeToString(errorBody.string()), APIError.class);
+            Object parsed = gson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
             Intrinsics.checkNotNullExpressionValue(parsed, "Ilc.mGson.fromJson(respo\u2026(), APIError::class.java)");
             APIError errorResponse = (APIError) parsed;
             String errorText = errorResponse.message;
             Intrinsics.checkNotNull(errorText);
             this.fragment.showToast(errorText);
             DashBoardFragment dashBoardFragment2 = this.fragment;
-            if (dashBoardFragment2.cycleRetries > 3) {
+            if (dashBoardFragment2.pendingRetries > 3) {
                 String alertText = errorResponse.message;
                 Intrinsics.checkNotNull(alertText);
                 dashBoardFragment2.showEndRideAlert(alertText, false);
@@ -148,10 +148,10 @@ public final class RideEndCallback implements ApiCallback {
             String requestError = errorResponse.message;
             // The log uses an empty string for a missing error message, while the toast falls back
             // to the HTTP status text.
-            message = StringHelpers.concat("ride end request error ", requestError == null ? "" : requestError);
+            message = "ride end request error " + (requestError == null ? "" : requestError);
             String toastText = errorResponse.message;
             if (toastText == null) {
-                toastText = response.rawResponse.message;
+                toastText = response.message();
             }
             Intrinsics.checkNotNullExpressionValue(toastText, "errorResponse.message ?: response.message()");
             this.fragment.showToast(toastText);

@@ -16,6 +16,9 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Map;
 import java.util.Objects;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Handles the ride end request for a HomeFragment. The raw Callback means the body is read as a
@@ -23,11 +26,11 @@ import java.util.Objects;
  */
 public final class RideEndCallback2 implements Callback {
 
-    public RideEndCallback2(HomeFragment rideFragment) {
+    public RideEndCallback2(DashBoardFragment rideFragment) {
         this.rideFragment = rideFragment;
     }
 
-    public final HomeFragment rideFragment;
+    public final DashBoardFragment rideFragment;
 
     @Override
     public void onFailure(Call call, Throwable t) {
@@ -40,13 +43,13 @@ public final class RideEndCallback2 implements Callback {
         }
         String string = rideFragment.getString(messageRes);
         Intrinsics.checkNotNullExpressionValue(string, "if (t is IOException) {\n…                        }");
-        HomeFragment homeFragment = rideFragment;
+        DashBoardFragment homeFragment = rideFragment;
         Date date = homeFragment.requestStartTime;
         if (date != null) {
             // The failure is logged before the error dialog. An unset requestStartTime throws
             // before the dialog appears.
-            HomeFragment.logRideEvent(homeFragment, string, "ride end request", "fail", "server", date);
-            HomeFragment.showCycleErrorDialog(rideFragment, string, true);
+            DashBoardFragment.logRideEvent(homeFragment, string, "ride end request", "fail", "server", date);
+            DashBoardFragment.showCycleErrorDialog(rideFragment, string, true);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("requestStartTime");
@@ -63,21 +66,21 @@ public final class RideEndCallback2 implements Callback {
         String message;
         if (response.isSuccessful()) {
             Map result = (Map) response.body();
-            if (result != null && he.h_2.C((String) result.get("status"), "ok")) {
+            if (result != null && StringsKt.equals((String) result.get("status"), "ok", false)) {
                 messageStatus = "success";
-                rideFragment.vehicleType = 0;
+                rideFragment.eventCode = 0;
                 String endMessage = (String) result.get("message");
                 if (endMessage == null) {
                     endMessage = "You can end ride here";
                 }
-                HomeFragment homeFragment = rideFragment;
+                DashBoardFragment homeFragment = rideFragment;
                 Objects.requireNonNull(homeFragment);
                 // Resetting requestStartTime here means the log below, and any later event,
                 // measure from this moment rather than from the original request.
                 homeFragment.requestStartTime = new Date();
 
-                rideFragment.operationState = 2;
-                HomeFragment homeFragment2 = rideFragment;
+                rideFragment.pendingOperation = 2;
+                DashBoardFragment homeFragment2 = rideFragment;
                 String string = homeFragment2.getString(R.string.connecting_to_the_cycle_please_wait);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.conne…to_the_cycle_please_wait)");
                 // Ending the ride continues through the cycle connection: the progress text is
@@ -92,11 +95,11 @@ public final class RideEndCallback2 implements Callback {
                     message = rideFragment.getString(R.string.please_move_near_to_station_try_again);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.pleas…ear_to_station_try_again)");
                 }
-                HomeFragment homeFragment3 = rideFragment;
+                DashBoardFragment homeFragment3 = rideFragment;
                 // While unlockRetryCount is 0, 1 or 2, the user gets a dialog. From 3 on, a toast
                 // tells them to call support instead.
-                if (homeFragment3.unlockRetryCount <= 2) {
-                    HomeFragment.showCycleErrorDialog(homeFragment3, message, true);
+                if (homeFragment3.pendingRetries <= 2) {
+                    DashBoardFragment.showCycleErrorDialog(homeFragment3, message, true);
                 } else {
                     homeFragment3.showToast("We are unable to end your ride. Please call support");
                 }
@@ -113,7 +116,7 @@ public final class RideEndCallback2 implements Callback {
             APIError apiError;
             // The error body is parsed as APIError JSON. A missing error body has already thrown
             // at the check above.
-            Object fromJson = gson.fromJson(oa.b_2.s(errorBody.a()), APIError.class);
+            Object fromJson = gson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
             Intrinsics.checkNotNullExpressionValue(fromJson, "Ilc.mGson.fromJson(respo…(), APIError::class.java)");
             apiError = (APIError) fromJson;
             String errorMessage = apiError.message;
@@ -131,17 +134,17 @@ public final class RideEndCallback2 implements Callback {
                 dialogMessage = rideFragment.getString(R.string.please_move_near_to_station_try_again);
                 Intrinsics.checkNotNullExpressionValue(dialogMessage, "getString(R.string.pleas…ear_to_station_try_again)");
             }
-            HomeFragment homeFragment4 = rideFragment;
-            if (homeFragment4.unlockRetryCount <= 2) {
-                HomeFragment.showCycleErrorDialog(homeFragment4, dialogMessage, true);
+            DashBoardFragment homeFragment4 = rideFragment;
+            if (homeFragment4.pendingRetries <= 2) {
+                DashBoardFragment.showCycleErrorDialog(homeFragment4, dialogMessage, true);
             } else {
                 homeFragment4.showToast("We are unable to end your ride. Please call support");
             }
         }
-        HomeFragment homeFragment5 = rideFragment;
+        DashBoardFragment homeFragment5 = rideFragment;
         Date date = homeFragment5.requestStartTime;
         if (date != null) {
-            HomeFragment.logRideEvent(homeFragment5, message, "ride end request", messageStatus, "server", date);
+            DashBoardFragment.logRideEvent(homeFragment5, message, "ride end request", messageStatus, "server", date);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("requestStartTime");
             throw null;

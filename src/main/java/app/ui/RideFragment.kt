@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import app.parking.PreferenceStore
 import ride.models.RideData
-import app.util.AppPrefs
+import prefs.AppPrefs
 import `in`.quavovel.zalbevex.Ilc
 import `in`.quavovel.zalbevex.R
 import java.text.SimpleDateFormat
@@ -78,7 +78,7 @@ class RideFragment : Fragment(), OnMapReadyCallback {
         (rootView.findViewById(R.id.map) as MapView).onResume()
     }
 
-    override fun g0(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         rootView.drawerIcon.setImageResource(R.drawable.ic_arrow_back_black_24dp)
         rootView.drawerIcon.setOnClickListener {
             requireActivity().onBackPressed()
@@ -185,8 +185,8 @@ class RideFragment : Fragment(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
         map.run {
-            d().q(true)
-            d().r()
+            uiSettings.isZoomControlsEnabled = true
+            uiSettings.isMapToolbarEnabled = false
 
             if (ride?.properties!!.startLatitude != null && ride?.properties!!.startLongitude != null) {
                 val latLng = LatLng(ride?.properties!!.startLatitude!!.toDouble(), ride?.properties!!.startLongitude!!.toDouble())
@@ -194,9 +194,9 @@ class RideFragment : Fragment(), OnMapReadyCallback {
                     position(latLng)
                     title(ride?.properties!!.title)
                     icon(createMarkerIcon("S"))
-                })?.b()
-                e(CameraUpdateFactory.newLatLng(latLng))
-                b(CameraUpdateFactory.q0(20f))
+                })?.showInfoWindow()
+                moveCamera(CameraUpdateFactory.newLatLng(latLng))
+                animateCamera(CameraUpdateFactory.zoomTo(20f))
             }
             // The end marker is drawn only when status is exactly "finished", compared
             // case-sensitively.
@@ -208,9 +208,9 @@ class RideFragment : Fragment(), OnMapReadyCallback {
                         title(ride?.properties!!.title)
                         icon(createMarkerIcon("E"))
                     }
-                    e(CameraUpdateFactory.newLatLng(latLng))
-                    b(CameraUpdateFactory.q0(20f))
-                    addMarker(markerOptions)?.b()
+                    moveCamera(CameraUpdateFactory.newLatLng(latLng))
+                    animateCamera(CameraUpdateFactory.zoomTo(20f))
+                    addMarker(markerOptions)?.showInfoWindow()
                 }
             }
 
@@ -252,7 +252,7 @@ class RideFragment : Fragment(), OnMapReadyCallback {
         // onAttach runs before onCreate and onCreateView, so mContext is set before it is used
         // there. The host activity must be a FragmentActivity or this cast throws.
         this.mContext = context as FragmentActivity
-        AppPrefs.preferenceStore = PreferenceStore.getInstance(mContext)
+        AppPrefs.store = PreferenceStore.getInstance(mContext)
     }
 
     override fun onLowMemory() {
@@ -286,7 +286,12 @@ class RideFragment : Fragment(), OnMapReadyCallback {
         return AppPrefs.toBitmapDescriptor(b)
     }
 
-    companion object {
+    companion object Factory {
+        /** Java callers reach this companion as RideFragment.factory. */
+        @JvmField
+        val factory: Factory = this
+
+        @JvmStatic
         fun newInstance(data: RideData): RideFragment = RideFragment().apply {
             arguments = Bundle().apply {
                 // This key must match the one read in onCreate.

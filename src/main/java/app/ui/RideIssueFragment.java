@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import in.quavovel.zalbevex.R;
 import app.parking.ClickHelper;
 import app.parking.PreferenceStore;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
@@ -48,7 +48,7 @@ public final class RideIssueFragment extends Fragment {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         this.mContext = (FragmentActivity) context;
-        AppPrefs.instance = PreferenceStore.Companion.getInstance(context);
+        AppPrefs.store = PreferenceStore.Companion.getInstance(context);
     }
 
     @Override

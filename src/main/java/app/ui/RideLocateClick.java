@@ -9,6 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 
 /**
  * Home-screen version of LocateRideClick. It clears needsRideCheck, then loads stations near the
@@ -16,27 +17,27 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class RideLocateClick extends Lambda implements Function1 {
 
-    public final HomeFragment fragment;
+    public final DashBoardFragment fragment;
 
     @Override
     public final Object invoke(Object view) {
         Intrinsics.checkNotNullParameter((View) view, "it");
-        fragment.needsRideCheck = false;
+        fragment.autoStartPending = false;
         Location curentLocation = fragment.lastLocation;
         if (curentLocation != null) {
             LatLng latLng = new LatLng(curentLocation.getLatitude(), fragment.lastLocation.getLongitude());
-            fragment.isInitialLoad = true;
+            fragment.showProgress = true;
             fragment.loadNearbyStations(latLng);
         } else {
             // No stations are loaded here; only the flag and the update request happen.
-            fragment.canUpdateStations = true;
+            fragment.needsNearbyRefresh = true;
             fragment.startLocationUpdates();
         }
 
         return Unit.INSTANCE;
     }
 
-    public RideLocateClick(HomeFragment fragment) {
+    public RideLocateClick(DashBoardFragment fragment) {
         super(1);
         this.fragment = fragment;
     }

@@ -9,7 +9,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.parking.AppHelper;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import kotlin.Pair;
@@ -77,7 +77,7 @@ public final class RideLocationCallback extends LocationCallback {
                 pairs[4] = new Pair<>("power", "");
                 HashMap hashMap = MapsKt.hashMapOf(pairs);
                 // The ride id comes from preferences, not from the fragment.
-                Ilc.Companion.getService().sendLocation(hashMap, AppPrefs.getInstance().getString("ride_id"));
+                Ilc.Companion.getService().sendLocation(hashMap, AppPrefs.getInstance().getLong("ride_id"));
                 return;
             }
             return;

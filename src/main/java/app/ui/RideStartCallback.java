@@ -15,29 +15,37 @@ import ride.models.RideStartResponse2;
 
 import java.io.IOException;
 import java.util.Date;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the reply to a ride start request. A "success" reply with vehicle data stores the
  * vehicle and opens the tariff dialog; a "success" reply without vehicle data shows the server
  * message.
  */
-public final class RideStartCallback implements hf.d_2<RideStartResponse2> {
-   public final HomeFragment fragment;
+public final class RideStartCallback implements Callback<RideStartResponse2> {
+   public final DashBoardFragment fragment;
 
-   public RideStartCallback(HomeFragment fragment) {
+   public RideStartCallback(DashBoardFragment fragment) {
       this.fragment = fragment;
    }
 
    @Override
-   public final void a(hf.b_2<RideStartResponse2> call, hf.y_2<RideStartResponse2> response) {
-      w.d_2.k(call, "call");
-      w.d_2.k(response, "response");
+   public final void onResponse(Call<RideStartResponse2> call, Response<RideStartResponse2> response) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(response, "response");
       // An HTTP failure, or an HTTP success whose status is not "success", falls through to the
       // API error display built from the error body.
-      if (response.a()) {
-         RideStartResponse2 body = response.b;
+      if (response.isSuccessful()) {
+         RideStartResponse2 body = response.body();
          String message = null;
-         if (he.h_2.C(body != null ? body.getStatus() : null, "success")) {
+         if (StringsKt.equals(body != null ? body.getStatus() : null, "success", false)) {
             RideStartData rideData;
             Vehicle details;
             if (body != null && (rideData = body.getData()) != null) {
@@ -56,66 +64,66 @@ public final class RideStartCallback implements hf.d_2<RideStartResponse2> {
                   vehicle = null;
                }
 
-               w.d_2.i(vehicle);
+               Intrinsics.checkNotNull(vehicle);
                // The vehicle and macId must be stored before the tariff dialog opens, because
                // UnlockClickListener reads macId to choose the operation mode.
-               this.fragment.cycleDetails = vehicle;
-               Vehicle cycleDetails = this.fragment.cycleDetails;
+               this.fragment.vehicle = vehicle;
+               Vehicle cycleDetails = this.fragment.vehicle;
                if (cycleDetails == null) {
-                  w.d_2.V("cycleDetails");
+                  Intrinsics.throwUninitializedPropertyAccessException("cycleDetails");
                   throw (RuntimeException)null;
                }
 
                String mac = cycleDetails.getMac();
-               w.d_2.i(mac);
+               Intrinsics.checkNotNull(mac);
                this.fragment.macId = mac;
-               cycleDetails = this.fragment.cycleDetails;
+               cycleDetails = this.fragment.vehicle;
                if (cycleDetails == null) {
-                  w.d_2.V("cycleDetails");
+                  Intrinsics.throwUninitializedPropertyAccessException("cycleDetails");
                   throw (RuntimeException)null;
                }
 
-               this.fragment.vehicleType = (int)cycleDetails.getNearbyParkingLotId();
-               cycleDetails = this.fragment.cycleDetails;
+               this.fragment.eventCode = (int)cycleDetails.getNearbyParkingLotId();
+               cycleDetails = this.fragment.vehicle;
                if (cycleDetails == null) {
-                  w.d_2.V("cycleDetails");
+                  Intrinsics.throwUninitializedPropertyAccessException("cycleDetails");
                   throw (RuntimeException)null;
                }
 
                // These flags are persisted for later ride steps. The e-cycle flag is set only when
                // the vehicle type equals "e-cycle".
                AppPrefs.getPreferences().putBoolean("is_mqtt_enabled", cycleDetails.isMqttEnabled());
-               cycleDetails = this.fragment.cycleDetails;
+               cycleDetails = this.fragment.vehicle;
                if (cycleDetails == null) {
-                  w.d_2.V("cycleDetails");
+                  Intrinsics.throwUninitializedPropertyAccessException("cycleDetails");
                   throw (RuntimeException)null;
                }
 
-               AppPrefs.getPreferences().putBoolean("is_e_cycle", he.h_2.C(cycleDetails.getVehicleType(), "e-cycle"));
+               AppPrefs.getPreferences().putBoolean("is_e_cycle", StringsKt.equals(cycleDetails.getVehicleType(), "e-cycle", false));
                String serverMessage = body.getMessage();
                // When the server sends no message, the event log uses a fixed text instead.
                String eventMessage = serverMessage == null ? "can start ride here" : serverMessage;
                Date requestStartTime = this.fragment.requestStartTime;
                if (requestStartTime == null) {
-                  w.d_2.V("requestStartTime");
+                  Intrinsics.throwUninitializedPropertyAccessException("requestStartTime");
                   throw (RuntimeException)null;
                }
 
                // requestStartTime must already be set by the time the reply arrives. It is passed
                // to the ride event log.
-               HomeFragment.logRideEvent(this.fragment, eventMessage, "ride start request", "success", "server", requestStartTime);
-               cycleDetails = this.fragment.cycleDetails;
+               DashBoardFragment.logRideEvent(this.fragment, eventMessage, "ride start request", "success", "server", requestStartTime);
+               cycleDetails = this.fragment.vehicle;
                if (cycleDetails == null) {
-                  w.d_2.V("cycleDetails");
+                  Intrinsics.throwUninitializedPropertyAccessException("cycleDetails");
                   throw (RuntimeException)null;
                }
 
                RideStartData startData = body.getData();
-               w.d_2.i(startData);
+               Intrinsics.checkNotNull(startData);
                VehicleRate rate = startData.getRate();
-               androidx.fragment.app.s_2 context = this.fragment.mContext;
+               FragmentActivity context = this.fragment.mContext;
                if (context == null) {
-                  w.d_2.V("mContext");
+                  Intrinsics.throwUninitializedPropertyAccessException("mContext");
                   throw (RuntimeException)null;
                }
 
@@ -126,12 +134,12 @@ public final class RideStartCallback implements hf.d_2<RideStartResponse2> {
             }
 
             this.fragment.dismissProgress();
-            androidx.fragment.app.s_2 activity = this.fragment.p0();
+            FragmentActivity activity = this.fragment.requireActivity();
             if (body != null) {
                message = body.getMessage();
             }
 
-            w.d_2.i(message);
+            Intrinsics.checkNotNull(message);
 
             // Any exception raised while showing the toast is swallowed, so the callback still
             // returns normally.
@@ -144,15 +152,15 @@ public final class RideStartCallback implements hf.d_2<RideStartResponse2> {
          }
       }
 
-      me.g0_2 errorBody = response.c;
-      w.d_2.i(errorBody);
-      HomeFragment.showApiError(this.fragment, errorBody);
+      ResponseBody errorBody = response.errorBody();
+      Intrinsics.checkNotNull(errorBody);
+      DashBoardFragment.showApiError(this.fragment, errorBody);
    }
 
    @Override
-   public final void e(hf.b_2<RideStartResponse2> call, Throwable t) {
-      w.d_2.k(call, "call");
-      w.d_2.k(t, "t");
+   public final void onFailure(Call<RideStartResponse2> call, Throwable t) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(t, "t");
       this.fragment.dismissProgress();
       int message;
       if (t instanceof IOException) {
@@ -161,28 +169,28 @@ public final class RideStartCallback implements hf.d_2<RideStartResponse2> {
          message = R.string.unknow_issue_try_again;
       }
 
-      androidx.fragment.app.s_2 context = this.fragment.mContext;
+      FragmentActivity context = this.fragment.mContext;
       if (context == null) {
-         w.d_2.V("mContext");
+         Intrinsics.throwUninitializedPropertyAccessException("mContext");
          throw (RuntimeException)null;
       }
 
-      String text = this.fragment.H(message);
-      w.d_2.j(text, "getString(message)");
+      String text = this.fragment.getString(message);
+      Intrinsics.checkNotNullExpressionValue(text, "getString(message)");
 
       try {
          Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
       } catch (Exception e) {
       }
 
-      text = this.fragment.H(message);
-      w.d_2.j(text, "getString(message)");
+      text = this.fragment.getString(message);
+      Intrinsics.checkNotNullExpressionValue(text, "getString(message)");
       Date requestStartTime = this.fragment.requestStartTime;
       if (requestStartTime == null) {
-         w.d_2.V("requestStartTime");
+         Intrinsics.throwUninitializedPropertyAccessException("requestStartTime");
          throw (RuntimeException)null;
       }
 
-      HomeFragment.logRideEvent(this.fragment, text, "ride start request", "fail", "server", requestStartTime);
+      DashBoardFragment.logRideEvent(this.fragment, text, "ride start request", "fail", "server", requestStartTime);
    }
 }

@@ -13,15 +13,17 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.Date;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
+import kotlin.text.StringsKt;
 
 /**
  * Handles the vehicle lookup that starts a ride on HomeFragment. A good reply moves on to the
  * battery check.
  */
 public final class RideStartCallback2 implements Callback<VehicleResponse> {
-    public final HomeFragment fragment;
+    public final DashBoardFragment fragment;
 
-    public RideStartCallback2(HomeFragment homeFragment) {
+    public RideStartCallback2(DashBoardFragment homeFragment) {
         this.fragment = homeFragment;
     }
 
@@ -34,9 +36,9 @@ public final class RideStartCallback2 implements Callback<VehicleResponse> {
             VehicleResponse vehicleResponse = apiResponse.body();
             // A 2xx reply still counts as failure unless the he.h_2.C check on status and
             // "success" passes.
-            if (vehicleResponse == null || !he.h_2.C(vehicleResponse.status, "success")) {
+            if (vehicleResponse == null || !StringsKt.equals(vehicleResponse.status, "success", false)) {
                 this.fragment.dismissProgress();
-                HomeFragment homeFragment = this.fragment;
+                DashBoardFragment homeFragment = this.fragment;
                 Date date = homeFragment.requestStartTime;
                 if (date == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("requestStartTime");
@@ -51,10 +53,10 @@ public final class RideStartCallback2 implements Callback<VehicleResponse> {
                 // Every failure here is logged with the reason "Cycle is due for service",
                 // whatever its cause.
                 homeFragment.logRideEvent("Cycle is due for service", "ride start request", "fail", "server", date, str);
-                HomeFragment.showErrorMessage(this.fragment, str);
+                DashBoardFragment.showErrorMessage(this.fragment, str);
                 return;
             }
-            HomeFragment homeFragment2 = this.fragment;
+            DashBoardFragment homeFragment2 = this.fragment;
             Vehicle vehicle = vehicleResponse.data;
             Intrinsics.checkNotNull(vehicle);
             String str2 = vehicle.mac;
@@ -64,26 +66,23 @@ public final class RideStartCallback2 implements Callback<VehicleResponse> {
             homeFragment2 = this.fragment;
             vehicle = vehicleResponse.data;
             Intrinsics.checkNotNull(vehicle);
-            homeFragment2.cycleDetails = vehicle;
-            HomeFragment homeFragment3 = this.fragment;
+            homeFragment2.vehicle = vehicle;
+            DashBoardFragment homeFragment3 = this.fragment;
             String H = homeFragment3.getString(R.string.checking_battery_please_wait);
             Intrinsics.checkNotNullExpressionValue(H, "getString(R.string.checking_battery_please_wait)");
             homeFragment3.showProgressMessage(H);
             homeFragment3 = this.fragment;
             // These flags and operationState are all set before handleBatteryState is called.
-            homeFragment3.isCheckingBattery = true;
-            homeFragment3.isBatteryCheckPending = true;
-            homeFragment3.batteryReadRequested = false;
             String str3 = homeFragment3.macId;
             Intrinsics.checkNotNull(str3);
             // operationState becomes 1 when the he.j_2.G check on macId and "V3" passes, and 4
             // otherwise.
-            homeFragment3.operationState = he.j_2.G(str3, "V3", false) ? 1 : 4;
+            homeFragment3.pendingOperation = StringsKt.contains(str3, "V3", false) ? 1 : 4;
             this.fragment.handleBatteryState(26);
             return;
         }
         this.fragment.dismissProgress();
-        HomeFragment homeFragment4 = this.fragment;
+        DashBoardFragment homeFragment4 = this.fragment;
         Date date2 = homeFragment4.requestStartTime;
         if (date2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("requestStartTime");
@@ -93,7 +92,7 @@ public final class RideStartCallback2 implements Callback<VehicleResponse> {
         String str4 = apiResponse.message();
         Intrinsics.checkNotNullExpressionValue(str4, "response.message()");
         homeFragment4.logRideEvent("Cycle is due for service", "ride start request", "fail", "server", date2, str4);
-        HomeFragment.showErrorMessage(this.fragment, "Cycle has some issue. Please try other cycle");
+        DashBoardFragment.showErrorMessage(this.fragment, "Cycle has some issue. Please try other cycle");
     }
 
     @Override

@@ -11,12 +11,12 @@ class RidesScrollListener(val fragment: RidesFragment) : RecyclerView.OnScrollLi
         if (dy > 0) {
             val layoutManager =
                 fragment.rootView.findViewById<RecyclerView>(R.id.rvRides).layoutManager as LinearLayoutManager
-            fragment.visibleCount = layoutManager.x()
-            fragment.totalCount = layoutManager.G()
-            fragment.firstVisiblePosition = layoutManager.S0()
+            fragment.visibleItemCount = layoutManager.childCount
+            fragment.totalItemCount = layoutManager.itemCount
+            fragment.pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
             // Fetches the next page once visibleCount plus firstVisiblePosition reaches
             // totalCount; loading stays set so further scrolls wait for this request.
-            if (!fragment.loading && (fragment.visibleCount + fragment.firstVisiblePosition) >= fragment.totalCount) {
+            if (!fragment.loading && (fragment.visibleItemCount + fragment.pastVisibleItems) >= fragment.totalItemCount) {
                 fragment.loading = true
                 fragment.page += 1
                 fragment.fetchRides()

@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-import checks.Intrinsics;
-import functions.UnaryFunction;
-import lambdas.LambdaBase;
-import results.VoidResult;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Toggles subscriptionPending and clears the chosen plan so the payment options are rebuilt
  * without a stale selection.
  */
-public final class ScanToggleLambda extends LambdaBase implements UnaryFunction {
+public final class ScanToggleLambda extends Lambda implements Function1 {
 
     public final TariffFragment fragment;
 
@@ -21,7 +21,7 @@ public final class ScanToggleLambda extends LambdaBase implements UnaryFunction 
         this.fragment.subscriptionPending = !this.fragment.subscriptionPending;
         this.fragment.selectedSubscription = null;
         this.fragment.updatePaymentOption();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public ScanToggleLambda(TariffFragment tariffFragment) {

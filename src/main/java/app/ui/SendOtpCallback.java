@@ -9,31 +9,31 @@ import com.google.android.material.snackbar.Snackbar;
 import in.quavovel.zalbevex.R;
 
 import app.trip.OtpSendResponse;
-import hf.ApiCall;
-import hf.ApiCallback;
-import hf.ApiResponse;
-import me.ApiError;
-import w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the reply to an OTP send request for AuthFragment. It hides the progress indicator, then
  * shows the server's message or error in a snackbar, or a toast on failure.
  */
-public final class SendOtpCallback implements ApiCallback<OtpSendResponse> {
+public final class SendOtpCallback implements Callback<OtpSendResponse> {
 
     public final AuthFragment fragment;
 
     @Override
-    public void onResponse(ApiCall<OtpSendResponse> call, ApiResponse<OtpSendResponse> response) {
+    public void onResponse(Call<OtpSendResponse> call, Response<OtpSendResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         AuthFragment authFragment = this.fragment;
         // Progress is dismissed before any branch, so it clears on both success and error replies.
         authFragment.dismissProgress();
         if (response.isSuccessful()) {
-            OtpSendResponse otpSendResponse = response.body;
+            OtpSendResponse otpSendResponse = response.body();
             // The resend timer restarts only after a successful send. An error reply leaves it
             // untouched.
             this.fragment.resendTimer.start();
@@ -51,10 +51,10 @@ public final class SendOtpCallback implements ApiCallback<OtpSendResponse> {
         }
         View view2 = this.fragment.rootView;
         if (view2 != null) {
-            ApiError apiError = response.error;
+            ResponseBody apiError = response.errorBody();
             // Error replies must carry an error object. A null one throws.
             Intrinsics.checkNotNull(apiError);
-            Snackbar.make(view2, apiError.getMessage(), -1).show();
+            Snackbar.make(view2, response.message(), -1).show();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
@@ -62,7 +62,7 @@ public final class SendOtpCallback implements ApiCallback<OtpSendResponse> {
     }
 
     @Override
-    public void onFailure(ApiCall<OtpSendResponse> call, Throwable t) {
+    public void onFailure(Call<OtpSendResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         AuthFragment authFragment = this.fragment;

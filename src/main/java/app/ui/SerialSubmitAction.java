@@ -8,8 +8,14 @@ import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.activities.DashBoardActivity;
 
 import java.util.Locale;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-public final class SerialSubmitAction extends be.e implements ae.l_2 {
+public final class SerialSubmitAction extends Lambda implements Function1 {
    public final CycleIssueFragment fragment;
 
    public SerialSubmitAction(CycleIssueFragment fragment) {
@@ -18,8 +24,8 @@ public final class SerialSubmitAction extends be.e implements ae.l_2 {
    }
 
    @Override
-   public final Object g(Object view) {
-      w.d_2.k((View)view, "it");
+   public final Object invoke(Object view) {
+      Intrinsics.checkNotNullParameter((View)view, "it");
       // Location updates stop before validation, so the coordinates already held are the ones
       // used.
       this.fragment.stopLocationUpdates();
@@ -33,42 +39,42 @@ public final class SerialSubmitAction extends be.e implements ae.l_2 {
          if (this.fragment.latitude != 0.0 && this.fragment.longitude != 0.0) {
             CycleIssueFragment.submitComplaint(this.fragment);
          } else if (String.valueOf(((AppCompatEditText)this.fragment.findViewByIdCached(R.id.etLocation)).getText()).length() > 0) {
-            String address = he.j_2.Q(String.valueOf(((AppCompatEditText)this.fragment.findViewByIdCached(R.id.etLocation))
+            String address = StringsKt.trim(String.valueOf(((AppCompatEditText)this.fragment.findViewByIdCached(R.id.etLocation))
                     .getText())).toString();
             // The query is lower-cased with Locale.ENGLISH, so the result does not depend on the
             // device locale (for example, Turkish dotted and dotless i).
             Locale locale = Locale.ENGLISH;
-            w.d_2.j(locale, "ENGLISH");
+            Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String query = address.toLowerCase(locale);
-            w.d_2.j(query, "this as java.lang.String).toLowerCase(locale)");
-            this.fragment.new AddressSearchTask(query).execute(new String[0]);
+            Intrinsics.checkNotNullExpressionValue(query, "this as java.lang.String).toLowerCase(locale)");
+            this.fragment.new ForwardGeocodeTask(query).execute(new String[0]);
          } else {
-            androidx.fragment.app.s_2 hostContext = this.fragment.hostContext;
+            FragmentActivity hostContext = this.fragment.hostContext;
             if (hostContext == null) {
-               w.d_2.V("mContext");
+               Intrinsics.throwUninitializedPropertyAccessException("mContext");
                throw (RuntimeException)null;
             }
 
             // The host context is cast to DashBoardActivity, so any other host throws
             // ClassCastException.
             activity = (DashBoardActivity)hostContext;
-            message = this.fragment.H(R.string.enter_address);
-            w.d_2.j(message, "getString(R.string.enter_address)");
+            message = this.fragment.getString(R.string.enter_address);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.enter_address)");
             activity.showToast(message);
          }
       } else {
-         androidx.fragment.app.s_2 hostContext = this.fragment.hostContext;
+         FragmentActivity hostContext = this.fragment.hostContext;
          if (hostContext == null) {
-            w.d_2.V("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw (RuntimeException)null;
          }
 
          activity = (DashBoardActivity)hostContext;
-         message = this.fragment.H(R.string.scan_enter_cycle_number);
-         w.d_2.j(message, "getString(R.string.scan_enter_cycle_number)");
+         message = this.fragment.getString(R.string.scan_enter_cycle_number);
+         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.scan_enter_cycle_number)");
          activity.showToast(message);
       }
 
-      return rd.f_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.adapters.ActionClickListener;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import app.ui.listeners.DismissClickListener;
 import in.quavovel.zalbevex.R;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,10 +48,10 @@ public final class SettingsClickListener implements View.OnClickListener {
             default:
                 LegalFragment legalFragment2 = this.fragment;
                 Intrinsics.checkNotNullParameter(legalFragment2, "this$0");
-                dialog = new BottomSheetDialog(legalFragment2.p0());
-                LayoutInflater layoutInflater = legalFragment2.Z;
+                dialog = new BottomSheetDialog(legalFragment2.requireActivity());
+                LayoutInflater layoutInflater = legalFragment2.getLayoutInflater();
                 if (layoutInflater == null) {
-                    layoutInflater = legalFragment2.j0((Bundle) null);
+                    layoutInflater = legalFragment2.onGetLayoutInflater((Bundle) null);
                 }
                 // The content must be set before the findViewById calls below, which would
                 // otherwise return null. Inflating with a null parent drops the root layout params
@@ -62,7 +62,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 dialog.setOnCancelListener(new DismissOnCancelListener(dialog));
                 ((AppCompatTextView) dialog.findViewById(R.id.tvMessageCustom)).setText(legalFragment2.getString(R.string.logout_message));
                 ((AppCompatButton) dialog.findViewById(R.id.btnSubmitCustom)).setOnClickListener(new ActionClickListener(dialog, legalFragment2, 2));
-                ((AppCompatButton) dialog.findViewById(R.id.btnCancelCustom)).setOnClickListener(new DismissClickListener(dialog, 4));
+                ((AppCompatButton) dialog.findViewById(R.id.btnCancelCustom)).setOnClickListener(new DialogDismissListener(dialog, 4));
                 // show comes last, so the sheet is fully wired before it appears.
                 dialog.show();
                 return;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.account.UserResponse;
 import app.parking.RideDialogs;
-import app.util.AppPrefs;
+import prefs.AppPrefs;
 
 import in.quavovel.zalbevex.R;
 
@@ -13,6 +13,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Start-ride button on the home screen. It follows the same checks as QrScanClick but starts the
@@ -20,26 +22,26 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class StartRideClick extends Lambda implements Function1 {
 
-    public final HomeFragment fragment;
+    public final DashBoardFragment fragment;
 
     @Override
     public final Object invoke(Object view) {
         Intrinsics.checkNotNullParameter((View) view, "it");
         // Set on every click, before the active and location checks.
-        fragment.isConnectingCycle = true;
+        fragment.writeEnabled = true;
         if (AppPrefs.getPrefs().preferences.getBoolean("user_active", false)) {
             if (fragment.lastLocation != null) {
                 // A ride starts only on this path, when the user is active and a location is
                 // known.
-                HomeFragment.startRide(fragment);
+                DashBoardFragment.startRide(fragment);
             } else {
-                androidx.fragment.app.s_2 activity = fragment.mContext;
+                FragmentActivity activity = fragment.mContext;
                 if (activity == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mContext");
                     throw null;
                 }
 
-                String message = fragment.H(R.string.gps_not_enabled_message);
+                String message = fragment.getString(R.string.gps_not_enabled_message);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.gps_not_enabled_message)");
 
                 // Any exception from showing the toast is caught, so a failed message does not end
@@ -51,8 +53,8 @@ public final class StartRideClick extends Lambda implements Function1 {
             }
         } else {
             RideDialogs.DialogHelper kycLaunchHelper = RideDialogs.dialogs;
-            HomeFragment homeFragment = fragment;
-            androidx.fragment.app.s_2 activity = homeFragment.mContext;
+            DashBoardFragment homeFragment = fragment;
+            FragmentActivity activity = homeFragment.mContext;
             if (activity == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
@@ -62,7 +64,7 @@ public final class StartRideClick extends Lambda implements Function1 {
             UserResponse user = homeFragment.user;
             if (user != null) {
                 kycLaunchHelper.showPaymentOrKycDialog(activity, user, 1,
-                        (androidx.activity.result.c_2) homeFragment.kycLauncher);
+                        homeFragment.kycLauncher);
                 return Unit.INSTANCE;
             }
 
@@ -73,7 +75,7 @@ public final class StartRideClick extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public StartRideClick(HomeFragment fragment) {
+    public StartRideClick(DashBoardFragment fragment) {
         super(1);
         this.fragment = fragment;
     }

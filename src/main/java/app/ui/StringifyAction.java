@@ -1,9 +1,13 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * A single shared stateless instance. It turns any non-null value into its String.valueOf text.
  */
-public final class StringifyAction extends be.e implements ae.l_2 {
+public final class StringifyAction extends Lambda implements Function1 {
    public static final StringifyAction INSTANCE = new StringifyAction();
 
    public StringifyAction() {
@@ -11,8 +15,8 @@ public final class StringifyAction extends be.e implements ae.l_2 {
    }
 
    @Override
-   public final Object g(Object it) {
-      w.d_2.k(it, "it");
+   public final Object invoke(Object it) {
+      Intrinsics.checkNotNullParameter(it, "it");
       return String.valueOf(it);
    }
 }

@@ -3,7 +3,6 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
@@ -132,14 +131,11 @@ public final class SubscriptionClickHandler
                 // The title, negative button, message and cancelable flag are written directly on
                 // the builder's AlertParams. The effect is the same as the matching builder
                 // setters.
-                AlertController.AlertParams params = builder.P;
-                params.mTitle = params.mContext.getText(R.string.kyc_alert);
+                builder.setTitle(R.string.kyc_alert);
+                builder.setNegativeButton(negative, negativeClickListener);
                 builder.setPositiveButton(okText, positiveClickListener);
-                AlertController.AlertParams alertParams = builder.P;
-                alertParams.mNegativeButtonText = negative;
-                alertParams.mNegativeButtonListener = negativeClickListener;
-                alertParams.mMessage = kycMessage;
-                alertParams.mCancelable = true;
+                builder.setMessage(kycMessage);
+                builder.setCancelable(true);
                 builder.create();
                 builder.show();
             } else {

@@ -14,8 +14,14 @@ import in.quavovel.zalbevex.R;
 
 import java.io.IOException;
 import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class SubscriptionsCallback implements hf.d_2<SubscriptionResponse> {
+public final class SubscriptionsCallback implements Callback<SubscriptionResponse> {
    public final TariffFragment fragment;
 
    public SubscriptionsCallback(TariffFragment fragment) {
@@ -23,17 +29,17 @@ public final class SubscriptionsCallback implements hf.d_2<SubscriptionResponse>
    }
 
    @Override
-   public final void a(hf.b_2<SubscriptionResponse> call, hf.y_2<SubscriptionResponse> response) {
-      w.d_2.k(call, "call");
-      w.d_2.k(response, "response");
+   public final void onResponse(Call<SubscriptionResponse> call, Response<SubscriptionResponse> response) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(response, "response");
       this.fragment.dismissProgressDialog();
       // An HTTP error, a non-"success" status or an empty plan list each end with the "no plans
       // for your city" toast.
-      if (response.a()) {
-         SubscriptionResponse body = response.b;
-         if ((body != null ? body.getStatus() : null) != null && he.h_2.C(body.getStatus(), "success")) {
+      if (response.isSuccessful()) {
+         SubscriptionResponse body = response.body();
+         if ((body != null ? body.getStatus() : null) != null && StringsKt.equals(body.getStatus(), "success", false)) {
             SubscriptionPlansData data = body.getData();
-            w.d_2.i(data);
+            Intrinsics.checkNotNull(data);
             // These fields are overwritten on every successful reply, even when the plan list then
             // turns out to be empty.
             this.fragment.subscriptions = data.getSubscriptionPlans();
@@ -44,16 +50,16 @@ public final class SubscriptionsCallback implements hf.d_2<SubscriptionResponse>
             if (!this.fragment.subscriptions.isEmpty()) {
                View rootView = this.fragment.rootView;
                if (rootView == null) {
-                  w.d_2.V("rootView");
+                  Intrinsics.throwUninitializedPropertyAccessException("rootView");
                   throw (RuntimeException)null;
                }
 
                ((RecyclerView)rootView.findViewById(R.id.rvSubscriptions)).setVisibility(0);
                List<SubscriptionPlan> subscriptions = this.fragment.subscriptions;
                ValueCallback listener = this.fragment.subscriptionListener;
-               androidx.fragment.app.s_2 context = this.fragment.mContext;
+               FragmentActivity context = this.fragment.mContext;
                if (context == null) {
-                  w.d_2.V("mContext");
+                  Intrinsics.throwUninitializedPropertyAccessException("mContext");
                   throw (RuntimeException)null;
                }
 
@@ -62,21 +68,21 @@ public final class SubscriptionsCallback implements hf.d_2<SubscriptionResponse>
                this.fragment.adapter = new SubscriptionAdapter(subscriptions, listener, context);
                rootView = this.fragment.rootView;
                if (rootView == null) {
-                  w.d_2.V("rootView");
+                  Intrinsics.throwUninitializedPropertyAccessException("rootView");
                   throw (RuntimeException)null;
                }
 
                RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.rvSubscriptions);
                SubscriptionAdapter adapter = this.fragment.adapter;
                if (adapter == null) {
-                  w.d_2.V("adapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("adapter");
                   throw (RuntimeException)null;
                }
 
                recyclerView.setAdapter(adapter);
                adapter = this.fragment.adapter;
                if (adapter == null) {
-                  w.d_2.V("adapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("adapter");
                   throw (RuntimeException)null;
                }
 
@@ -86,32 +92,32 @@ public final class SubscriptionsCallback implements hf.d_2<SubscriptionResponse>
          }
       }
 
-      String message = this.fragment.H(R.string.no_subscription_plans_available_for_your_city_right_now);
-      w.d_2.j(message, "getString(R.string.no_su\u2026_for_your_city_right_now)");
+      String message = this.fragment.getString(R.string.no_subscription_plans_available_for_your_city_right_now);
+      Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.no_su\u2026_for_your_city_right_now)");
       TariffFragment.showToast(this.fragment, message);
    }
 
    @Override
-   public final void e(hf.b_2<SubscriptionResponse> call, Throwable t) {
-      w.d_2.k(call, "call");
-      w.d_2.k(t, "t");
+   public final void onFailure(Call<SubscriptionResponse> call, Throwable t) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(t, "t");
       this.fragment.dismissProgressDialog();
       t.printStackTrace();
       View rootView = this.fragment.rootView;
       if (rootView == null) {
-         w.d_2.V("rootView");
+         Intrinsics.throwUninitializedPropertyAccessException("rootView");
          throw (RuntimeException)null;
       }
 
       ((RecyclerView)rootView.findViewById(R.id.rvSubscriptions)).setVisibility(8);
       String message;
       if (t instanceof IOException) {
-         message = this.fragment.H(R.string.please_check_internet_try_again);
+         message = this.fragment.getString(R.string.please_check_internet_try_again);
       } else {
-         message = this.fragment.H(R.string.unknow_issue_try_again);
+         message = this.fragment.getString(R.string.unknow_issue_try_again);
       }
 
-      w.d_2.j(message, "if (t is IOException) ge\u2026g.unknow_issue_try_again)");
+      Intrinsics.checkNotNullExpressionValue(message, "if (t is IOException) ge\u2026g.unknow_issue_try_again)");
       TariffFragment.showToast(this.fragment, message);
    }
 }

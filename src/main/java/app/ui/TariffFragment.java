@@ -1,14 +1,17 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -29,10 +32,9 @@ import app.subscription.SubscriptionPlan;
 import app.subscription.VehicleRate;
 import app.trip.FareChartItem;
 import cities.City;
-import dialog.ActionDialog;
+import com.google.gson.Gson;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
-import json.JsonFormatter;
 import kotlin.jvm.internal.Intrinsics;
 import zalbevex.ApiClient;
 import prefs.AppPrefs;
@@ -42,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import retrofit2.Callback;
 
 public final class TariffFragment extends Fragment {
     public static final Factory factory = new Factory();
@@ -56,7 +59,7 @@ public final class TariffFragment extends Fragment {
      */
     public final HashMap fareChartsByType = new HashMap();
     public FragmentActivity mContext;
-    public ActionDialog progressDialog;
+    public AppCompatDialog progressDialog;
     public boolean isReady;
     public int retryCount;
     public boolean subscriptionPending;
@@ -101,11 +104,11 @@ public final class TariffFragment extends Fragment {
     }
 
     // Reads the stored fare chart, groups it by vehicle type and shows the cycle prices.
-    public static final void loadFareChart(TariffFragment fragment) {
+    public static final void updateFares(TariffFragment fragment) {
         if (AppPrefs.getPrefs().preferences.getString("fare_chart", "") != null) {
             fragment.fareChart = Ilc.jsonFormatter.fromJson(AppPrefs.getPrefs().preferences.getString("fare_chart", ""), PlansResponse.class);
-            android.support.v4.media.a_2.l("App Messages ",
-                    android.support.v4.media.a_2.m("Home fare data ", new JsonFormatter().toJson(fragment.fareChart), "message"), "AppLog");
+            Log.d("AppLog",
+                    "App Messages " + "Home fare data " + new Gson().toJson(fragment.fareChart));
             PlansResponse plans = fragment.fareChart;
             if (plans != null && !plans.plans.isEmpty()) {
                 PlansResponse plans2 = fragment.fareChart;
@@ -132,9 +135,9 @@ public final class TariffFragment extends Fragment {
                     fareChartsByType.put(vehicleType, arrayList);
                 }
             }
-            android.support.v4.media.a_2.l("App Messages ",
-                    android.support.v4.media.a_2.m("Home fare charts  data ", new JsonFormatter().toJson(fragment.fareChartsByType), "message"),
-                    "AppLog");
+            Log.d("AppLog",
+                    "App Messages " + "Home fare charts  data " + new Gson().toJson(fragment.fareChartsByType)
+                    );
         }
         // The labels below need the inflated view, so this throws if called before onViewCreated
         // has stored rootView.
@@ -216,7 +219,7 @@ public final class TariffFragment extends Fragment {
         super.onAttach(context);
         FragmentActivity fragmentActivity = (FragmentActivity) context;
         this.mContext = fragmentActivity;
-        AppPrefs.prefs = PreferenceStore.Companion.getInstance(fragmentActivity);
+        AppPrefs.store = PreferenceStore.Companion.getInstance(fragmentActivity);
     }
 
     /**
@@ -258,7 +261,7 @@ public final class TariffFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
         ClickHelper.setDebouncedClickListener((AppCompatImageView) view.findViewById(R.id.drawerIcon), new ActivityHomeLambda(this));
-        JsonFormatter jsonFormatter = Ilc.jsonFormatter;
+        Gson jsonFormatter = Ilc.jsonFormatter;
         City city = jsonFormatter.fromJson(AppPrefs.getPrefs().preferences.getString("city", ""), City.class);
         View view2 = this.rootView;
         if (view2 == null) {
@@ -344,20 +347,20 @@ public final class TariffFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
-        ClickHelper.setDebouncedClickListener((AppCompatButton) view7.findViewById(R.id.btnNext), new NextButtonLambda(this));
+        ClickHelper.setDebouncedClickListener((AppCompatButton) view7.findViewById(R.id.btnNext), new SubscriptionClickHandler(this));
         String string = getString(R.string.updating_subscriptions);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.updating_subscriptions)");
         // A dialog still held is reused with only its text refreshed. A new one has no title bar,
         // since feature 1 is Window.FEATURE_NO_TITLE. It cannot be cancelled by back or by a touch
         // outside it.
-        ActionDialog actionDialog = this.progressDialog;
+        AppCompatDialog actionDialog = this.progressDialog;
         if (actionDialog == null) {
             FragmentActivity fragmentActivity2 = this.mContext;
             if (fragmentActivity2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
-            ActionDialog actionDialog2 = new ActionDialog(fragmentActivity2, R.style.CustomBottomSheetDialogTheme);
+            AppCompatDialog actionDialog2 = new AppCompatDialog(fragmentActivity2, R.style.CustomBottomSheetDialogTheme);
             actionDialog2.supportRequestWindowFeature(1);
             actionDialog2.setContentView(R.layout.custom_progress_dialog);
             actionDialog2.setCancelable(false);
@@ -370,9 +373,9 @@ public final class TariffFragment extends Fragment {
         // Any exception from showing the dialog is ignored, so the subscriptions request below is
         // still sent.
         try {
-            ActionDialog actionDialog3 = this.progressDialog;
+            AppCompatDialog actionDialog3 = this.progressDialog;
             if (actionDialog3 != null && !actionDialog3.isShowing()) {
-                ActionDialog actionDialog4 = this.progressDialog;
+                AppCompatDialog actionDialog4 = this.progressDialog;
                 Intrinsics.checkNotNull(actionDialog4);
                 actionDialog4.show();
             }
@@ -389,6 +392,11 @@ public final class TariffFragment extends Fragment {
      * white with black text. It reads rootView and mContext, so it throws if called before
      * onViewCreated or onAttach.
      */
+    /** Opens the payment screen built by the next button (SubscriptionClickHandler). */
+    public final void launchPayment(Intent intent) {
+        startActivity(intent);
+    }
+
     public final void updatePaymentOption() {
         if (this.subscriptionPending) {
             this.selectedOption = 1;
@@ -681,7 +689,7 @@ public final class TariffFragment extends Fragment {
             throw null;
         } else if (fragmentActivity.isFinishing()) {
         } else {
-            ActionDialog actionDialog = this.progressDialog;
+            AppCompatDialog actionDialog = this.progressDialog;
             if (actionDialog != null) {
                 Intrinsics.checkNotNull(actionDialog);
                 actionDialog.dismiss();

@@ -24,6 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.Date;
+import kotlin.text.StringsKt;
 
 /**
  * Handles the ride start request for a DashBoardFragment. requestTag is passed through to the
@@ -80,13 +81,13 @@ public final class VehicleDetailsCallback implements Callback<RideStartResponse2
             RideStartResponse2 body = response.body();
             Ilc.AppHelperCompanion appHelperCompanion = Ilc.companion;
             String json = Ilc.mGson.toJson(body);
-            android.support.v4.media.a_2.l("Coo Messages ",
-                    android.support.v4.media.a_2.m("home vehicle details ", json, "message"), "CooRides");
+            Log.d("CooRides",
+                    "Coo Messages " + "home vehicle details " + json);
             // The request is accepted only when there is a body, its status passes the "success"
             // check, and it carries a vehicle. Every other case falls to the error handling at the
             // end.
             if (body != null) {
-                if (he.h_2.C(body.status, "success")) {
+                if (StringsKt.equals(body.status, "success", false)) {
                     RideStartData data = body.data;
                     if ((data == null ? null : data.vehicle) != null) {
                         fragment.hideProgress();
@@ -104,13 +105,13 @@ public final class VehicleDetailsCallback implements Callback<RideStartResponse2
                             Intrinsics.checkNotNull(mac);
                             // The vehicle's mac becomes bleDeviceName. A vehicle without one
                             // throws here, before any preference is written.
-                            dashBoardFragment2.bleDeviceName = mac;
+                            dashBoardFragment2.macId = mac;
                             DashBoardFragment dashBoardFragment3 = fragment;
                             Vehicle vehicle3 = dashBoardFragment3.vehicle;
                             if (vehicle3 != null) {
                                 // The long lot id is narrowed to int, keeping only the low 32
                                 // bits. For example, 4294967301 becomes 5.
-                                dashBoardFragment3.rideCode = (int) vehicle3.nearbyParkingLotId;
+                                dashBoardFragment3.eventCode = (int) vehicle3.nearbyParkingLotId;
                                 PreferenceStore preferenceStore = AppPrefs.getPreferenceStore();
                                 Vehicle vehicle4 = fragment.vehicle;
                                 if (vehicle4 != null) {
@@ -120,7 +121,7 @@ public final class VehicleDetailsCallback implements Callback<RideStartResponse2
                                     PreferenceStore preferenceStore2 = AppPrefs.getPreferenceStore();
                                     Vehicle vehicle5 = fragment.vehicle;
                                     if (vehicle5 != null) {
-                                        preferenceStore2.putBoolean("is_e_cycle", he.h_2.C(vehicle5.vehicleType, "e-cycle"));
+                                        preferenceStore2.putBoolean("is_e_cycle", StringsKt.equals(vehicle5.vehicleType, "e-cycle", false));
                                         DashBoardFragment dashBoardFragment4 = fragment;
                                         String startMessage = body.message;
                                         // The server message is optional. The fixed text keeps the
@@ -159,7 +160,7 @@ public final class VehicleDetailsCallback implements Callback<RideStartResponse2
                                                         if (vehicle != null) {
                                                             String message = "home MQTT enabled " + vehicle.isMqttEnabled;
                                                             Intrinsics.checkNotNullParameter(message, "message");
-                                                            android.support.v4.media.a_2.l("Coo Messages ", message, "CooRides");
+                                                            Log.d("CooRides", "Coo Messages " + message);
                                                             DashBoardFragment fragment1 = dashBoardFragment5;
                                                             // These fields are set before the branch, so both
                                                             // the battery-state path and the unlock flow see the
@@ -167,12 +168,12 @@ public final class VehicleDetailsCallback implements Callback<RideStartResponse2
                                                             fragment1.showErrorDialogs = true;
                                                             fragment1.accurateFix = false;
                                                             fragment1.pendingOperation = 4;
-                                                            String deviceName = fragment1.bleDeviceName;
+                                                            String deviceName = fragment1.macId;
                                                             Intrinsics.checkNotNull(deviceName);
                                                             // Device names that pass the "V3" check go to
                                                             // startUnlockFlow. All others call
                                                             // handleBatteryState(26) instead.
-                                                            if (!he.j_2.G(deviceName, "V3", false)) {
+                                                            if (!StringsKt.contains(deviceName, "V3", false)) {
                                                                 dashBoardFragment5.handleBatteryState(26);
                                                                 return;
                                                             } else {

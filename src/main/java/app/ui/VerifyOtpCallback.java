@@ -11,17 +11,17 @@ import in.quavovel.zalbevex.R;
 
 import app.account.User;
 import app.account.UserResponse;
-import app.network.ApiClient;
+import zalbevex.ApiClient;
 import app.parking.PreferenceStore;
 import app.response.APIError;
 import app.response.ErrorDto;
-import hf.ApiCall;
-import hf.ApiCallback;
-import hf.ApiResponse;
-import me.ApiError;
-import oa.Base64Utils;
-import s7.AppPrefs;
-import w.Intrinsics;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
+import kotlin.io.TextStreamsKt;
+import prefs.AppPrefs;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -29,12 +29,12 @@ import java.io.IOException;
  * Handles the reply to OTP verification. For a valid user it saves the session in preferences and
  * goes on to fetch cities. Otherwise it shows an error snackbar.
  */
-public final class VerifyOtpCallback implements ApiCallback<UserResponse> {
+public final class VerifyOtpCallback implements Callback<UserResponse> {
 
     public final AuthFragment fragment;
 
     @Override
-    public void onResponse(ApiCall<UserResponse> call, ApiResponse<UserResponse> response) {
+    public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
 
@@ -44,7 +44,7 @@ public final class VerifyOtpCallback implements ApiCallback<UserResponse> {
             AuthFragment authFragment = this.fragment;
             authFragment.dismissProgress();
             Ilc.AppHelperCompanion aPP_HELPER = Ilc.instance;
-            UserResponse userResponse = response.body;
+            UserResponse userResponse = response.body();
             // A successful reply without a user falls through to the "enter valid OTP" snackbar.
             if ((userResponse != null ? userResponse.user : null) != null) {
                 User userResponse3 = userResponse.user;
@@ -141,10 +141,10 @@ public final class VerifyOtpCallback implements ApiCallback<UserResponse> {
             authFragment3.dismissProgress();
             try {
                 Ilc.AppHelperCompanion aPP_HELPER2 = Ilc.instance;
-                ApiError errorBody = response.error;
+                ResponseBody errorBody = response.errorBody();
                 Intrinsics.checkNotNull(errorBody);
                 // The error body is base64-decoded and first parsed as ErrorDto.
-                Object fromJson = Ilc.mGson.fromJson(Base64Utils.decode(errorBody.getErrorBody()), ErrorDto.class);
+                Object fromJson = Ilc.mGson.fromJson(TextStreamsKt.readText(errorBody.charStream()), ErrorDto.class);
                 Intrinsics.checkNotNullExpressionValue(fromJson, "Ilc.mGson.fromJson(respo\u2026(), ErrorDto::class.java)");
                 ErrorDto errorDto = (ErrorDto) fromJson;
                 View view1 = this.fragment.rootView;
@@ -165,9 +165,9 @@ public final class VerifyOtpCallback implements ApiCallback<UserResponse> {
                 // propagates out of onResponse.
                 e.printStackTrace();
                 Ilc.AppHelperCompanion aPP_HELPER3 = Ilc.instance;
-                ApiError errorBody2 = response.error;
+                ResponseBody errorBody2 = response.errorBody();
                 Intrinsics.checkNotNull(errorBody2);
-                Object fromJson2 = Ilc.mGson.fromJson(Base64Utils.decode(errorBody2.getErrorBody()), APIError.class);
+                Object fromJson2 = Ilc.mGson.fromJson(TextStreamsKt.readText(errorBody2.charStream()), APIError.class);
                 Intrinsics.checkNotNullExpressionValue(fromJson2, "Ilc.mGson.fromJson(respo\u2026(), APIError::class.java)");
                 APIError apiError = (APIError) fromJson2;
                 view = this.fragment.rootView;
@@ -185,7 +185,7 @@ public final class VerifyOtpCallback implements ApiCallback<UserResponse> {
     }
 
     @Override
-    public void onFailure(ApiCall<UserResponse> call, Throwable t) {
+    public void onFailure(Call<UserResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         AuthFragment authFragment = this.fragment;

@@ -12,30 +12,39 @@ import java.io.Serializable
  */
 data class RideData(
 
+        @JvmField
         @SerializedName("id")
         val id: Long?,
 
+        @JvmField
         @SerializedName("status")
         val status: String,
 
+        @JvmField
         @SerializedName("user_id")
         val userId: Long?,
 
+        @JvmField
         @SerializedName("fare")
         val fare: Double?,
 
+        @JvmField
         @SerializedName("user_name")
         val userName: Any,
 
+        @JvmField
         @SerializedName("started_at")
         val startedAt: String,
 
+        @JvmField
         @SerializedName("finished_at")
         val finishedAt: String,
 
+        @JvmField
         @SerializedName("properties")
         val properties: RideProperties,
 
+        @JvmField
         @SerializedName("vehicle")
         val vehicle: Vehicle
 
@@ -75,6 +84,16 @@ data class RideData(
         parcel.writeValue(properties)
         parcel.writeValue(vehicle)
     }
+
+    /** The ride screen's names for [startedAt], [finishedAt] and [fare]. */
+    val startTime: String?
+        get() = startedAt
+
+    val endTime: String?
+        get() = finishedAt
+
+    val amount: Double?
+        get() = fare
 
     companion object {
         @JvmField

@@ -10,12 +10,15 @@ import java.io.Serializable
  * not "message".
  */
 data class RideListResponse(
+        @JvmField
         @SerializedName("status")
         val status: String,
 
+        @JvmField
         @SerializedName("messages")
         val messages: String,
 
+        @JvmField
         @SerializedName("data")
         val rides: ArrayList<RideData>): Serializable, Parcelable {
 

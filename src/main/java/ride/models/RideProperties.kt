@@ -12,42 +12,55 @@ import java.io.Serializable
  */
 data class RideProperties(
 
+        @JvmField
         @SerializedName("to_lat")
         val toLat: String,
 
+        @JvmField
         @SerializedName("to_lng")
         val toLng: String,
 
+        @JvmField
         @SerializedName("from_lat")
         val fromLat: String,
 
+        @JvmField
         @SerializedName("from_lng")
         val fromLng: String,
 
+        @JvmField
         @SerializedName("ride_speed")
         val rideSpeed: String,
 
+        @JvmField
         @SerializedName("to_address")
         val toAddress: String,
 
+        @JvmField
         @SerializedName("to_loc_log")
         val toLocLog: String,
 
+        @JvmField
         @SerializedName("from_address")
         val fromAddress: String,
 
+        @JvmField
         @SerializedName("from_loc_log")
         val fromLocLog: String,
 
+        @JvmField
         @SerializedName("ride_calories")
         val rideCalories: String,
 
+        @JvmField
         @SerializedName("ride_distance")
         val rideDistance: String,
 
+        @JvmField
         @SerializedName("ride_duration")
         val rideDuration: String,
 
+        @JvmField
         @SerializedName("ride_duration_in_min")
         val rideDurationInMin: String
 
@@ -96,6 +109,29 @@ data class RideProperties(
         parcel.writeValue(rideDuration)
         parcel.writeValue(rideDurationInMin)
     }
+
+    /** The ride screen's names for the route and totals. */
+    val distance: String?
+        get() = rideDistance
+
+    val duration: String?
+        get() = rideDuration
+
+    val startLatitude: String?
+        get() = fromLat
+
+    val startLongitude: String?
+        get() = fromLng
+
+    val endLatitude: String?
+        get() = toLat
+
+    val endLongitude: String?
+        get() = toLng
+
+    /** Marker title; the reply carries none. */
+    val title: String?
+        get() = null
 
     companion object {
         @JvmField

@@ -10,12 +10,15 @@ import java.io.Serializable
  */
 data class RideResponse(
 
+        @JvmField
         @SerializedName("status")
         val status: String,
 
+        @JvmField
         @SerializedName("message")
         val message: String,
 
+        @JvmField
         @SerializedName("data")
         val data: RideData
 
@@ -39,6 +42,13 @@ data class RideResponse(
         parcel.writeValue(message)
         parcel.writeValue(data)
     }
+
+    /** Getter forms for the Java callers that read the fields through accessors. */
+    fun getStatus(): String = status
+
+    fun getMessage(): String = message
+
+    fun getData(): RideData = data
 
     companion object {
         @JvmField

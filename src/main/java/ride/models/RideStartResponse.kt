@@ -11,18 +11,23 @@ import java.io.Serializable
  */
 data class RideStartResponse(
 
+        @JvmField
         @SerializedName("ride_id")
         val rideId: Long?,
 
+        @JvmField
         @SerializedName("vehicle_id")
         val vehicleId: Long?,
 
+        @JvmField
         @SerializedName("mac_address")
         val macAddress: String,
 
+        @JvmField
         @SerializedName("status")
         val status : String,
 
+        @JvmField
         @SerializedName("message")
         val message: String
 

@@ -9,16 +9,22 @@ import com.google.gson.annotations.SerializedName
  * default of 0 applies only when a Kotlin caller omits that argument.
  */
 data class UserStats(
+        @JvmField
         @SerializedName("user_id")
         val userId: Long? = 0,
+        @JvmField
         @SerializedName("total_rides")
         val totalRides: Long?,
+        @JvmField
         @SerializedName("total_distance")
         val totalDistance: Double?,
+        @JvmField
         @SerializedName("total_calories")
         val totalCalories: Long?,
+        @JvmField
         @SerializedName("total_co2_saved")
         val totalCo2Saved: Double?,
+        @JvmField
         @SerializedName("user_name")
         val userName: String
 

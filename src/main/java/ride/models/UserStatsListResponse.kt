@@ -9,12 +9,15 @@ import com.google.gson.annotations.SerializedName
  * like UserStats.
  */
 data class UserStatsListResponse(
+        @JvmField
         @SerializedName("status")
         val status: String,
 
+        @JvmField
         @SerializedName("messages")
         val messages: String,
 
+        @JvmField
         @SerializedName("data")
         val userStats: ArrayList<UserStats>): Parcelable {
     constructor(parcel: Parcel) : this(

@@ -10,11 +10,17 @@ import java.io.Serializable
  * swapping two lines on one side silently swaps values instead of failing.
  */
 class Alert(parcel: Parcel) : Serializable, Parcelable {
+    @JvmField
     @SerializedName("fall_left") var fallLeft: String?
+    @JvmField
     @SerializedName("fall_right") var fallRight: String?
+    @JvmField
     @SerializedName("cont_keypress") var contKeypress: String?
+    @JvmField
     @SerializedName("motion_detected") var motionDetected: String?
+    @JvmField
     @SerializedName("sudden_acceleration") var suddenAcceleration: String?
+    @JvmField
     @SerializedName("sudden_decceleration") var suddenDecceleration: String?
 
     init {

@@ -10,10 +10,15 @@ import java.io.Serializable
  * String was written throws ClassCastException rather than misreading.
  */
 class Power(parcel: Parcel) : Serializable, Parcelable {
+    @JvmField
     @SerializedName("source_volt") var sourceVolt: String?
+    @JvmField
     @SerializedName("battery1_volt") var battery1Volt: Double?
+    @JvmField
     @SerializedName("battery2_volt") var battery2Volt: Double?
+    @JvmField
     @SerializedName("battery_source") var batterySource: String?
+    @JvmField
     @SerializedName("battery_on_charge") var batteryOnCharge: String?
 
     init {

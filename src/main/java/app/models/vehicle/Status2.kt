@@ -10,8 +10,11 @@ import java.io.Serializable
  * swaps docked, rideState and wheelLock without any error.
  */
 class Status2(parcel: Parcel) : Serializable, Parcelable {
+    @JvmField
     @SerializedName("docked") var docked: String?
+    @JvmField
     @SerializedName("ride_state") var rideState: String?
+    @JvmField
     @SerializedName("wheel_lock") var wheelLock: String?
 
     init {

@@ -11,28 +11,51 @@ import java.io.Serializable
  * CREATORs.
  */
 class Vehicle(parcel: Parcel) : Serializable, Parcelable {
+    @JvmField
     @SerializedName("id") var vehicleId: Long?
+    @JvmField
     @SerializedName("city_id") var cityId: Long?
+    @JvmField
     @SerializedName("zone_id") var zoneId: Long?
+    @JvmField
     @SerializedName("serial") var serial: String?
+    @JvmField
     @SerializedName("mac") var mac: String?
+    @JvmField
     @SerializedName("registration_no") var registrationNo: String?
+    @JvmField
     @SerializedName("number_plate") var numberPlate: String?
+    @JvmField
     @SerializedName("is_active") var isActive: Boolean?
+    @JvmField
     @SerializedName("created_at") var createdAt: String?
+    @JvmField
     @SerializedName("updated_at") var updatedAt: String?
+    @JvmField
     @SerializedName("lat") var lat: Double?
+    @JvmField
     @SerializedName("lng") var lng: Double?
+    @JvmField
     @SerializedName("status") var status: Status2?
+    @JvmField
     @SerializedName("vehicle_type") var vehicleType: String?
+    @JvmField
     @SerializedName("commands") var commands: Any?
+    @JvmField
     @SerializedName("alert") var alert: Alert?
+    @JvmField
     @SerializedName("power") var power: Power?
+    @JvmField
     @SerializedName("nearby_parking_lot_id") var nearbyParkingLotId: Long
+    @JvmField
     @SerializedName("aasm_state") var aasmState: String?
+    @JvmField
     @SerializedName("has_issue") var hasIssue: Boolean? = false
+    @JvmField
     @SerializedName("is_mqtt_enabled") var isMqttEnabled: Boolean = true
+    @JvmField
     @SerializedName("battery_percentage") var batteryPercentage: Int
+    @JvmField
     @SerializedName("expected_distance") var expectedDistance: Int
 
     init {
@@ -94,6 +117,22 @@ class Vehicle(parcel: Parcel) : Serializable, Parcelable {
         dest.writeValue(batteryPercentage)
         dest.writeValue(expectedDistance)
     }
+
+    /** The ride screen's names for [vehicleType] and the plate number. */
+    val type: String?
+        get() = vehicleType
+
+    val number: String?
+        get() = numberPlate ?: registrationNo
+
+    /** Getter forms for the Java callers that read the fields through accessors. */
+    fun getMac(): String? = mac
+
+    fun getVehicleType(): String? = vehicleType
+
+    fun getNearbyParkingLotId(): Long = nearbyParkingLotId
+
+    fun isMqttEnabled(): Boolean = isMqttEnabled
 
     companion object CREATOR : Parcelable.Creator<Vehicle> {
         override fun createFromParcel(parcel: Parcel): Vehicle {

@@ -2,14 +2,17 @@ package app.models.vehicle
 
 import android.os.Parcel
 import android.os.Parcelable
-import na.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 class VehicleResponse(parcel: Parcel): Serializable,Parcelable {
+      @JvmField
       @b_2("status")
     var status: String = parcel.readValue(String::class.java.classLoader) as String
+    @JvmField
     @b_2("message")
     var message: String = parcel.readValue(String::class.java.classLoader) as String
+    @JvmField
     @b_2("data")
     var data: Vehicle = parcel.readValue(Vehicle::class.java.classLoader) as Vehicle
 

@@ -11,21 +11,18 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.account.User;
 import app.account.UserResponse;
-import camera.CameraController;
-import compat.ActionDialog;
-import http.ApiCall;
+import com.google.android.gms.vision.CameraSource;
+import androidx.appcompat.app.AppCompatDialog;
+import retrofit2.Call;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.activities.AadharKycActivity;
 import in.quavovel.zalbevex.activities.KYCActivity;
 import zalbevex.ApiClient;
-import net.ContentType;
-import net.FileBody;
-import net.HttpBody;
-import net.MultipartForm;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import prefs.AppPrefs;
-import strings.StringSplitter;
-import strings.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,10 +51,10 @@ public final class AadharKycClickListener implements View.OnClickListener {
                 AadharKycActivity kycActivity = this.activity;
                 int defaultSide = AadharKycActivity.defaultSide;
                 try {
-                    CameraController cameraSource = kycActivity.cameraSource;
+                    CameraSource cameraSource = kycActivity.cameraSource;
                     if (cameraSource != null) {
                         cameraSource.stop();
-                        CameraController currentCameraSource = kycActivity.cameraSource;
+                        CameraSource currentCameraSource = kycActivity.cameraSource;
                         currentCameraSource.release();
                     }
                     SurfaceHolder.Callback callback = kycActivity.surfaceCallback;
@@ -105,20 +102,20 @@ public final class AadharKycClickListener implements View.OnClickListener {
                 }
                 // Every text part goes into a map keyed by the server's nested field name, so
                 // setting the same key again replaces the earlier value.
-                HashMap<String, HttpBody> formParts = new HashMap<>();
+                HashMap<String, RequestBody> formParts = new HashMap<>();
                 if (userResponse.profile != null && userResponse.profile.id != null) {
-                    formParts.put("user[profile_attributes][id]", HttpBody.create(ContentType.parse("multipart/form-data"), String.valueOf(userResponse.profile.id)));
+                    formParts.put("user[profile_attributes][id]", RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(userResponse.profile.id)));
                 }
                 logParams.put("user_id", AppPrefs.getStore().getUserId());
                 // Image parts are collected before the both-sides check below. Nothing is sent
                 // unless both front and back URIs are set.
-                ArrayList<MultipartForm.Part> imageParts = new ArrayList<>();
+                ArrayList<MultipartBody.Part> imageParts = new ArrayList<>();
                 if (kycActivity.frontImageUri != null) {
                     Uri uri = kycActivity.frontImageUri;
                     String path = uri.getPath();
                     File file = new File(path);
-                    FileBody fileBody = new FileBody(ContentType.parse("multipart/form-data"), file);
-                    imageParts.add(MultipartForm.Part.create("user[profile_attributes][id_proof_scan]", file.getName(), fileBody));
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                    imageParts.add(MultipartBody.Part.createFormData("user[profile_attributes][id_proof_scan]", file.getName(), fileBody));
                     String name = file.getName();
                     logParams.put("id_proof_scan_local", name);
                 }
@@ -126,8 +123,8 @@ public final class AadharKycClickListener implements View.OnClickListener {
                     Uri backUri = kycActivity.backImageUri;
                     String backPath = backUri.getPath();
                     File backFile = new File(backPath);
-                    FileBody backFileBody = new FileBody(ContentType.parse("multipart/form-data"), backFile);
-                    imageParts.add(MultipartForm.Part.create("user[profile_attributes][id_proof_scan2]", backFile.getName(), backFileBody));
+                    RequestBody backFileBody = RequestBody.create(MediaType.parse("multipart/form-data"), backFile);
+                    imageParts.add(MultipartBody.Part.createFormData("user[profile_attributes][id_proof_scan2]", backFile.getName(), backFileBody));
                     String backName = backFile.getName();
                     logParams.put("id_proof_scan2_local", backName);
                 }
@@ -136,7 +133,7 @@ public final class AadharKycClickListener implements View.OnClickListener {
                 String gender = ((AppCompatTextView) kycActivity.findCachedView(R.id.tvGender)).getText().toString();
                 // Slashes become dashes before parsing with displayDateFormat, e.g. "01/02/1990"
                 // becomes "01-02-1990".
-                String dob = StringUtils.replace(((AppCompatTextView) kycActivity.findCachedView(R.id.tvDOB)).getText().toString(), "/", "-");
+                String dob = ((AppCompatTextView) kycActivity.findCachedView(R.id.tvDOB)).getText().toString().replace("/", "-");
                 String address = ((AppCompatTextView) kycActivity.findCachedView(R.id.tvAddress)).getText().toString();
                 String height = String.valueOf(((AppCompatEditText) kycActivity.findCachedView(R.id.etHeight)).getText());
                 String weight = String.valueOf(((AppCompatEditText) kycActivity.findCachedView(R.id.etWeight)).getText());
@@ -145,7 +142,7 @@ public final class AadharKycClickListener implements View.OnClickListener {
                 // kept, even if it has no "@".
                 boolean emailEmpty = email.length() == 0;
                 // Fall back to the stored e-mail when the entered one is missing or invalid.
-                if (emailEmpty || !StringSplitter.contains(email, "@", false)) {
+                if (emailEmpty || !email.contains("@")) {
                     User user = userResponse.user;
                     if ((user != null ? user.email : null) != null) {
                         email = user.email;
@@ -209,9 +206,9 @@ public final class AadharKycClickListener implements View.OnClickListener {
                 // The dialog is created once and kept on the activity. Later submits only reset
                 // its text. The upload callback clears it after dismissing, so the next submit
                 // builds a new one.
-                ActionDialog progressDialog = kycActivity.progressDialog;
+                AppCompatDialog progressDialog = kycActivity.progressDialog;
                 if (progressDialog == null) {
-                    ActionDialog newDialog = new ActionDialog(kycActivity, R.style.CustomBottomSheetDialogTheme);
+                    AppCompatDialog newDialog = new AppCompatDialog(kycActivity, R.style.CustomBottomSheetDialogTheme);
                     // Feature 1 is Window.FEATURE_NO_TITLE.
                     newDialog.supportRequestWindowFeature(1);
                     newDialog.setContentView(R.layout.custom_progress_dialog);
@@ -226,7 +223,7 @@ public final class AadharKycClickListener implements View.OnClickListener {
                 }
                 Dialog dialog = kycActivity.progressDialog;
                 dialog.show();
-                ApiCall<UserResponse> updateUserWithVehicle = ApiClient.instance.createApi().updateUserWithVehicle(AppPrefs.getStore().getUserId(), AppPrefs.getStore().preferences.getString("email", ""), AppPrefs.getStore().preferences.getString("user_auth_token", ""), formParts, imageParts);
+                Call<UserResponse> updateUserWithVehicle = ApiClient.instance.createApi().updateUserWithVehicle(AppPrefs.getStore().getUserId(), AppPrefs.getStore().preferences.getString("email", ""), AppPrefs.getStore().preferences.getString("user_auth_token", ""), formParts, imageParts);
                 // The same logParams map is passed on, and the callback adds type, status and
                 // image URLs to it before logging.
                 updateUserWithVehicle.enqueue(new AadharUploadCallback(kycActivity, logParams, userResponse));

@@ -18,7 +18,7 @@ import in.quavovel.zalbevex.activities.AadharKycActivity;
  * Receives activity results for the Aadhaar screen. Action 0 gets the camera capture result, and
  * any other action gets the camera permission result.
  */
-public final class AadharKycResultCallback implements ActivityResultCallback<Object> {
+public final class AadharKycResultCallback implements ActivityResultCallback<Boolean> {
     public final AadharKycActivity activity;
     public final int action;
 
@@ -28,7 +28,7 @@ public final class AadharKycResultCallback implements ActivityResultCallback<Obj
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Boolean obj) {
         switch (this.action) {
             case 0: {
                 AadharKycActivity kycActivity = this.activity;
@@ -56,13 +56,13 @@ public final class AadharKycResultCallback implements ActivityResultCallback<Obj
                     int side = kycActivity.imageSide;
                     if (side == 1) {
                         Uri frontUri = kycActivity.frontImageUri;
-                        String message = android.support.v4.media.a_2.m("Got image at: ", frontUri != null ? frontUri.getPath() : null, "message");
+                        String message = "Got image at: " + (frontUri != null ? frontUri.getPath() : null);
                         Log.d("ShuttleApp", new StringBuilder().append("Shuttle Messages ").append(message).toString());
                         return;
                     }
                     if (side == 2) {
                         Uri backUri = kycActivity.backImageUri;
-                        String message = android.support.v4.media.a_2.m("Got image at: ", backUri != null ? backUri.getPath() : null, "message");
+                        String message = "Got image at: " + (backUri != null ? backUri.getPath() : null);
                         Log.d("ShuttleApp", new StringBuilder().append("Shuttle Messages ").append(message).toString());
                         return;
                     }

@@ -8,20 +8,20 @@ import app.account.UserProfile;
 import app.account.UserResponse;
 import app.account.Wallet;
 import app.parking.PreferenceStore;
-import compat.ActionDialog;
-import errors.ErrorResponse;
-import errors.MessageError;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import androidx.appcompat.app.AppCompatDialog;
+import app.response.ErrorResponse;
+import app.response.MessageError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.activities.AadharKycActivity;
 import in.quavovel.zalbevex.activities.DashBoardActivity;
-import json.JsonFormatter;
-import net.ResponsePayload;
+import com.google.gson.Gson;
+import okhttp3.ResponseBody;
 import prefs.AppPrefs;
-import text.TextStreams;
+import kotlin.io.TextStreamsKt;
 
 import java.io.IOException;
 import java.util.Map;
@@ -31,7 +31,7 @@ import java.util.Objects;
  * Handles the result of the Aadhaar upload. It logs the attempt, saves the merged user data on
  * success, and shows a toast otherwise.
  */
-public final class AadharUploadCallback implements ApiCallback<UserResponse> {
+public final class AadharUploadCallback implements Callback<UserResponse> {
     public final AadharKycActivity activity;
     public final Map<String, Object> params;
     public final UserResponse user;
@@ -43,13 +43,13 @@ public final class AadharUploadCallback implements ApiCallback<UserResponse> {
     }
 
     @Override
-    public final void onFailure(ApiCall<UserResponse> call, Throwable t) {
+    public final void onFailure(Call<UserResponse> call, Throwable t) {
         AadharKycActivity kycActivity = this.activity;
         int defaultSide = AadharKycActivity.defaultSide;
         // The dialog is dismissed only while the activity is alive. Nulling it makes the next
         // submit create a new one.
         if (!kycActivity.isFinishing()) {
-            ActionDialog progressDialog = kycActivity.progressDialog;
+            AppCompatDialog progressDialog = kycActivity.progressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 kycActivity.progressDialog = null;
@@ -70,12 +70,12 @@ public final class AadharUploadCallback implements ApiCallback<UserResponse> {
     }
 
     @Override
-    public final void onResponse(ApiCall<UserResponse> call, ApiResponse<UserResponse> response) {
+    public final void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
         AadharKycActivity kycActivity = this.activity;
         int defaultSide = AadharKycActivity.defaultSide;
         boolean finishing = kycActivity.isFinishing();
         if (!finishing) {
-            ActionDialog progressDialog = kycActivity.progressDialog;
+            AppCompatDialog progressDialog = kycActivity.progressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 kycActivity.progressDialog = null;
@@ -86,7 +86,7 @@ public final class AadharUploadCallback implements ApiCallback<UserResponse> {
             // -1 is Activity.RESULT_OK. It is set for any successful HTTP response, even when the
             // documents turn out incomplete.
             this.activity.resultCode = -1;
-            UserResponse updated = response.body;
+            UserResponse updated = response.body();
             if (updated != null) {
                 // Both scans must be real uploads, not the server's placeholder image.
                 boolean documentsComplete = false;
@@ -171,11 +171,11 @@ public final class AadharUploadCallback implements ApiCallback<UserResponse> {
             AadharKycActivity.logToFirestore(this.activity, this.params);
             try {
                 Ilc.Companion companion = Ilc.Companion;
-                JsonFormatter jsonFormatter = Ilc.mGson;
-                ResponsePayload errorBody = response.errorBody;
+                Gson jsonFormatter = Ilc.mGson;
+                ResponseBody errorBody = response.errorBody();
                 // The error body is tried first as ErrorResponse, then as MessageError. If neither
                 // yields a message, the generic failure toast is shown.
-                Object parsed = jsonFormatter.fromJson(TextStreams.readText(errorBody.reader()), ErrorResponse.class);
+                Object parsed = jsonFormatter.fromJson(TextStreamsKt.readText(errorBody.charStream()), ErrorResponse.class);
                 ErrorResponse errorResponse = (ErrorResponse) parsed;
                 String message = errorResponse.message;
                 Objects.requireNonNull(message);
@@ -185,9 +185,9 @@ public final class AadharUploadCallback implements ApiCallback<UserResponse> {
                 e.printStackTrace();
                 try {
                     Ilc.Companion companion = Ilc.Companion;
-                    JsonFormatter jsonFormatter = Ilc.mGson;
-                    ResponsePayload errorBody = response.errorBody;
-                    Object parsed = jsonFormatter.fromJson(TextStreams.readText(errorBody.reader()), MessageError.class);
+                    Gson jsonFormatter = Ilc.mGson;
+                    ResponseBody errorBody = response.errorBody();
+                    Object parsed = jsonFormatter.fromJson(TextStreamsKt.readText(errorBody.charStream()), MessageError.class);
                     MessageError messageError = (MessageError) parsed;
                     String message = messageError.message;
                     Objects.requireNonNull(message);

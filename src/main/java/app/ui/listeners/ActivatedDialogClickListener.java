@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 
-import common.GlobalState;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.activities.AadharKycActivity;
-import in.quavovel.zalbevex.activities.AadharKycActivity.PushReceiver;
-import strings.StringUtils;
 
 /**
  * Closes the activation dialog and passes the push receiver's result code to the activity, but
@@ -15,10 +13,10 @@ import strings.StringUtils;
  */
 public final class ActivatedDialogClickListener implements DialogInterface.OnClickListener {
     public final AadharKycActivity activity;
-    public final PushReceiver receiver;
+    public final BroadcastReceiver receiver;
     public final String message;
 
-    public ActivatedDialogClickListener(String str, AadharKycActivity activity, PushReceiver pushReceiver) {
+    public ActivatedDialogClickListener(String str, AadharKycActivity activity, BroadcastReceiver pushReceiver) {
         this.message = str;
         this.activity = activity;
         this.receiver = pushReceiver;
@@ -31,8 +29,8 @@ public final class ActivatedDialogClickListener implements DialogInterface.OnCli
         BroadcastReceiver broadcastReceiver = this.receiver;
         dialogInterface.dismiss();
         // The shared dialogShowing flag is cleared on every click, whatever the message.
-        GlobalState.dialogShowing = false;
-        if (StringUtils.contains(str, "account activated")) {
+        AppPrefs.dialogShowing = false;
+        if (str.contains("account activated")) {
             activity.setResult(broadcastReceiver.getResultCode());
         }
     }

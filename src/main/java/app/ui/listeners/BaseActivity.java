@@ -12,11 +12,10 @@ import app.parking.LocaleContextWrapper;
 import app.parking.PreferenceStore;
 import app.parking.SystemBars;
 import app.parking.WindowInsetsHelper;
-import compat.CompatActionBar;
-import compat.CompatActivity;
-import core.UnitValue;
-import functions.SingleArgFunction;
-import lambdas.AbstractLambda;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import prefs.AppPrefs;
 
 import java.util.LinkedHashMap;
@@ -26,7 +25,7 @@ import java.util.Locale;
  * Base screen that hides the action bars, keeps the system bars hidden, and applies the stored app
  * language.
  */
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
 
@@ -39,15 +38,15 @@ public class BaseActivity extends CompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DisplayCutoutKt.enableCutoutMode(this);
-        CompatActionBar supportActionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setTitleEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
         }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
-        CompatActionBar currentSupportActionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar currentSupportActionBar = getSupportActionBar();
         if (currentSupportActionBar != null) {
             currentSupportActionBar.hide();
         }
@@ -85,7 +84,7 @@ public class BaseActivity extends CompatActivity {
         handler.postDelayed(hideBarsTask, 2000L);
     }
 
-    private final class BarsVisibilityListener extends AbstractLambda implements SingleArgFunction {
+    private final class BarsVisibilityListener extends Lambda implements Function1 {
         public BarsVisibilityListener() {
             super(1);
         }
@@ -94,12 +93,12 @@ public class BaseActivity extends CompatActivity {
         public final Object invoke(Object obj) {
             boolean show = (Boolean) obj;
             barsShown = show;
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 
     public boolean barsShown = true;
-    public final androidx.emoji2.text.k_2 hideBarsTask = new androidx.emoji2.text.k_2(this, 15);
+    public final Runnable hideBarsTask = () -> SystemBars.hide(this);
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override

@@ -5,10 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 
 import app.ui.listeners.BaseActivity;
-import dialogs.DialogState;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.activities.AadharKycActivity;
 import in.quavovel.zalbevex.activities.PaymentsActivity;
-import text.TextSearch;
 
 /**
  * Modes 0 and 1 confirm a payment on PaymentsActivity; mode 2, set only by the second constructor,
@@ -16,7 +15,7 @@ import text.TextSearch;
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
-    public final BaseActivity owner;
+    public final Activity owner;
     public final String paymentId;
     public final Object payload;
     public final int mode;
@@ -30,28 +29,28 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // The flag is cleared together with the dismiss so DialogState matches what is on
                 // screen.
                 dialog.dismiss();
-                DialogState.isShowing = false;
-                activity.processPayment(this.paymentId, paymentFor);
+                AppPrefs.dialogShowing = false;
+                activity.updatePayment(this.paymentId, paymentFor);
                 return;
             }
             case 1: {
                 PaymentsActivity activity = (PaymentsActivity) this.owner;
                 String paymentFor = (String) this.payload;
                 dialog.dismiss();
-                DialogState.isShowing = false;
-                activity.processPayment(this.paymentId, paymentFor);
+                AppPrefs.dialogShowing = false;
+                activity.updatePayment(this.paymentId, paymentFor);
                 return;
             }
             default: {
                 // In mode 2, paymentId holds the status message, and payload holds the receiver.
                 String message = this.paymentId;
                 Activity activity = (AadharKycActivity) this.owner;
-                BroadcastReceiver receiver = (AadharKycActivity.StatusReceiver) this.payload;
+                BroadcastReceiver receiver = (BroadcastReceiver) this.payload;
                 dialog.dismiss();
-                DialogState.isShowing = false;
+                AppPrefs.dialogShowing = false;
                 // Only a message containing "account activated" passes the receiver's result code
                 // on as the activity result; others just close.
-                if (TextSearch.contains(message, "account activated")) {
+                if (message.contains("account activated")) {
                     activity.setResult(receiver.getResultCode());
                 }
             }
@@ -70,7 +69,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         this.payload = payload;
     }
 
-    public ConfirmClickListener(String paymentId, AadharKycActivity activity, AadharKycActivity.StatusReceiver receiver) {
+    public ConfirmClickListener(String paymentId, AadharKycActivity activity, BroadcastReceiver receiver) {
         this.mode = 2;
         this.paymentId = paymentId;
         this.owner = activity;

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import bluetooth.BluetoothConnector;
+import com.clj.fastble.BleManager;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.activities.DashBoardActivity;
-import utils.Globals;
+import prefs.AppPrefs;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -44,14 +44,13 @@ public final class DashBoardResultHandler implements ActivityResultCallback {
                 }
                 if (allGranted) {
                     // configure the shared connector before continuing
-                    BluetoothConnector connector = BluetoothConnector.Holder.INSTANCE;
+                    BleManager connector = BleManager.getInstance();
                     connector.init(activity.getApplication());
-                    Globals.blePermissionsGranted = true;
+                    AppPrefs.blePermissionsGranted = true;
                     // Reconnect attempts start again from zero each time permissions are granted.
-                    connector.reconnectCount = 0;
-                    connector.reconnectInterval = 2000L;
-                    connector.connectTimeout = 15000L;
-                    connector.operationTimeout = 15000;
+                    connector.setReConnectCount(0, 2000L);
+                    connector.setConnectOverTime(15000L);
+                    connector.setOperateTimeout(15000);
                     activity.onPermissionsGranted();
                 } else {
                     activity.onPermissionsDenied();

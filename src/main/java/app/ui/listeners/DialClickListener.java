@@ -6,12 +6,11 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import dialogs.DialogState;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.activities.PaymentsActivity;
 import in.quavovel.zalbevex.activities.SplashActivity;
 import in.quavovel.zalbevex.fragments.ProfileFragment;
 import cities.City;
-import utils.Globals;
 
 /**
  * Mode 0: first is a City, second a PaymentsActivity. Other modes: first is a language code,
@@ -30,11 +29,11 @@ public final class DialClickListener implements DialogInterface.OnClickListener 
                 City city = (City) this.first;
                 PaymentsActivity activity = (PaymentsActivity) this.second;
                 dialog.dismiss();
-                DialogState.isShowing = false;
+                AppPrefs.dialogShowing = false;
                 // ACTION_DIAL only opens the dialer with the number filled in; no call is placed
                 // and no call permission is needed.
                 Intent intent = new Intent("android.intent.action.DIAL");
-                intent.setData(Uri.parse("tel:" + city.contactNumber));
+                intent.setData(Uri.parse("tel:" + city.helpline1));
                 activity.startActivity(intent);
                 return;
             }
@@ -42,7 +41,7 @@ public final class DialClickListener implements DialogInterface.OnClickListener 
                 String languageCode = (String) this.first;
                 ProfileFragment fragment = (ProfileFragment) this.second;
                 // Saved before the restart so the restarted screens read the new value.
-                Globals.prefs().putString("app_language", languageCode);
+                AppPrefs.prefs().putString("app_language", languageCode);
                 dialog.dismiss();
                 // restart from the splash screen so the new language is applied
                 FragmentActivity context = fragment.mContext;

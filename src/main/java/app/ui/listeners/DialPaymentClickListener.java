@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import dialogs.DialogState;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.activities.DashBoardActivity;
 import in.quavovel.zalbevex.activities.PaymentsActivity;
 import cities.City;
@@ -23,13 +23,13 @@ public final class DialPaymentClickListener implements DialogInterface.OnClickLi
         PaymentsActivity activity = this.activity;
         City payment = this.payment;
         dialog.dismiss();
-        DialogState.isShowing = false;
+        AppPrefs.dialogShowing = false;
         activity.startActivity(new Intent(activity, DashBoardActivity.class));
         activity.finish();
         // Started after the dashboard, so the dialer opens above it and leaving the dialer lands
         // on the dashboard.
         Intent intent = new Intent("android.intent.action.DIAL");
-        intent.setData(Uri.parse("tel:" + payment.contactNumber));
+        intent.setData(Uri.parse("tel:" + payment.helpline1));
         activity.startActivity(intent);
     }
 

@@ -1,23 +1,25 @@
 package app.ui.listeners;
 
-import callables.OneArgFunction;
-import functions.FunctionBase;
-import results.NoValue;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Only closes the sheet; the function interface still needs a return value.
  */
-public final class DismissClickListener extends FunctionBase implements OneArgFunction {
+public final class DismissClickListener extends Lambda implements Function1 {
 
-    public final com.google.android.material.bottomsheet.a_2 sheet;
+    public final BottomSheetDialog sheet;
 
     @Override
-    public final Object apply(Object view) {
+    public final Object invoke(Object view) {
         this.sheet.dismiss();
-        return NoValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public DismissClickListener(com.google.android.material.bottomsheet.a_2 sheet) {
+    public DismissClickListener(BottomSheetDialog sheet) {
         super(1);
         this.sheet = sheet;
     }

@@ -18,12 +18,12 @@ public final class KycClickListener implements View.OnClickListener {
             case 0:
                 // Set the slot before capturing: the capture result reads imageSlot to pick the
                 // URI to crop.
-                this.activity.imageSlot = 1;
-                this.activity.captureImage();
+                this.activity.imageSide = 1;
+                this.activity.launchCamera();
                 return;
             case 1:
-                this.activity.imageSlot = 2;
-                this.activity.captureImage();
+                this.activity.imageSide = 2;
+                this.activity.launchCamera();
                 return;
             default:
                 this.activity.finish();

@@ -2,12 +2,11 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import handlers.ActivityCallbacks;
 import in.quavovel.zalbevex.activities.KYCActivity;
-import kyc.KycDetails;
-import kyc.KycInfo;
-import pickers.DatePickerSheet;
-import text.TextSplit;
+import app.account.UserProfile;
+import app.account.UserResponse;
+import kotlin.text.StringsKt;
+import app.datepicker.DateDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -23,23 +22,23 @@ public final class KycDateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.activity.imageSlot = 2;
-                this.activity.captureImage();
+                this.activity.imageSide = 2;
+                this.activity.launchCamera();
                 return;
             case 1:
                 this.activity.submitKyc();
                 return;
             default: {
                 KYCActivity activity = this.activity;
-                KycInfo info = activity.kycInfo;
-                KycDetails details = info != null ? info.details : null;
+                UserResponse info = activity.user;
+                UserProfile details = info != null ? info.profile : null;
                 // start the picker on the saved date of birth ("yyyy-MM-dd") when there is one
-                if (details != null && details.dateOfBirth != null && details.dateOfBirth.length() > 0) {
+                if (details != null && details.dob != null && details.dob.length() > 0) {
                     // The stored month is 1-based while the picker takes Calendar's 0-based month,
                     // as the fallback below passes: "1990-05-17" opens at 1990, 4, 17. A value
                     // without three numeric parts throws here.
-                    List parts = TextSplit.split(details.dateOfBirth, new String[]{"-"});
-                    DatePickerSheet picker = DatePickerSheet.create(new ActivityCallbacks(activity, 23),
+                    List parts = StringsKt.split(details.dob, new String[]{"-"}, false, 0);
+                    DateDialog picker = DateDialog.newInstance(new KycImageResultHandler(activity),
                             Integer.parseInt((String) parts.get(0)),
                             Integer.parseInt((String) parts.get(1)) - 1,
                             Integer.parseInt((String) parts.get(2)));
@@ -50,10 +49,10 @@ public final class KycDateClickListener implements View.OnClickListener {
                 }
                 // Without a saved date, the picker opens on selectedDate, and the choice comes
                 // back through KycImageResultHandler.onDateSelected.
-                DatePickerSheet picker = DatePickerSheet.create(new KycImageResultHandler(activity),
-                        activity.selectedDate.get(Calendar.YEAR),
-                        activity.selectedDate.get(Calendar.MONTH),
-                        activity.selectedDate.get(Calendar.DAY_OF_MONTH));
+                DateDialog picker = DateDialog.newInstance(new KycImageResultHandler(activity),
+                        activity.calendar.get(Calendar.YEAR),
+                        activity.calendar.get(Calendar.MONTH),
+                        activity.calendar.get(Calendar.DAY_OF_MONTH));
                 picker.setMaxDate(Calendar.getInstance().getTimeInMillis());
                 picker.show(activity.getSupportFragmentManager(), "tag");
             }

@@ -11,12 +11,12 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.activities.KYCActivity;
-import pickers.DatePickerSheet;
+import app.datepicker.DateDialog;
 
 /**
  * Receives both the camera result (a Boolean success) and the date picker's selection.
  */
-public final class KycImageResultHandler implements ActivityResultCallback, DatePickerSheet.OnDateSelectedListener {
+public final class KycImageResultHandler implements ActivityResultCallback, DateDialog.OnDateSetListener {
     public final KYCActivity activity;
 
     @Override
@@ -26,22 +26,22 @@ public final class KycImageResultHandler implements ActivityResultCallback, Date
         if (success) {
             // Slot 1 crops firstImageUri; any other slot crops secondImageUri.
             CropImage.ActivityBuilder builder = CropImage.activity(
-                    activity.imageSlot == 1 ? activity.firstImageUri : activity.secondImageUri);
+                    activity.imageSide == 1 ? activity.frontImageUri : activity.backImageUri);
             builder.setGuidelines(CropImageView.Guidelines.ON);
             // The cropped image returns through the activity's own result handling with request
             // code 203.
             activity.startActivityForResult(builder.getIntent(activity), 203);
-            int slot = activity.imageSlot;
+            int slot = activity.imageSide;
             String message;
             if (slot == 1) {
-                Uri uri = activity.firstImageUri;
+                Uri uri = activity.frontImageUri;
                 message = "Got image at: " + (uri != null ? uri.getPath() : null);
             } else {
                 // Slots other than 1 and 2 still start the crop but log nothing.
                 if (slot != 2) {
                     return;
                 }
-                Uri uri = activity.secondImageUri;
+                Uri uri = activity.backImageUri;
                 message = "Got image at: " + (uri != null ? uri.getPath() : null);
             }
             Log.d("Fennix", "Fennix Messages " + message);
@@ -49,14 +49,14 @@ public final class KycImageResultHandler implements ActivityResultCallback, Date
     }
 
     @Override
-    public final void onDateSelected(int year, int month, int day) {
+    public final void onDateSet(int year, int month, int day) {
         KYCActivity activity = this.activity;
         // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; month stays 0-based.
-        activity.selectedDate.set(1, year);
-        activity.selectedDate.set(2, month);
-        activity.selectedDate.set(5, day);
-        ((AppCompatEditText) activity.findCachedView(R.id.etKycDOB))
-                .setText(DateFormats.displayDateFormat.format(activity.selectedDate.getTime()));
+        activity.calendar.set(1, year);
+        activity.calendar.set(2, month);
+        activity.calendar.set(5, day);
+        ((AppCompatEditText) activity._$_findCachedViewById(R.id.etKycDOB))
+                .setText(DateFormats.displayDateFormat.format(activity.calendar.getTime()));
     }
 
     public KycImageResultHandler(KYCActivity activity) {

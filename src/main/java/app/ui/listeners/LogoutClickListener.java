@@ -2,34 +2,36 @@ package app.ui.listeners;
 
 import android.content.Intent;
 
-import callables.OneArgFunction;
-import functions.FunctionBase;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import in.quavovel.zalbevex.activities.DashBoardActivity;
 import in.quavovel.zalbevex.activities.LoginActivity;
-import results.NoValue;
-import utils.Globals;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import prefs.AppPrefs;
 
 /**
  * Logout from the bottom sheet: clears the saved user and login flag before opening the login
  * screen.
  */
-public final class LogoutClickListener extends FunctionBase implements OneArgFunction {
+public final class LogoutClickListener extends Lambda implements Function1 {
 
-    public final com.google.android.material.bottomsheet.a_2 sheet;
+    public final BottomSheetDialog sheet;
     public final DashBoardActivity activity;
 
     @Override
-    public final Object apply(Object view) {
+    public final Object invoke(Object view) {
         this.sheet.dismiss();
-        Globals.prefs().saveUser(null);
-        Globals.prefs().putBoolean("is_login", false);
+        AppPrefs.prefs().remove("user");
+        AppPrefs.prefs().putBoolean("is_login", false);
         this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
         // Finishing the dashboard keeps Back from returning to it after logout.
         this.activity.finish();
-        return NoValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public LogoutClickListener(com.google.android.material.bottomsheet.a_2 sheet, DashBoardActivity activity) {
+    public LogoutClickListener(BottomSheetDialog sheet, DashBoardActivity activity) {
         super(1);
         this.sheet = sheet;
         this.activity = activity;

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import dialogs.DialogState;
+import prefs.AppPrefs;
 import in.quavovel.zalbevex.activities.PaymentsActivity;
 
 /**
@@ -19,13 +19,13 @@ public final class PaymentIdClickListener implements DialogInterface.OnClickList
         switch (this.mode) {
             case 0:
                 dialog.dismiss();
-                DialogState.isShowing = false;
-                this.activity.verifyPayment(this.paymentId);
+                AppPrefs.dialogShowing = false;
+                this.activity.updateSubscription(this.paymentId);
                 return;
             default:
                 dialog.dismiss();
-                DialogState.isShowing = false;
-                this.activity.verifyPayment(this.paymentId);
+                AppPrefs.dialogShowing = false;
+                this.activity.updateSubscription(this.paymentId);
         }
 
     }

@@ -80,7 +80,7 @@ import app.ui.RequestStationFragment;
 import app.ui.RideFragment;
 import app.ui.TariffFragment;
 
-public final class DashBoardActivity extends BaseActivity implements z6.a_2.b_2 {
+public final class DashBoardActivity extends BaseActivity implements com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -372,6 +372,15 @@ public final class DashBoardActivity extends BaseActivity implements z6.a_2.b_2 
         showFragment(fragment);
     }
 
+    /** The progress dialog under the names the home screen calls. */
+    public final void showProgress(String message) {
+        showProgressDialog(message);
+    }
+
+    public final void hideProgress() {
+        dismissProgressDialog();
+    }
+
     public final void showProgressDialog(String message) {
 
         // One dialog is built lazily and reused; later calls only replace its text.
@@ -418,6 +427,11 @@ public final class DashBoardActivity extends BaseActivity implements z6.a_2.b_2 
     }
 
     @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        b(item);
+        return true;
+    }
+
     public final void b(MenuItem item) {
 
         switch (item.getItemId()) {

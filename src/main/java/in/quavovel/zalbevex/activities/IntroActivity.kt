@@ -14,9 +14,9 @@ import androidx.viewpager.widget.ViewPager
 import app.ui.listeners.BaseActivity
 import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import common.AppPrefs
+import prefs.AppPrefs
 import app.parking.PreferenceStore
-import helpers.setDebouncedClickListener
+import app.parking.setDebouncedClickListener
 import `in`.quavovel.zalbevex.R
 
 /**
@@ -73,7 +73,7 @@ class IntroActivity : BaseActivity() {
 
         setContentView(R.layout.activity_intro)
 
-        AppPrefs.preferenceStore = PreferenceStore.getInstance(this)
+        AppPrefs.store = PreferenceStore.getInstance(this)
 
         // Add the intro screen layouts
         screens = intArrayOf(

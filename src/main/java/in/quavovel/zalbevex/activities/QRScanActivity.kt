@@ -14,6 +14,11 @@ import android.os.Vibrator
 import android.util.Log
 import android.util.SparseArray
 import android.view.SurfaceHolder
+import android.view.SurfaceView
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
 import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -24,12 +29,11 @@ import com.google.android.gms.vision.CameraSource
 import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.gms.vision.barcode.BarcodeDetector
-import common.AppPrefs
+import prefs.AppPrefs
 import app.parking.PreferenceStore
 import `in`.quavovel.zalbevex.R
 import java.io.IOException
 import java.util.Locale
-import kotlinx.android.synthetic.main.activity_qr_scan.*
 
 class QRScanActivity : BaseActivity() {
 
@@ -43,6 +47,13 @@ class QRScanActivity : BaseActivity() {
     // Holds what this screen last requested, not a value read back from the camera.
     private var torchOn = false
     var flashCameraId: String? = null
+
+    // The views of activity_qr_scan, looked up by id.
+    private val cameraView: SurfaceView get() = findViewById(R.id.cameraView)
+    private val btnManual: AppCompatButton get() = findViewById(R.id.btnManual)
+    private val ivConnect: AppCompatImageView get() = findViewById(R.id.ivConnect)
+    private val ivFlash: AppCompatImageView get() = findViewById(R.id.ivFlash)
+    private val etSerialNo: AppCompatEditText get() = findViewById(R.id.etSerialNo)
 
     // Registered as a property so it exists before the activity starts. A denial does nothing, not
     // even a toast.
@@ -179,7 +190,7 @@ class QRScanActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_qr_scan)
-        AppPrefs.preferenceStore = PreferenceStore.getInstance(this)
+        AppPrefs.store = PreferenceStore.getInstance(this)
         val fromDashboard = intent?.getBooleanExtra("scan_only", false) ?: false
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
         cameraView.setZOrderMediaOverlay(true)
@@ -256,5 +267,20 @@ class QRScanActivity : BaseActivity() {
 
         }
         etSerialNo.setOnTouchListener(SerialDrawableTouchListener(this@QRScanActivity))
+    }
+
+    /** A view of this screen by id, for the listeners. */
+    fun findCachedView(id: Int): View = findViewById(id)
+
+    /** A scanned or typed serial number, checked as checkSerialItem does. */
+    fun handleScanResult(serial: String) = checkSerialItem(serial)
+
+    companion object {
+        /** Request code callers use when they start the scanner for a result. */
+        const val REQUEST_CODE = 1001
+
+        /** The torch button's action. */
+        @JvmStatic
+        fun handleClick(activity: QRScanActivity) = activity.toggleFlashlight()
     }
 }

@@ -17,6 +17,7 @@ import `in`.quavovel.zalbevex.R
 import prefs.AppPrefs
 import app.parking.ImmersiveModeHelper
 import app.parking.PreferenceStore
+import `in`.quavovel.zalbevex.activities.DashBoardActivity as DashboardActivity
 
 class SplashActivity : BaseActivity() {
 
@@ -62,7 +63,7 @@ class SplashActivity : BaseActivity() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         setContentView(R.layout.activity_splash)
         // Sets the shared AppPrefs instance before the next screen is started.
-        AppPrefs.instance = PreferenceStore.getInstance(this)
+        AppPrefs.store = PreferenceStore.getInstance(this)
         Log.d("ShareCycle", "App Messages ${"splash screen running"}")
     }
 

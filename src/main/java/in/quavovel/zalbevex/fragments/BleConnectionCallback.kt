@@ -2,7 +2,10 @@ package `in`.quavovel.zalbevex.fragments
 
 import android.bluetooth.BluetoothGatt
 import `in`.quavovel.zalbevex.R
-import k3.b_2
+import com.clj.fastble.callback.BleGattCallback as b_2
+import com.clj.fastble.BleManager
+import com.clj.fastble.data.BleDevice
+import com.clj.fastble.exception.BleException
 
 /**
  * state picks the handler that receives results: 1 unlock, 2 lock, 3 vehicle, 4 battery, 5 resume.
@@ -14,7 +17,7 @@ internal class BleConnectionCallback(
     /**
      * c carries an exception. Handlers get code 4, except lock, which gets 14.
      */
-    override fun c(bleDevice: l3.b_2, exception: m3.a_2) {
+    override fun onConnectFail(bleDevice: BleDevice?, exception: BleException) {
         when (state) {
             1 -> fragment.handleUnlockState(4)
             2 -> fragment.handleLockState(14)
@@ -27,7 +30,7 @@ internal class BleConnectionCallback(
     /**
      * d carries the connected gatt. Handlers get code 3, except lock, which gets 13.
      */
-    override fun d(bleDevice: l3.b_2, gatt: BluetoothGatt) {
+    override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
         when (state) {
             1 -> fragment.handleUnlockState(3)
             2 -> fragment.handleLockState(13)
@@ -41,22 +44,22 @@ internal class BleConnectionCallback(
      * Acts only when J() is true. During a ride, reconnection is tried only when the disconnect
      * did not come from the user.
      */
-    override fun e(fromUser: Boolean, bleDevice: l3.b_2, gatt: BluetoothGatt) {
-        if (fragment.J()) {
+    override fun onDisConnected(fromUser: Boolean, bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
+        if (fragment.isAdded) {
             fragment.hideProgress()
-            val bleConnectionManager = i3.a_2.a_3.a
-            bleConnectionManager.d()
+            val bleConnectionManager = BleManager.getInstance()
+            bleConnectionManager.disconnectAllDevice()
             if (fragment.rideStarted) {
                 if (fromUser) {
                     fragment.showToast(fragment.getString(R.string.bluetooth_disconnected))
                 } else {
-                    bleConnectionManager.c(fragment.bleDevice)
+                    bleConnectionManager.disconnect(fragment.bleDevice)
                     fragment.showToast(fragment.getString(R.string.bluetooth_disconnected))
                 }
             }
         }
     }
 
-    override fun f() {
+    override fun onStartConnect() {
     }
 }

@@ -3,7 +3,7 @@ package `in`.quavovel.zalbevex.fragments
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import f.p_2
+import androidx.appcompat.app.AppCompatDialog as p_2
 import `in`.quavovel.zalbevex.Ilc
 import kotlin.jvm.internal.Lambda
 import cities.City
@@ -23,7 +23,7 @@ internal class CallCityClickListener(
             fragment.endRide()
         } else {
             val city = Ilc.gson.fromJson(
-                AppPrefs.instance.getStringOrEmpty("city"),
+                AppPrefs.store.getStringOrEmpty("city"),
                 City::class.java
             )
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission

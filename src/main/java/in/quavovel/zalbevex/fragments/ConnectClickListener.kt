@@ -1,7 +1,7 @@
 package `in`.quavovel.zalbevex.fragments
 
 import android.view.View
-import f.p_2
+import androidx.appcompat.app.AppCompatDialog as p_2
 import `in`.quavovel.zalbevex.R
 import java.util.Date
 import kotlin.jvm.internal.Lambda
@@ -17,7 +17,7 @@ internal class ConnectClickListener(
         // Reuses the known device directly. Otherwise Bluetooth is enabled first, with the same
         // action code 1.
         if (fragment.bleDevice != null) {
-            fragment.dispatchBleAction(1)
+            fragment.connectDevice(1)
         } else {
             fragment.enableBluetooth(1)
         }

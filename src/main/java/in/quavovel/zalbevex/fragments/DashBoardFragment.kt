@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import analytics.EventLogger
+import app.parking.Analytics as EventLogger
 import com.app.adprogressbarlib.AdCircleProgress
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -42,54 +42,81 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
 import common.mPref
 import common.showAlertDialog
-import dates.DateUtils
-import errors.APIError
-import errors.ErrorDto
+import app.ui.listeners.DateFormats as DateUtils
+import zalbevex.ApiResponse as APIError
+import app.response.ErrorDto
 import `in`.quavovel.zalbevex.Ilc
 import `in`.quavovel.zalbevex.R
 import `in`.quavovel.zalbevex.activities.DashBoardActivity
 import `in`.quavovel.zalbevex.services.UserDetailsService
 import mqtt.MqttResponse
-import network.ApiClient
+import zalbevex.ApiClient
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import app.subscription.SubscriptionPlan
-import profile.UserResponse
+import app.account.UserResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import ride.RideCompleteResponse
-import ride.RideIssueResponse
-import stations.Station
+import ride.models.RideIssueResponse
+import app.stations.StationInfo as Station
 import app.ui.AccountFragment
-import ui.CaloriesClickListener
-import ui.CallUsClickListener
-import ui.Co2ClickListener
-import ui.CurrentLocationClickListener
-import ui.CycleCheckCallback
+import app.ui.DashBoardTapHandler as CaloriesClickListener
+import app.ui.PermissionRequestClick as CallUsClickListener
+import app.ui.DashBoardOpenAction as Co2ClickListener
+import app.ui.LocateRideClick as CurrentLocationClickListener
+import app.ui.DashBoardRideCallback as CycleCheckCallback
 import `in`.quavovel.zalbevex.fragments.DismissClickListener
-import ui.DistanceClickListener
-import ui.DrawerClickListener
-import ui.ElectricCycleClickListener
-import ui.EndRideClickListener
-import ui.InfoClickListener
-import ui.LocationCallbackImpl
-import ui.NormalCycleClickListener
+import app.ui.DashBoardClickListener as DistanceClickListener
+import app.ui.DrawerOpenClick as DrawerClickListener
+import app.ui.DashBoardToggleClickHandler as ElectricCycleClickListener
+import app.ui.EndRideClick as EndRideClickListener
+import app.ui.FaqClickHandler as InfoClickListener
+import app.ui.RideLocationCallback as LocationCallbackImpl
+import app.ui.DashBoardToggleAction as NormalCycleClickListener
 import app.ui.OngoingRidesCallback
-import ui.RideDetailsCallback
+import app.ui.DashBoardCallback as RideDetailsCallback
 import app.ui.RideEndCallback
-import ui.StartRideClickListener
+import app.ui.QrScanClick as StartRideClickListener
 import app.ui.TariffFragment
-import app.parking.MarkerIconFactory
-import utils.MqttManager
-import utils.PreferenceHelper
-import utils.ProgressBarAnimation
+import app.parking.GpsChecker.Companion.markerFactory as MarkerIconFactory
+import app.parking.MqttClient as MqttManager
+import app.parking.PreferenceStore as PreferenceHelper
+import app.parking.ProgressAnimation as ProgressBarAnimation
 import app.parking.RideDialogs
-import utils.StationInfoWindowAdapter
-import utils.calculateBatteryPercentage
-import utils.setDebouncedClickListener
+import app.parking.InfoWindowAdapter as StationInfoWindowAdapter
+import app.parking.AppHelper.calculateScore as calculateBatteryPercentage
+import app.parking.setDebouncedClickListener
+import android.view.Window
+import androidx.appcompat.app.AppCompatDialog
+import app.parking.GpsChecker
+import com.clj.fastble.BleManager
+import com.clj.fastble.callback.BleReadCallback
+import com.clj.fastble.callback.BleScanCallback
+import com.clj.fastble.callback.BleWriteCallback
+import com.clj.fastble.data.BleDevice
+import com.clj.fastble.exception.BleException
+import com.clj.fastble.scan.BleScanRuleConfig
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import `in`.quavovel.zalbevex.fragments.BleConnectionCallback as BleConnectCallback
+import `in`.quavovel.zalbevex.fragments.CallCityClickListener as RideEndIssueClickListener
+import `in`.quavovel.zalbevex.fragments.ConnectClickListener as TryAgainClickListener
+import `in`.quavovel.zalbevex.fragments.DismissClickListener as RideStartAlertClickListener
+import `in`.quavovel.zalbevex.fragments.IssueSubmitHandler as RideEndAlertClickListener
+import `in`.quavovel.zalbevex.fragments.QrScanClickListener as ScanAnotherClickListener
+import `in`.quavovel.zalbevex.fragments.ResumeTimerClickListener as ResumeRideClickListener
 import app.models.vehicle.Vehicle
 import java.io.IOException
 import java.text.DateFormat
@@ -103,55 +130,87 @@ import java.util.TimeZone
  * event-driven chain of scan, connect, write and read. Every step reports an integer event code
  * back to the matching handle* method for that operation.
  */
-class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
+class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener, MqttCallbackExtended, GoogleMap.OnMarkerClickListener {
 
     /* ── Ride / location state ──────────────────────────────────────────── */
+    @JvmField
     var notifyApproval = false
+    @JvmField
     var sentUserUpdate = false
+    @JvmField
     var cycleId: String? = null
+    @JvmField
     var macId: String? = null
+    @JvmField
     var lastLocation: Location? = null
     /**
      * This value is sent with every ride event log.
      */
+    @JvmField
     var eventCode = 0
-    var googleMapClient: q5.a_2? = null
+    @JvmField
+    var googleMapClient: FusedLocationProviderClient? = null
     lateinit var locationCallback: LocationCallbackImpl
     lateinit var locationRequest: LocationRequest
+    @JvmField
     var rideStarted = false
+    @JvmField
     var needsNearbyRefresh = true
+    @JvmField
     var showProgress = true
+    @JvmField
     var normalSelected = false
+    @JvmField
     var electricSelected = false
+    @JvmField
     var autoStartPending = false
     lateinit var requestStartTime: Date
 
     /* ── Vehicle / BLE state ────────────────────────────────────────────── */
+    @JvmField
     var pendingOperation = -1    // 1 unlock, 2 lock, 3 vehicle state, 4 battery status, 5 resume
+    @JvmField
     var bleActive = true
+    @JvmField
     var mqttClient: MqttManager? = null
+    @JvmField
     var mqttLockMode = false
+    @JvmField
     var pendingRetries = 0
+    @JvmField
     var lockRetries = 0
+    @JvmField
     var writeEnabled = true
+    @JvmField
     var readErrorMessage: String? = null
+    @JvmField
     var resumeRetryCount = 0
+    @JvmField
     var accurateFix = false
     /**
      * This counts failed start attempts and decides when unlock falls back to MQTT, and when a
      * service-due error stops re-checking.
      */
+    @JvmField
     var rideRequestCount = 0
     lateinit var vehicle: Vehicle
+    @JvmField
     var showErrorDialogs = false
+    @JvmField
     var pauseDialogShown = false
-    var bleDevice: l3.b_2? = null
+    @JvmField
+    var bleDevice: BleDevice? = null
     lateinit var handler: Handler
-    var selectedMarker: t5.d_2? = null
-    var map: r5.a_2? = null
+    @JvmField
+    var selectedMarker: Marker? = null
+    @JvmField
+    var map: GoogleMap? = null
     lateinit var hostActivity: FragmentActivity
+    @JvmField
     var fragmentType = 3
+    @JvmField
     var selectedOption = 1
+    @JvmField
     var subscription: SubscriptionPlan? = null
 
     /* ── UI ──────────────────────────────────────────────────────────────── */
@@ -222,9 +281,10 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
         }
     }
 
+    @JvmField
     val scanLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val scannedId = result.data?.getStringExtra("result")
+            val scannedId = result.data?.getStringExtra("device_name")
             // Only an OK result with a non-empty id starts the cycle check. A cancelled scan
             // leaves cycleId unchanged.
             if (result.resultCode == Activity.RESULT_OK && !scannedId.isNullOrEmpty()) {
@@ -236,6 +296,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
             }
         }
 
+    @JvmField
     val bluetoothLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
@@ -251,6 +312,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
             }
         }
 
+    @JvmField
     val kycLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // This runs for any result code, so the user is refetched even after a cancelled KYC
@@ -261,6 +323,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
     /**
      * This text is appended to the ride id in lock-failure messages and cleared after each use.
      */
+    @JvmField
     var pendingMessage = ""
 
     /** Stops a BLE scan that found nothing in time and reports a scan error for the pending operation. */
@@ -275,6 +338,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
         }
     }
 
+    @JvmField
     var readBuffer = ""
 
     /** Fallback: stop MQTT after 15s if no response received. */
@@ -389,16 +453,16 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
         val marker = selectedMarker
         if (marker != null) {
             try {
-                marker.a.o()
+                marker.hideInfoWindow()
             } catch (e: RemoteException) {
-                throw n1.c_2(e)
+                throw RuntimeRemoteException(e)
             }
         }
         RideDialogs.showInfoDialog(type, hostActivity, user)
     }
 
     fun logRideEvent(message: String, event: String, status: String, source: String, startTime: Date) {
-        val dateFormat = DateUtils.eventDateFormat
+        val dateFormat = DateUtils.timestampFormat
         val eventStart = dateFormat.format(startTime)
         val eventEnd = dateFormat.format(Date())
         // Duration is in whole seconds, truncated: a start 12.9 s ago logs 12.
@@ -496,10 +560,10 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
 
     /** Connects to the cycle, or reports CONNECT_SUCCESS right away if it is already connected. */
     fun connectDevice(op: Int) {
-        val bleManager = i3.a_2.a_3.a
+        val bleManager = BleManager.getInstance()
         val device = bleDevice
         // 7 = GATT profile, 2 = connected
-        val state = if (device != null) bleManager.e_3.getConnectionState(device.a, 7) else 0
+        val state = if (device != null) bleManager.getConnectState(device) else 0
         // If the link is already up, the flow skips straight to the operation's connect-success
         // event.
         if (state == 2) {
@@ -511,13 +575,14 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
                 5 -> handleResume(3)
             }
         } else {
-            bleManager.a(bleDevice, BleConnectCallback(op, this))
+            bleManager.connect(bleDevice, BleConnectCallback(op, this))
         }
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         hostActivity = context as FragmentActivity
+        mContext = hostActivity
         // mPref is a shared global. It is set here, before the other lifecycle methods read it.
         mPref = PreferenceHelper.getInstance(hostActivity)
         // This loader is hidden by the first nearby-stations reply, or right away in onViewCreated
@@ -538,9 +603,9 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
     }
 
     fun startBluetooth(op: Int) {
-        val bleManager = i3.a_2.a_3.a
-        if (!bleManager.f()) {
-            val adapter = bleManager.c
+        val bleManager = BleManager.getInstance()
+        if (!bleManager.isBlueEnable) {
+            val adapter = bleManager.bluetoothAdapter
             // A disabled adapter prompts the user. The answer returns through bluetoothLauncher,
             // which scans for pendingOperation.
             if (!adapter.isEnabled) {
@@ -548,7 +613,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
                 bluetoothLauncher.launch(intent)
             }
         } else {
-            bleManager.c.enable()
+            bleManager.bluetoothAdapter.enable()
             scanDevice(op)
         }
     }
@@ -1156,10 +1221,10 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
         Log.d("CooRides", "Coo Messages home reading res")
         // This is cleared first so that onUnlockRead logs only the error from this read.
         readErrorMessage = null
-        i3.a_2.a_3.a.g(bleDevice, object : k3.f_2() {
-            override fun a(exception: m3.a_2) {
-                Log.d("CooRides", "Coo Messages " + "home read fail " + exception.b)
-                readErrorMessage = exception.b
+        BleManager.getInstance().read(bleDevice, BLE_SERVICE_UUID, BLE_CHARACTERISTIC_UUID, object : BleReadCallback() {
+            override fun onReadFailure(exception: BleException) {
+                Log.d("CooRides", "Coo Messages " + "home read fail " + exception.description)
+                readErrorMessage = exception.description
                 hostActivity.runOnUiThread {
                     when (op) {
                         1 -> handleUnlock(8)
@@ -1171,7 +1236,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
                 }
             }
 
-            override fun b(data: ByteArray) {
+            override fun onReadSuccess(data: ByteArray) {
                 hostActivity.runOnUiThread {
                     // Results are moved to the main thread before readBuffer is set and the flow
                     // is advanced.
@@ -1189,7 +1254,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
     }
 
     /** Handles an MQTT command response from the cycle. */
-    override fun b(topic: String, message: xe.o) {
+    override fun messageArrived(topic: String, message: MqttMessage) {
         val mqttResponse = Gson().fromJson(message.toString(), MqttResponse::class.java)
         Log.d("CooRides", "Coo Messages " + "home MQTT MESSAGE " + message)
         // The 15 s fallback is removed before dispatching. A timeout that has not yet run will
@@ -1282,13 +1347,13 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
                 // The stored user JSON must exist. It is read here before the fetch below
                 // refreshes it.
                 user = Ilc.mGson.fromJson(mPref.prefs.getString("user", ""), UserResponse::class.java)
-                (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).A0(this)
+                (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
                 // The receiver is registered here and unregistered in onPause.
                 LocalBroadcastManager.getInstance(hostActivity.applicationContext)
                     .registerReceiver(userUpdateReceiver, IntentFilter("user"))
                 UserDetailsService.fetchUserDetails(hostActivity)
                 val syncDate = mPref.prefs.getLong("sync_date", 0L)
-                val dateFormat = DateUtils.dateFormat
+                val dateFormat = DateUtils.compactDateFormat
                 // sync_date holds a day in DateUtils.dateFormat read as a number, so that format
                 // must yield digits only. A different day or an unsynced local store triggers the
                 // parking-lot fetch.
@@ -1348,21 +1413,20 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
     /** Scans for the cycle by its BLE name; gives up after 5 seconds. */
     fun scanDevice(op: Int) {
         val names = arrayOf(macId)
-        val scanRuleConfig = n3.d_2()
-        scanRuleConfig.a = null
-        scanRuleConfig.b = names
-        scanRuleConfig.c = null
-        scanRuleConfig.d = false
-        scanRuleConfig.e = true
-        scanRuleConfig.f = 5000L
-        val bleManager = i3.a_2.a_3.a
-        bleManager.b = scanRuleConfig
-        bleManager.j(object : k3.i_2() {
-            override fun b(device: l3.b_2) {
+        val scanRuleConfig = BleScanRuleConfig.Builder()
+        scanRuleConfig.setServiceUuids(null)
+        scanRuleConfig.setDeviceName(true, *names)
+        scanRuleConfig.setDeviceMac(null)
+        scanRuleConfig.setAutoConnect(false)
+        scanRuleConfig.setScanTimeOut(5000L)
+        val bleManager = BleManager.getInstance()
+        bleManager.initScanRule(scanRuleConfig.build())
+        bleManager.scan(object : BleScanCallback() {
+            override fun onScanning(device: BleDevice) {
                 Log.d("CooRides", "Coo Messages " + "home devices " + device)
                 // The cycle is recognised by an advertised name equal to macId; other devices are
                 // ignored.
-                if (device.a.name == macId) {
+                if (device.name == macId) {
                     this@DashBoardFragment.bleDevice = device
                     when (op) {
                         1 -> handleUnlock(1)
@@ -1374,9 +1438,9 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
                 }
             }
 
-            override fun a() {}
+            override fun onScanStarted(success: Boolean) {}
 
-            override fun c(scanResultList: List<l3.b_2>) {}
+            override fun onScanFinished(scanResultList: List<BleDevice>) {}
         })
         // This matches the 5 s limit in the scan config. Each flow's scan-success event removes
         // the callback; otherwise the pending operation receives its scan-error event.
@@ -1384,13 +1448,13 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
     }
 
     /** Opens navigation to the tapped station. */
-    override fun j(marker: t5.d_2) {
-        val latitude = marker.a().latitude
-        val longitude = marker.a().longitude
+    override fun onInfoWindowClick(marker: Marker) {
+        val latitude = marker.position.latitude
+        val longitude = marker.position.longitude
         val title = try {
-            marker.a.i()
+            marker.title
         } catch (e: RemoteException) {
-            throw n1.c_2(e)
+            throw RuntimeRemoteException(e)
         }
         // Locale.ENGLISH keeps "." as the decimal separator, so the coordinates read the same in
         // any device locale.
@@ -1404,37 +1468,40 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
     }
 
     /** Sets up the map and starts location updates once the map is ready. */
-    override fun m(googleMap: r5.a_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
-        googleMap.g()
-        map!!.d().p()
-        map!!.d().q(false)
-        map!!.d().r()
-        map!!.d().m()
-        map!!.d().o()
-        val uiSettings = map!!.d()
+        // R8 folded the arguments of these map and UiSettings setters, so which setter each call was
+        // cannot be read back; the screen's plain choice is used: a normal map with no extra
+        // controls (the layout has its own location button), as on RegistrationFragment.
+        googleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
+        map!!.uiSettings.isCompassEnabled = false
+        map!!.uiSettings.isZoomControlsEnabled = false
+        map!!.uiSettings.isMapToolbarEnabled = false
+        map!!.uiSettings.isMyLocationButtonEnabled = false
+        map!!.uiSettings.isTiltGesturesEnabled = false
+        val uiSettings = map!!.uiSettings
         try {
-            (uiSettings.a as s5.e).M()
+            uiSettings.isIndoorLevelPickerEnabled = false
         } catch (e: RemoteException) {
-            throw n1.c_2(e)
+            throw RuntimeRemoteException(e)
         }
         val infoWindow = StationInfoWindowAdapter(hostActivity)
-        map!!.f(infoWindow)
-        map!!.i(this)
-        googleMapClient = q5.a_2(hostActivity)
+        map!!.setInfoWindowAdapter(infoWindow)
+        map!!.setOnInfoWindowClickListener(this)
+        googleMapClient = LocationServices.getFusedLocationProviderClient(hostActivity)
         // The request and the callback are created here, so startLocationUpdates must not run
         // before the map is ready.
-        locationRequest = LocationRequest.Z0()
-        locationRequest.x1(15000L)
-        locationRequest.m1(15000L)
-        locationRequest.y1(100)
+        locationRequest = LocationRequest.create()
+        locationRequest.setInterval(15000L)
+        locationRequest.setFastestInterval(15000L)
+        locationRequest.setPriority(100)
         locationCallback = LocationCallbackImpl(this)
         startLocationUpdates()
     }
 
     fun stopScan() {
         Log.d("CooRides", "Coo Messages " + "home Scan stopped")
-        n3.e.b_2.a.a()
+        BleManager.getInstance().cancelScan()
     }
 
     /**
@@ -1599,9 +1666,9 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
     fun loadNearbyStations(latLng: LatLng) {
         val googleMap = map
         if (googleMap != null) {
-            googleMap.c()
-            map!!.e(CameraUpdateFactory.newLatLng(latLng))
-            map!!.b(CameraUpdateFactory.zoomTo(15.0f))
+            googleMap.clear()
+            map!!.moveCamera(CameraUpdateFactory.newLatLng(latLng))
+            map!!.animateCamera(CameraUpdateFactory.zoomTo(15.0f))
         }
         if (showProgress) {
             showLoader(getString(R.string.finding_nearby_stations))
@@ -1621,16 +1688,16 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
                         Log.d("CooRides", "Coo Messages " + "home Parking Lots " + Ilc.mGson.toJson(stations))
                         for (station in stations) {
                             val icon = MarkerIconFactory.createIcon(station, hostActivity, normalSelected, electricSelected)
-                            map!!.j(this@DashBoardFragment)
-                            val markerOptions = t5.e()
-                            markerOptions.Z0(LatLng(station.latitude!!, station.longitude!!))
-                            markerOptions.b = station.name
-                            markerOptions.d = icon
-                            val marker = map!!.a(markerOptions)!!
+                            map!!.setOnMarkerClickListener(this@DashBoardFragment)
+                            val markerOptions = MarkerOptions()
+                            markerOptions.position(LatLng(station.latitude!!, station.longitude!!))
+                            markerOptions.title(station.name)
+                            markerOptions.icon(icon)
+                            val marker = map!!.addMarker(markerOptions)!!
                             try {
-                                marker.a.I0(x4.d_2(station))
+                                marker.tag = station
                             } catch (e: RemoteException) {
-                                throw n1.c_2(e)
+                                throw RuntimeRemoteException(e)
                             }
                         }
                     }
@@ -1752,9 +1819,9 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
     }
 
     fun disconnectBle() {
-        val bleManager = i3.a_2.a_3.a
-        bleManager.d()
-        bleManager.b()
+        val bleManager = BleManager.getInstance()
+        bleManager.disconnectAllDevice()
+        bleManager.destroy()
         bleDevice = null
     }
 
@@ -1884,8 +1951,8 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
 
     /** Shows the paused-ride dialog with a timer running since the pause started. */
     fun showPauseDialog() {
-        val dialog = f.p_2(hostActivity, R.style.CustomBottomSheetDialogTheme)
-        dialog.d(1)
+        val dialog = AppCompatDialog(hostActivity, R.style.CustomBottomSheetDialogTheme)
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_pause_ride)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
@@ -1943,7 +2010,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
             .setDebouncedClickListener(ScanAnotherClickListener(dialog, this))
     }
 
-    override fun e(token: xe.e) {}
+    override fun deliveryComplete(token: IMqttDeliveryToken) {}
 
     fun showLoader(message: String) {
         // Nothing is shown while detached; hideLoader has no such check.
@@ -1976,7 +2043,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
         }
     }
 
-    override fun h(cause: Throwable) {}
+    override fun connectionLost(cause: Throwable) {}
 
     fun startLocationUpdates() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -1985,9 +2052,9 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
                 return
             }
         }
-        map?.h()
+        map?.isMyLocationEnabled = true
         // googleMapClient is created in the map-ready callback.
-        googleMapClient!!.e(locationRequest, locationCallback, Looper.getMainLooper())
+        googleMapClient!!.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
     }
 
     /** Begins the start-ride unlock flow over BLE. */
@@ -2001,9 +2068,11 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
         handleUnlock(26)
     }
 
-    override fun l(marker: t5.d_2) {
+    override fun onMarkerClick(marker: Marker): Boolean {
         selectedMarker = marker
-        marker.b()
+        marker.showInfoWindow()
+        // The info window is already shown, so the map's default handling is not needed.
+        return true
     }
 
     fun startRideTimer() {
@@ -2013,12 +2082,12 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
         }
     }
 
-    override fun n(reconnect: Boolean, serverUri: String) {}
+    override fun connectComplete(reconnect: Boolean, serverUri: String) {}
 
     fun stopLocationUpdates() {
         val client = googleMapClient
         if (client != null) {
-            client.d(locationCallback)
+            client.removeLocationUpdates(locationCallback)
         }
     }
 
@@ -2032,13 +2101,13 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
 
     /** Writes a command to the cycle and reports the write result for the given operation. */
     fun writeCommand(command: String, op: Int) {
-        val bleManager = i3.a_2.a_3.a
+        val bleManager = BleManager.getInstance()
         // bleDevice must be set; the flows reach this only after a connect success.
         val device = bleDevice!!
         val bytes = command.toByteArray(Charsets.UTF_8)
-        bleManager.k(device, bytes, object : k3.k_2() {
-            override fun a(exception: m3.a_2) {
-                Log.d("CooRides", "Coo Messages " + "home write error " + exception.b)
+        bleManager.write(device, BLE_SERVICE_UUID, BLE_CHARACTERISTIC_UUID, bytes, object : BleWriteCallback() {
+            override fun onWriteFailure(exception: BleException) {
+                Log.d("CooRides", "Coo Messages " + "home write error " + exception.description)
                 // While writeEnabled is false, write results are dropped and no flow moves on to
                 // its read step.
                 if (writeEnabled) {
@@ -2052,7 +2121,7 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
                 }
             }
 
-            override fun b(data: ByteArray?) {
+            override fun onWriteSuccess(current: Int, total: Int, data: ByteArray?) {
                 Log.d("CooRides", "Coo Messages " + "home write res " + bytesToString(data!!))
                 if (writeEnabled) {
                     when (op) {
@@ -2066,4 +2135,214 @@ class DashBoardFragment : Fragment(), r5.c_2, r5.a_2.d_2, xe.j_2, r5.a_2.b_2 {
             }
         })
     }
+
+    /* ── Names the listeners and callbacks in app/ui use for the members above ── */
+
+    /** The same activity as hostActivity, under the name the Java listeners read. */
+    lateinit var mContext: FragmentActivity
+
+    /** End-ride retries, counted in pendingRetries. */
+    var cycleRetries: Int
+        get() = pendingRetries
+        set(value) {
+            pendingRetries = value
+        }
+
+    fun hideProgress() = hideLoader()
+
+    fun dismissProgress() = hideLoader()
+
+    fun showProgressMessage(message: String) = showLoader(message)
+
+    fun showStatus(message: String) = showLoader(message)
+
+    fun showProgress(message: String) = showLoader(message)
+
+    fun handleUnlockState(event: Int) = handleUnlock(event)
+
+    fun handleLockState(event: Int) = handleLock(event)
+
+    fun handleBatteryState(event: Int) = handleBatteryStatus(event)
+
+    fun handleResumeState(event: Int) = handleResume(event)
+
+    fun fetchNearbyCycles(latLng: LatLng) = loadNearbyStations(latLng)
+
+    fun requestLocationUpdates() = startLocationUpdates()
+
+    fun removeLocationUpdates() = stopLocationUpdates()
+
+    fun stopRideTimer() = cancelRideTimer()
+
+    fun loadRideDetails(rideId: Long) = fetchRideDetails(rideId)
+
+    fun updateRideButtons() = updateRideViews()
+
+    fun checkKycRequired() = checkKycStatus()
+
+    fun replaceFragment(fragment: Fragment) = openFragment(fragment)
+
+    fun startUnlockFlow() = startUnlock()
+
+    fun showEndRideAlert(message: String?, tryAgain: Boolean) = showRideEndAlert(message, tryAgain)
+
+    fun createComplaintBody(value: String): RequestBody = createPartFromString(value)
+
+    fun enableBluetooth(op: Int) = startBluetooth(op)
+
+    /** The scanner's result comes back through scanLauncher. */
+    val locationLauncher: ActivityResultLauncher<Intent>
+        get() = scanLauncher
+
+    var deviceId: String?
+        get() = cycleId
+        set(value) {
+            cycleId = value
+        }
+
+    var operationState: Int
+        get() = pendingOperation
+        set(value) {
+            pendingOperation = value
+        }
+
+    var isPauseDialogShown: Boolean
+        get() = pauseDialogShown
+        set(value) {
+            pauseDialogShown = value
+        }
+
+    /** Set by the app/ui dialog actions while one of their alerts is up. */
+    @JvmField
+    var isAlertShowing = false
+
+    /** Set by the app/ui start-ride actions while a cycle connection is being made. */
+    @JvmField
+    var isConnectingCycle = false
+
+    /** The setter the Java BLE read handler uses for readBuffer. */
+    fun setReadBuffer(value: String) {
+        readBuffer = value
+    }
+
+    /** Logs a ride event whose message carries an extra [detail]. */
+    fun logRideEvent(message: String, event: String, status: String, source: String, startTime: Date, detail: String) =
+        logRideEvent("$message: $detail", event, status, source, startTime)
+
+    fun logEvent(message: String, event: String, status: String, source: String, startTime: Date, detail: String) =
+        logRideEvent(message, event, status, source, startTime, detail)
+
+    fun sendCommand(event: Int) = sendBleCommand(event)
+
+    /** Scans again for the pending operation. */
+    fun restartScan() = scanDevice(pendingOperation)
+
+    /** Passes [event] to the flow of the pending operation. */
+    fun sendBleCommand(event: Int) {
+        when (pendingOperation) {
+            1 -> handleUnlock(event)
+            2 -> handleLock(event)
+            3 -> handleVehicleState(event)
+            4 -> handleBatteryStatus(event)
+            5 -> handleResume(event)
+        }
+    }
+
+    /** Before another cycle is scanned: the old cycle's link is dropped and writes count again. */
+    fun prepareForQrScan() {
+        writeEnabled = true
+        disconnectBle()
+    }
+
+    companion object Factory {
+        /**
+         * The lock's GATT service and its read/write characteristic. They are named nowhere else in
+         * the tree; these are the usual serial-over-BLE ones, which the lock stand-in serves.
+         */
+        const val BLE_SERVICE_UUID = "0000ffe0-0000-1000-8000-00805f9b34fb"
+        const val BLE_CHARACTERISTIC_UUID = "0000ffe1-0000-1000-8000-00805f9b34fb"
+
+        /** The request code of a launch that needs none. */
+        const val NO_REQUEST_CODE = -1
+
+        /**
+         * [fragmentType] 1 opens the tariffs with [selectedOption] and [subscription], 2 the
+         * account screen, 3 (or anything else) the map.
+         */
+        @JvmStatic
+        fun newInstance(selectedOption: Int, subscription: SubscriptionPlan?, fragmentType: Int): DashBoardFragment {
+            val fragment = DashBoardFragment()
+            val args = Bundle()
+            args.putInt("selected_option", selectedOption)
+            args.putParcelable("subscription", subscription)
+            args.putInt("fragment_type", fragmentType)
+            fragment.arguments = args
+            return fragment
+        }
+
+        /* Static forms the Java listeners call with the fragment as first argument. */
+
+        @JvmStatic
+        fun toggleRideType(fragment: DashBoardFragment, normalTap: Boolean) = fragment.toggleRideType(normalTap)
+
+        @JvmStatic
+        fun toggleVehicleType(fragment: DashBoardFragment, normalTap: Boolean) = fragment.toggleRideType(normalTap)
+
+        /** The stat circles' info dialogs: 1 calories, 2 CO2, 3 distance. */
+        @JvmStatic
+        fun trackRideEvent(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+
+        @JvmStatic
+        fun handleAction(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+
+        @JvmStatic
+        fun setFilter(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+
+        @JvmStatic
+        fun selectVehicle(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+
+        @JvmStatic
+        fun showApiError(fragment: DashBoardFragment, errorBody: ResponseBody) = fragment.showApiError(errorBody)
+
+        @JvmStatic
+        fun endRide(fragment: DashBoardFragment) = fragment.endRide()
+
+        @JvmStatic
+        fun onRideRequestError(fragment: DashBoardFragment, errorBody: ResponseBody, deviceId: String) =
+            fragment.onRideRequestError(errorBody, deviceId)
+
+        @JvmStatic
+        fun bytesToString(fragment: DashBoardFragment, data: ByteArray): String = fragment.bytesToString(data)
+
+        @JvmStatic
+        fun logRideEvent(
+            fragment: DashBoardFragment, message: String, event: String, status: String, source: String, startTime: Date
+        ) = fragment.logRideEvent(message, event, status, source, startTime)
+
+        /** A first attempt: one more is allowed on a network failure. */
+        @JvmStatic
+        fun startRide(fragment: DashBoardFragment) = fragment.startRide(1)
+
+        /** The ride-end alert; [tryAgain] offers another end request instead of calling support. */
+        @JvmStatic
+        fun showCycleErrorDialog(fragment: DashBoardFragment, message: String, tryAgain: Boolean) =
+            fragment.showRideEndAlert(message, tryAgain)
+
+        /** The ride-start alert, logged against the current request. */
+        @JvmStatic
+        fun showErrorMessage(fragment: DashBoardFragment, message: String) =
+            fragment.showRideStartError(message, fragment.requestStartTime)
+
+        @JvmStatic
+        fun showError(fragment: DashBoardFragment, message: String) =
+            fragment.showRideStartError(message, fragment.requestStartTime)
+    }
 }
+
+/** The battery formula tells cycles apart by their vehicle type. */
+private val Vehicle.batteryType: String?
+    get() = vehicleType
+
+private fun GpsChecker.MarkerIconFactory.createIcon(
+    station: Station, activity: FragmentActivity, isSelected: Boolean, isGreenCode: Boolean
+) = createMarkerIcon(station, activity, isSelected, isGreenCode)

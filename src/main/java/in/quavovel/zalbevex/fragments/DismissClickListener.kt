@@ -1,7 +1,7 @@
 package `in`.quavovel.zalbevex.fragments
 
 import android.view.View
-import f.p_2
+import androidx.appcompat.app.AppCompatDialog as p_2
 import kotlin.jvm.internal.Lambda
 
 /**

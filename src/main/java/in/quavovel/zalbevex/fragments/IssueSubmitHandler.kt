@@ -2,9 +2,9 @@ package `in`.quavovel.zalbevex.fragments
 
 import android.util.Log
 import android.view.View
-import api.ApiClient
+import zalbevex.ApiClient
 import app.ui.DashBoardErrorCallback
-import f.p_2
+import androidx.appcompat.app.AppCompatDialog as p_2
 import kotlin.jvm.internal.Lambda
 import okhttp3.MultipartBody
 import prefs.AppPrefs
@@ -22,7 +22,7 @@ internal class IssueSubmitHandler(
         dialog.dismiss()
         // Uses the stored "device_name" when the fragment has no cycleId. A missing key gives an
         // empty string.
-        val vehicleSerialNo = fragment.cycleId ?: AppPrefs.instance.preferences.getString("device_name", "")!!
+        val vehicleSerialNo = fragment.cycleId ?: AppPrefs.store.preferences.getString("device_name", "")!!
         val issueComments = comments
         // Without a known location no report is sent, but the ride is still reset below.
         if (fragment.lastLocation != null) {
@@ -31,7 +31,7 @@ internal class IssueSubmitHandler(
             val issuePart = ArrayList<Int?>()
             issuePart.add(3)
             Log.d("ShareCycle", "App Messages home parts ${issuePart.toString().replace("[", "\"").replace("]", "\"")}message")
-            val parts = fragment.createComplaintBody(AppPrefs.instance.getUserId().toString())
+            val parts = fragment.createComplaintBody(AppPrefs.store.getUserId().toString())
             val parts2 = fragment.createComplaintBody(vehicleSerialNo)
             val lat = fragment.lastLocation!!.latitude.toString()
             val lng = fragment.lastLocation!!.longitude.toString()
@@ -51,7 +51,7 @@ internal class IssueSubmitHandler(
                 Pair("issue_category", parts8),
                 Pair("issue_part", parts9)
             )
-            ApiClient.createApi().reportIssue(hashMap, accountDataList).enqueue(DashBoardErrorCallback(fragment))
+            ApiClient.getApi().reportIssue(hashMap, accountDataList).enqueue(DashBoardErrorCallback(fragment))
         }
         // Runs right after enqueue and does not wait for the server response.
         fragment.resetRideState()

@@ -2,7 +2,7 @@ package `in`.quavovel.zalbevex.fragments
 
 import android.content.Intent
 import android.view.View
-import f.p_2
+import androidx.appcompat.app.AppCompatDialog as p_2
 import `in`.quavovel.zalbevex.activities.QRScanActivity
 import kotlin.jvm.internal.Lambda
 

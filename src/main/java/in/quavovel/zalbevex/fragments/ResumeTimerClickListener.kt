@@ -2,7 +2,7 @@ package `in`.quavovel.zalbevex.fragments
 
 import android.view.View
 import android.widget.Chronometer
-import f.p_2
+import androidx.appcompat.app.AppCompatDialog as p_2
 import `in`.quavovel.zalbevex.R
 import java.util.Date
 import kotlin.jvm.internal.Lambda
@@ -16,7 +16,7 @@ internal class ResumeTimerClickListener(
      * resume starts fresh.
      */
     override fun invoke(obj: View) {
-        dialog.findViewById<Chronometer>(R.id.timerPauseDialog).stop()
+        dialog.findViewById<Chronometer>(R.id.timerPauseDialog)!!.stop()
         dialog.dismiss()
         fragment.pauseDialogShown = false
         fragment.requestStartTime = Date()

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import errors.APIError;
 import errors.ErrorDto;
 
-import helpers.OnItemClickListener;
+import app.parking.ViewUpdateListener;
 import app.parking.PreferenceStore;
 
 import in.quavovel.zalbevex.Ilc;
@@ -64,7 +64,7 @@ import utils.AppUtils;
  * Shows the user's ride totals and a paged list of rides. Each page is appended to the list, and
  * tapping a finished ride opens its details.
  */
-public final class RidesFragment extends Fragment implements OnItemClickListener {
+public final class RidesFragment extends Fragment implements ViewUpdateListener {
     public static final Companion Companion = new Companion();
     public FragmentActivity mContext;
     public View rootView;
@@ -123,6 +123,10 @@ public final class RidesFragment extends Fragment implements OnItemClickListener
     }
 
     @Override
+    public void onUpdate(View item, long position) {
+        onItemClick(item, position);
+    }
+
     public final void onItemClick(View item, long position) {
         int index = (int) position;
         // A ride whose status is "started" is not finished and has no details to show, so a toast

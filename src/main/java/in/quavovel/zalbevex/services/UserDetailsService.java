@@ -85,6 +85,15 @@ public final class UserDetailsService extends IntentService {
       LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
    }
 
+   /** The launcher's two starts under the names the home screen calls. */
+   public static void fetchUserDetails(Context context) {
+      launcher.startUserDetailsService(context);
+   }
+
+   public static void syncUserData(Context context) {
+      launcher.startTopUserService(context);
+   }
+
    public static final class Launcher {
       public final void startUserDetailsService(Context context) {
          // The shared preference store is assigned before the service starts, so the service's
