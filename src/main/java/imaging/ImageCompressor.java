@@ -75,4 +75,9 @@ public final class ImageCompressor {
         }
         return out;
     }
+
+    /** The same as {@link #compress(File)}, under the name AadharKycActivity calls. */
+    public File compressToFile(File file) {
+        return compress(file);
+    }
 }

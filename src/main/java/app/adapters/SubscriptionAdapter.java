@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,51 +80,51 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
             // Both branches set every colour because row views are recycled. A colour set in only
             // one branch would carry over from whatever row the view showed before.
             view.cardLayout.setBackgroundColor(
-                    ContextColors.getColor(
+                    ContextCompat.getColor(
                             context,
                             R.color.colorAccent
                     )
             );
-            view.titleText.setTextColor(ContextColors.getColor(context, R.color.white));
-            view.cycleFreeTimeText.setTextColor(ContextColors.getColor(context, R.color.white));
-            view.eCycleFreeTimeText.setTextColor(ContextColors.getColor(context, R.color.white));
-            view.titleText.setTextColor(ContextColors.getColor(context, R.color.white));
-            view.freeTimeText.setTextColor(ContextColors.getColor(context, R.color.white));
-            view.unlimitedRidesText.setTextColor(ContextColors.getColor(context, R.color.white));
-            view.cycleTitleText.setTextColor(ContextColors.getColor(context, R.color.white));
-            view.eCycleTitleText.setTextColor(ContextColors.getColor(context, R.color.white));
-            view.costText.setTextColor(ContextColors.getColor(context, R.color.black));
-            view.circleImage.setColorFilter(ContextColors.getColor(context, R.color.white));
-            view.divider.setBackgroundColor(ContextColors.getColor(context, R.color.white));
+            view.titleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            view.cycleFreeTimeText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            view.eCycleFreeTimeText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            view.titleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            view.freeTimeText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            view.unlimitedRidesText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            view.cycleTitleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            view.eCycleTitleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            view.costText.setTextColor(ContextCompat.getColor(context, R.color.black));
+            view.circleImage.setColorFilter(ContextCompat.getColor(context, R.color.white));
+            view.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         } else {
             view.cardLayout.setBackgroundColor(
-                    ContextColors.getColor(
+                    ContextCompat.getColor(
                             context,
                             R.color.white
                     )
             );
             view.titleText.setTextColor(
-                    ContextColors.getColor(
+                    ContextCompat.getColor(
                             context,
                             R.color.colorAccent
                     )
             );
-            view.cycleFreeTimeText.setTextColor(ContextColors.getColor(context, R.color.black));
-            view.eCycleFreeTimeText.setTextColor(ContextColors.getColor(context, R.color.black));
+            view.cycleFreeTimeText.setTextColor(ContextCompat.getColor(context, R.color.black));
+            view.eCycleFreeTimeText.setTextColor(ContextCompat.getColor(context, R.color.black));
             // The later call decides titleText's colour, so unselected titles end up black.
-            view.titleText.setTextColor(ContextColors.getColor(context, R.color.black));
-            view.freeTimeText.setTextColor(ContextColors.getColor(context, R.color.black));
-            view.unlimitedRidesText.setTextColor(ContextColors.getColor(context, R.color.black));
-            view.cycleTitleText.setTextColor(ContextColors.getColor(context, R.color.black));
-            view.eCycleTitleText.setTextColor(ContextColors.getColor(context, R.color.black));
-            view.costText.setTextColor(ContextColors.getColor(context, R.color.white));
+            view.titleText.setTextColor(ContextCompat.getColor(context, R.color.black));
+            view.freeTimeText.setTextColor(ContextCompat.getColor(context, R.color.black));
+            view.unlimitedRidesText.setTextColor(ContextCompat.getColor(context, R.color.black));
+            view.cycleTitleText.setTextColor(ContextCompat.getColor(context, R.color.black));
+            view.eCycleTitleText.setTextColor(ContextCompat.getColor(context, R.color.black));
+            view.costText.setTextColor(ContextCompat.getColor(context, R.color.white));
             view.circleImage.setColorFilter(
-                    ContextColors.getColor(
+                    ContextCompat.getColor(
                             context,
                             R.color.colorAccent
                     )
             );
-            view.divider.setBackgroundColor(ContextColors.getColor(context, R.color.black));
+            view.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.black));
         }
         view.titleText.setText(item.title);
         // Each entry overwrites the text field it matches, so the last matching entry wins. A

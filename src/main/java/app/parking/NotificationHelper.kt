@@ -218,6 +218,7 @@ class NotificationHelper(val mContext: Context) {
         /**
          * One shared checker; it keeps no state.
          */
+        @JvmField
         val foregroundChecker = ForegroundChecker()
 
         /** Every notification posted here uses this id, so a new one replaces the previous. */

@@ -61,6 +61,8 @@ public final class AccountFragment extends Fragment {
      * DashBoardActivity, so the host must be one.
      */
     public FragmentActivity context;
+    /** The same activity as {@link #context}, under the name the click handlers read. */
+    public FragmentActivity mContext;
 
     /**
      * Reset to false whenever a history request completes or fails.
@@ -467,6 +469,7 @@ public final class AccountFragment extends Fragment {
         // The cast throws unless the host is a FragmentActivity. loadPayments further needs a
         // DashBoardActivity.
         this.context = (FragmentActivity) context;
+        this.mContext = this.context;
         // Replaces the shared AppPrefs.prefs on every attach, before this fragment's loads read
         // from it.
         AppPrefs.store = PreferenceStore.Companion.create(this.context);

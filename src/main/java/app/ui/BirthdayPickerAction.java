@@ -60,7 +60,7 @@ public final class BirthdayPickerAction extends Lambda implements Function1 {
             datePickerDialog = DateDialog.newInstance(new ProfileResultListener(this.fragment), Integer.parseInt((String)dobArray.get(0)),
                     Integer.parseInt((String)dobArray.get(1)) - 1, Integer.parseInt((String)dobArray.get(2)));
             datePickerDialog.setMaxDate(Calendar.getInstance().getTimeInMillis());
-            hostActivity = this.fragment.mContext;
+            hostActivity = this.fragment.hostActivity;
             if (hostActivity == null) {
                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                throw (RuntimeException)null;
@@ -76,7 +76,7 @@ public final class BirthdayPickerAction extends Lambda implements Function1 {
       // zero-based, so unlike the stored dob it needs no adjustment.
       datePickerDialog = DateDialog.newInstance(new ProfileFragmentListener(profileFragment), profileFragment.calendar.get(1), this.fragment.calendar.get(2), this.fragment.calendar.get(5));
       datePickerDialog.setMaxDate(Calendar.getInstance().getTimeInMillis());
-      hostActivity = this.fragment.mContext;
+      hostActivity = this.fragment.hostActivity;
       if (hostActivity == null) {
          Intrinsics.throwUninitializedPropertyAccessException("mContext");
          throw (RuntimeException)null;

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.util.Log;
 
-import app.fragment.violations.DispatchTask;
+import app.fragment.violations.AppDispatchTask;
 import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.exception.BleException;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,7 +41,7 @@ public final class BleEventHandler extends BleReadCallback {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
-        activity.runOnUiThread(new DispatchTask(this$0, data, 21));
+        activity.runOnUiThread(new AppDispatchTask(this$0, data, 21));
     }
 
     public BleEventHandler(DashBoardFragment locationFragment) {

@@ -30,7 +30,7 @@ public final class CapturePhotoAction extends Lambda implements Function1 {
         try {
             Intrinsics.checkNotNullParameter((View) obj, "it");
             ProfileFragment profileFragment = this.fragment;
-            Context context = profileFragment.mContext;
+            Context context = profileFragment.hostActivity;
             if (context == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
@@ -40,7 +40,7 @@ public final class CapturePhotoAction extends Lambda implements Function1 {
             // files.
             String format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
             Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"yyyyMM\u2026e.ENGLISH).format(Date())");
-            Context context2 = this.fragment.mContext;
+            Context context2 = this.fragment.hostActivity;
             if (context2 != null) {
                 File externalFilesDir = context2.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 // getExternalFilesDir returns null when external storage is unavailable, and that

@@ -36,7 +36,7 @@ class CityCallClick(val fragment: AppIssueFragment) : Lambda<Unit>(1), Function1
             val callNumberFinal = if (h1 != null && h2 != null && h2 == h1) {
                 h1
             } else if (h1 != null && h2 != null && h2 != h1) {
-                fragment.requireActivity().let {
+                fragment.mContext.let {
                     val title = fragment.getString(R.string.alert)
                     val message = fragment.getString(R.string.please_number_to_call)
                     AppPrefs.showNumberChoiceDialog(it, title, message, h1, h2).also { dialog ->
@@ -56,7 +56,7 @@ class CityCallClick(val fragment: AppIssueFragment) : Lambda<Unit>(1), Function1
             intent.data = Uri.parse("tel:$callNumberFinal")
             fragment.startActivity(intent)
         } else {
-            (fragment.requireActivity() as DashBoardActivity).showToast(
+            (fragment.mContext as DashBoardActivity).showToast(
                 String.format(
                     fragment.getString(R.string.coo_rides_operation_hrs),
                     city.operationStartHour!!,

@@ -20,7 +20,7 @@ public final class DialogDismissListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 AppCompatDialog dialog = this.dialog;
-                ProfileFragment.Companion companion = ProfileFragment.Companion;
+                ProfileFragment.Companion companion = ProfileFragment.companion;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Click handler that only dismisses its AppCompatDialog. The clicked view is checked for null but
+ * Click handler that only dismisses its ActionDialog. The clicked view is checked for null but
  * otherwise unused.
  */
 public final class DismissClickHandler

@@ -27,7 +27,7 @@ public final class HomeClickHandler extends Lambda implements Function1 {
     @Override
     public Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((View) it, "it");
-        FragmentActivity context = this.activityHolder.context;
+        FragmentActivity context = this.activityHolder.mContext;
         if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
         }

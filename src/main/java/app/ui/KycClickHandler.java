@@ -28,7 +28,7 @@ public final class KycClickHandler extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter((View) obj, "it");
         // hostActivity is lateinit. If it is unset, the call below throws
         // UninitializedPropertyAccessException before anything launches.
-        FragmentActivity context = this.fragment.mContext;
+        FragmentActivity context = this.fragment.hostActivity;
         if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;

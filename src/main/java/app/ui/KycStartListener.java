@@ -30,7 +30,7 @@ public final class KycStartListener extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter((View) obj, "it");
         // hostActivity is set only after the fragment is attached; if it is unset, this throws
         // UninitializedPropertyAccessException.
-        FragmentActivity fragmentActivity = this.fragment.mContext;
+        FragmentActivity fragmentActivity = this.fragment.hostActivity;
         if (fragmentActivity != null) {
             this.fragment.takePhotoLauncher.launch(new Intent(fragmentActivity, KYCActivity.class));
             return Unit.INSTANCE;

@@ -23,7 +23,7 @@ public final class LanguageChangeListener implements RadioGroup.OnCheckedChangeL
         final ProfileFragment this$0 = this.fragment;
         final ProfileFragment.Companion companion;
         String currentLanguage;
-        companion = ProfileFragment.Companion;
+        companion = ProfileFragment.companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only the Kannada button maps to "kn"; every other checked id, including -1 when the
         // group is cleared, maps to "en".

@@ -29,9 +29,9 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
         RadioButton selected;
         // Only "en" selects English; any other value, unset included, checks the Kannada button.
         if (Intrinsics.areEqual(AppPrefs.getPrefs().getAppLanguage(), "en")) {
-            selected = (RadioButton) profileFragment.findCachedViewById(R.id.rbEnglish);
+            selected = (RadioButton) profileFragment.findCachedView(R.id.rbEnglish);
         } else {
-            selected = (RadioButton) profileFragment.findCachedViewById(R.id.rbKannada);
+            selected = (RadioButton) profileFragment.findCachedView(R.id.rbKannada);
         }
 
         selected.setChecked(true);

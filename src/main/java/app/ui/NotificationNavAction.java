@@ -23,7 +23,7 @@ public final class NotificationNavAction extends Lambda implements Function1 {
    @Override
    public final Object invoke(Object view) {
       Intrinsics.checkNotNullParameter((View)view, "it");
-      FragmentActivity hostActivity = this.fragment.mContext;
+      FragmentActivity hostActivity = this.fragment.hostActivity;
       if (hostActivity == null) {
          Intrinsics.throwUninitializedPropertyAccessException("mContext");
          throw (RuntimeException)null;
@@ -33,13 +33,13 @@ public final class NotificationNavAction extends Lambda implements Function1 {
          }
 
          ProfileFragment profileFragment = this.fragment;
-         hostActivity = profileFragment.mContext;
+         hostActivity = profileFragment.hostActivity;
          if (hostActivity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw (RuntimeException)null;
          } else {
             if (hostActivity instanceof UserNotificationActivity) {
-               FragmentActivity context = this.fragment.mContext;
+               FragmentActivity context = this.fragment.hostActivity;
                if (context == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("mContext");
                   throw (RuntimeException)null;

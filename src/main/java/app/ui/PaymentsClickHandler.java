@@ -29,7 +29,7 @@ public final class PaymentsClickHandler extends Lambda implements Function1 {
     @Override
     public Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((View) it, "it");
-        FragmentActivity context = this.fragment.context;
+        FragmentActivity context = this.fragment.mContext;
         if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
         }

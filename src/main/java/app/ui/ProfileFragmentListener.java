@@ -42,7 +42,7 @@ public final class ProfileFragmentListener implements ActivityResultCallback, Da
         // The result must be a Boolean. Any other type throws ClassCastException, and null fails
         // the check below.
         Boolean success = (Boolean) result;
-        ProfileFragment.Companion companion = ProfileFragment.Companion;
+        ProfileFragment.Companion companion = ProfileFragment.Companion2;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(success, "success");
         // A false result, such as a cancelled capture, does nothing. On success, the photo at
@@ -50,7 +50,7 @@ public final class ProfileFragmentListener implements ActivityResultCallback, Da
         if (success.booleanValue()) {
             CropImage.ActivityBuilder activityBuilder = CropImage.activity(this$0.photoUri);
             activityBuilder.setGuidelines(CropImageView.Guidelines.ON);
-            FragmentActivity fragmentActivity = this$0.mContext;
+            FragmentActivity fragmentActivity = this$0.hostActivity;
             if (fragmentActivity != null) {
                 // Request code 203 must match the code the fragment checks when the crop result
                 // comes back.

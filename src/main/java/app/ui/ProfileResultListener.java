@@ -25,7 +25,7 @@ public final class ProfileResultListener implements ActivityResultCallback, Date
         final ProfileFragment this$0 = this.fragment;
         final ActivityResult result = (ActivityResult) output;
         final ProfileFragment.Companion companion;
-        companion = ProfileFragment.Companion;
+        companion = ProfileFragment.companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(result, "result");
         // -1 is Activity.RESULT_OK; only then is the profile fetched again, cancelling leaves it

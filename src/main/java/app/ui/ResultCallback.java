@@ -69,7 +69,9 @@ public final class ResultCallback implements ActivityResultCallback {
                 }
                 // When the result is not OK, the threshold and cycle name are cleared before
                 // scanning again, so the rescan does not reuse the earlier values.
-                locationFragment2.restartScan();
+                locationFragment2.rssiThreshold = 0;
+                locationFragment2.cycleName = "";
+                locationFragment2.startBleScan();
                 return;
         }
     }

@@ -80,7 +80,7 @@ public final class RideEndCallback implements Callback<Map<String, String>> {
                 dashBoardFragment.pendingOperation = 2;
                 String progressText = dashBoardFragment.getString(R.string.connecting_to_the_cycle_please_wait);
                 Intrinsics.checkNotNullExpressionValue(progressText, "getString(R.string.conne\u2026to_the_cycle_please_wait)");
-                dashBoardFragment.showLoader(progressText);
+                dashBoardFragment.showProgress(progressText);
                 dashBoardFragment.handleLockState(28);
                 statusText = "success";
             } else {

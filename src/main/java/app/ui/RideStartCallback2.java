@@ -73,6 +73,9 @@ public final class RideStartCallback2 implements Callback<VehicleResponse> {
             homeFragment3.showProgressMessage(H);
             homeFragment3 = this.fragment;
             // These flags and operationState are all set before handleBatteryState is called.
+            homeFragment3.isCheckingBattery = true;
+            homeFragment3.isBatteryCheckPending = true;
+            homeFragment3.batteryReadRequested = false;
             String str3 = homeFragment3.macId;
             Intrinsics.checkNotNull(str3);
             // operationState becomes 1 when the he.j_2.G check on macId and "V3" passes, and 4

@@ -51,7 +51,7 @@ public final class RideStartCallback3 implements Callback<VehicleResponse> {
 				String serial = vehicle.serial;
 				Intrinsics.checkNotNull(serial);
 				// The threshold is negated for the log, so a stored -70 is reported as 70.
-				fragment.logEvent("Cycle is due for service", "ride start request", "fail", "server", date, "other available cycle is " + serial);
+				fragment.logEvent("Cycle is due for service", "ride start request", "fail", "server", date, "other available cycle is " + serial + " and rssi " + fragment.rssiThreshold * -1);
 
 				Vehicle vehicle1 = body.data;
 				Intrinsics.checkNotNull(vehicle1);

@@ -14,6 +14,7 @@ import in.quavovel.zalbevex.R;
 
 import java.io.IOException;
 import java.util.List;
+
 import androidx.fragment.app.FragmentActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

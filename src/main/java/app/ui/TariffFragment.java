@@ -48,6 +48,7 @@ import retrofit2.Callback;
 
 public final class TariffFragment extends Fragment {
     public static final Factory factory = new Factory();
+    public static final Companion Companion = new Companion();
     public View rootView;
     public LinearLayoutManager linearLayoutManager;
     public SubscriptionAdapter adapter;
@@ -100,6 +101,18 @@ public final class TariffFragment extends Fragment {
             bundle.putParcelable("subscription", null);
             fragment.setArguments(bundle);
             return fragment;
+        }
+
+        /** The same as {@link #create(int)}, under the name DashBoardActivity calls. */
+        public static TariffFragment newInstance(int option) {
+            return factory.create(option);
+        }
+    }
+
+    /** What TariffsActivity reads: a tariff screen opened on the given option (tab). */
+    public static final class Companion {
+        public final TariffFragment createForTabIndex(int i) {
+            return factory.create(i);
         }
     }
 

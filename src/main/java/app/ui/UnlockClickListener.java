@@ -22,6 +22,9 @@ public final class UnlockClickListener implements ClickCallback {
       String text = this.fragment.getString(R.string.connecting_to_the_cycle_please_wait);
       Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.conne\u2026to_the_cycle_please_wait)");
       this.fragment.showProgressMessage(text);
+      this.fragment.isCheckingBattery = true;
+      this.fragment.isBatteryCheckPending = true;
+      this.fragment.batteryReadRequested = false;
       String macId = this.fragment.macId;
       Intrinsics.checkNotNull(macId);
       // V3 locks use operation mode 1, all others mode 4

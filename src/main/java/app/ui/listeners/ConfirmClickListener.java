@@ -30,7 +30,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // screen.
                 dialog.dismiss();
                 AppPrefs.dialogShowing = false;
-                activity.updatePayment(this.paymentId, paymentFor);
+                activity.processPayment(this.paymentId, paymentFor);
                 return;
             }
             case 1: {
@@ -38,7 +38,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 String paymentFor = (String) this.payload;
                 dialog.dismiss();
                 AppPrefs.dialogShowing = false;
-                activity.updatePayment(this.paymentId, paymentFor);
+                activity.processPayment(this.paymentId, paymentFor);
                 return;
             }
             default: {

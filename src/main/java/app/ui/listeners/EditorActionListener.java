@@ -30,7 +30,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     // the default handling.
                     handled = false;
                 } else {
-                    activity.checkSerialItem(String.valueOf(((AppCompatEditText) activity.findViewById(R.id.etSerialNo)).getText()));
+                    activity.handleScanResult(String.valueOf(((AppCompatEditText) activity.findCachedView(R.id.etSerialNo)).getText()));
                 }
                 return handled;
             }
@@ -40,7 +40,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (actionId != 0 && actionId != 4 && actionId != 6) {
                     handled = false;
                 } else {
-                    fragment.requestOtp();
+                    fragment.submitForm();
                 }
                 return handled;
             }

@@ -19,11 +19,11 @@ public final class KycClickListener implements View.OnClickListener {
                 // Set the slot before capturing: the capture result reads imageSlot to pick the
                 // URI to crop.
                 this.activity.imageSide = 1;
-                this.activity.launchCamera();
+                this.activity.captureImage();
                 return;
             case 1:
                 this.activity.imageSide = 2;
-                this.activity.launchCamera();
+                this.activity.captureImage();
                 return;
             default:
                 this.activity.finish();

@@ -23,7 +23,7 @@ public final class KycDateClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 this.activity.imageSide = 2;
-                this.activity.launchCamera();
+                this.activity.captureImage();
                 return;
             case 1:
                 this.activity.submitKyc();
@@ -50,9 +50,9 @@ public final class KycDateClickListener implements View.OnClickListener {
                 // Without a saved date, the picker opens on selectedDate, and the choice comes
                 // back through KycImageResultHandler.onDateSelected.
                 DateDialog picker = DateDialog.newInstance(new KycImageResultHandler(activity),
-                        activity.calendar.get(Calendar.YEAR),
-                        activity.calendar.get(Calendar.MONTH),
-                        activity.calendar.get(Calendar.DAY_OF_MONTH));
+                        activity.selectedDate.get(Calendar.YEAR),
+                        activity.selectedDate.get(Calendar.MONTH),
+                        activity.selectedDate.get(Calendar.DAY_OF_MONTH));
                 picker.setMaxDate(Calendar.getInstance().getTimeInMillis());
                 picker.show(activity.getSupportFragmentManager(), "tag");
             }

@@ -52,11 +52,11 @@ public final class KycImageResultHandler implements ActivityResultCallback, Date
     public final void onDateSet(int year, int month, int day) {
         KYCActivity activity = this.activity;
         // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; month stays 0-based.
-        activity.calendar.set(1, year);
-        activity.calendar.set(2, month);
-        activity.calendar.set(5, day);
-        ((AppCompatEditText) activity._$_findCachedViewById(R.id.etKycDOB))
-                .setText(DateFormats.displayDateFormat.format(activity.calendar.getTime()));
+        activity.selectedDate.set(1, year);
+        activity.selectedDate.set(2, month);
+        activity.selectedDate.set(5, day);
+        ((AppCompatEditText) activity.findCachedView(R.id.etKycDOB))
+                .setText(DateFormats.displayDateFormat.format(activity.selectedDate.getTime()));
     }
 
     public KycImageResultHandler(KYCActivity activity) {

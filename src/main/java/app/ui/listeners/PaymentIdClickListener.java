@@ -20,12 +20,12 @@ public final class PaymentIdClickListener implements DialogInterface.OnClickList
             case 0:
                 dialog.dismiss();
                 AppPrefs.dialogShowing = false;
-                this.activity.updateSubscription(this.paymentId);
+                this.activity.verifyPayment(this.paymentId);
                 return;
             default:
                 dialog.dismiss();
                 AppPrefs.dialogShowing = false;
-                this.activity.updateSubscription(this.paymentId);
+                this.activity.verifyPayment(this.paymentId);
         }
 
     }

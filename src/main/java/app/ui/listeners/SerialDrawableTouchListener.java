@@ -21,8 +21,8 @@ public final class SerialDrawableTouchListener implements View.OnTouchListener {
 
         QRScanActivity activity = this.activity;
         // a release over the right-hand drawable submits the typed serial number
-        if (event.getAction() == 1 && event.getRawX() >= (float)(((AppCompatEditText)activity.findViewById(R.id.etSerialNo)).getRight() - ((AppCompatEditText)activity.findViewById(R.id.etSerialNo)).getCompoundDrawables()[2].getBounds().width())) {
-            activity.checkSerialItem(String.valueOf(((AppCompatEditText)activity.findViewById(R.id.etSerialNo)).getText()));
+        if (event.getAction() == 1 && event.getRawX() >= (float)(((AppCompatEditText)activity.findCachedView(R.id.etSerialNo)).getRight() - ((AppCompatEditText)activity.findCachedView(R.id.etSerialNo)).getCompoundDrawables()[2].getBounds().width())) {
+            activity.handleScanResult(String.valueOf(((AppCompatEditText)activity.findCachedView(R.id.etSerialNo)).getText()));
         }
 
         // Returning false lets the field still handle the touch for focus and cursor.

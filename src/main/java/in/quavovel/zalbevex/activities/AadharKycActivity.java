@@ -1,6 +1,6 @@
 package in.quavovel.zalbevex.activities;
 
-import ae.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,15 +27,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.k_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import common.AppPrefs;
+import prefs.AppPrefs;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import f.h_2;
-import f.p_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
 
 import imaging.ImageCompressor;
 
@@ -50,38 +50,46 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import me.d0_2;
-import me.u_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p5.e2_2;
-import p5.s3_2;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
 
-import rd.f_2;
+import kotlin.Unit;
 
-import app.fragment.violations.DispatchTask;
+import app.fragment.violations.AppDispatchTask;
 
 import app.ui.listeners.AadharKycClickListener;
 import app.ui.listeners.AadharKycResultCallback;
 import ui.ActivityClickListener;
-import ui.PushDialogNegativeListener;
-import ui.PushDialogPositiveListener;
+import app.ui.listeners.ActivatedDialogClickListener;
+import app.ui.listeners.ConfirmClickListener;
 
 import app.parking.DisplayCutoutKt;
-import utils.ImmersiveModeHelper;
+import app.parking.ImmersiveModeHelper;
 import app.parking.PreferenceStore;
 import app.parking.WindowInsetsHelper;
 
-import w.d_2;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.theartofdev.edmodo.cropper.CropImage;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Screen that runs the camera preview through a barcode detector and also captures front and back
  * images. imageSide decides which side the next capture and crop result belong to.
  */
-public final class AadharKycActivity extends h_2 {
+public final class AadharKycActivity extends AppCompatActivity {
     private static final int PERMISSION_GRANTED = 0;
+    /** The side a capture belongs to when none was picked: 1, the front (imageSide starts there too). */
+    public static final int defaultSide = 1;
 
-    public e6.b_2 barcode;
-    public d6.a_2 cameraSource;
+    public BarcodeDetector barcode;
+    public CameraSource cameraSource;
     public boolean flagSecureEnabled = true;
     public Uri frontImageUri;
     public Uri backImageUri;
@@ -91,7 +99,7 @@ public final class AadharKycActivity extends h_2 {
      * Any value other than 1 or 2 makes launchCamera return without launching anything.
      */
     public int imageSide = 1; // 1 for front, 2 for back
-    public p_2 progressDialog;
+    public AppCompatDialog progressDialog;
     public SurfaceHolder surfaceHolder;
     public SurfaceHolder.Callback surfaceCallback;
     public int resultCode;
@@ -101,14 +109,14 @@ public final class AadharKycActivity extends h_2 {
      * Both launchers are registered as fields, at construction time, because AndroidX requires
      * registration before the activity reaches STARTED.
      */
-    public final ActivityResultLauncher<Uri> imageCaptureLauncher = r(new d.e(), new AadharKycResultCallback(this, 0));
+    public final ActivityResultLauncher<Uri> imageCaptureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new AadharKycResultCallback(this, 0));
 
     /**
      * Posted on mHandler 15000 ms after the preview callback is attached in onCreate.
      */
-    public final k_2 timeoutRunnable = new k_2(this, 14);
+    public final Runnable timeoutRunnable = () -> new AadharKycClickListener(this, 0).onClick(null);
 
-    public final ActivityResultLauncher<String> permissionLauncher = r(new d.c_2(), new AadharKycResultCallback(this, 1));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new AadharKycResultCallback(this, 1));
 
     /**
      * Only broadcasts with type 1 are acted on. The yes/no dialog is skipped while d_2.a is set or
@@ -121,15 +129,15 @@ public final class AadharKycActivity extends h_2 {
             int type = intent.getIntExtra("type", 0);
             String title = intent.getStringExtra("title");
             if (type == 1) {
-                if (!d_2.a && !AadharKycActivity.this.isFinishing()) {
-                    d_2.i(title);
-                    d_2.i(message);
+                if (!AppPrefs.dialogShowing && !AadharKycActivity.this.isFinishing()) {
+                    Intrinsics.checkNotNull(title);
+                    Intrinsics.checkNotNull(message);
                     String yesText = AadharKycActivity.this.getString(R.string.yes);
-                    PushDialogPositiveListener positiveListener =
-                            new PushDialogPositiveListener(title, AadharKycActivity.this, this);
+                    ActivatedDialogClickListener positiveListener =
+                            new ActivatedDialogClickListener(title, AadharKycActivity.this, this);
                     String noText = AadharKycActivity.this.getString(R.string.no);
-                    d_2.S(AadharKycActivity.this, title, message, yesText, positiveListener, noText,
-                            new PushDialogNegativeListener(title, AadharKycActivity.this, this));
+                    AppPrefs.showYesNo(AadharKycActivity.this, title, message, yesText, positiveListener, noText,
+                            new ConfirmClickListener(title, AadharKycActivity.this, this));
                 }
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
@@ -171,7 +179,7 @@ public final class AadharKycActivity extends h_2 {
             String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
             String imageFileName = (imageSide == 1 ? "front_image_" : "back_image_") + timestamp;
             File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            d_2.i(storageDir);
+            Intrinsics.checkNotNull(storageDir);
             File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
             imageFile.getAbsolutePath();
             return imageFile;
@@ -214,17 +222,17 @@ public final class AadharKycActivity extends h_2 {
     public final void startCameraPreview() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (b0.a_2.a(this, "android.permission.CAMERA") != PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PERMISSION_GRANTED) {
                     permissionLauncher.launch("android.permission.CAMERA");
                     return;
                 }
                 if (cameraSource == null || surfaceHolder == null) return;
-                d_2.i(surfaceHolder);
-                cameraSource.b(surfaceHolder);
+                Intrinsics.checkNotNull(surfaceHolder);
+                cameraSource.start(surfaceHolder);
             } else {
                 if (cameraSource == null || surfaceHolder == null) return;
-                d_2.i(surfaceHolder);
-                cameraSource.b(surfaceHolder);
+                Intrinsics.checkNotNull(surfaceHolder);
+                cameraSource.start(surfaceHolder);
             }
             // This return on success skips the error toast below. Every caught failure falls
             // through to the toast.
@@ -239,8 +247,8 @@ public final class AadharKycActivity extends h_2 {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public final d0_2 createTextBody(String value) {
-        return d0_2.c(u_2.b("text/plain"), value);
+    public final RequestBody createTextBody(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**
@@ -251,7 +259,7 @@ public final class AadharKycActivity extends h_2 {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 203) {
-            CropImageView.b_2 cropResult = com.theartofdev.edmodo.cropper.d_2.b(data);
+            CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
             if (resultCode == -1) {
                 AppCompatImageView imageView = null;
                 Uri imageUri = null;
@@ -261,14 +269,14 @@ public final class AadharKycActivity extends h_2 {
                     // The cropped file is compressed, and the side's URI is replaced with the
                     // compressed copy. The preview image therefore shows the compressed file, not
                     // the raw capture.
-                    File originalFile = new File(cropResult.b.getPath());
+                    File originalFile = new File(cropResult.getUri().getPath());
                     File compressedFile = compressor.compressToFile(originalFile);
                     frontImageUri = Uri.fromFile(compressedFile);
                     imageUri = frontImageUri;
                     imageView = (AppCompatImageView) findCachedView(R.id.ivFrontImage);
                 } else {
                     ImageCompressor compressor = ImageCompressor.getInstance(this);
-                    File originalFile = new File(cropResult.b.getPath());
+                    File originalFile = new File(cropResult.getUri().getPath());
                     File compressedFile = compressor.compressToFile(originalFile);
                     backImageUri = Uri.fromFile(compressedFile);
                     imageUri = backImageUri;
@@ -277,10 +285,10 @@ public final class AadharKycActivity extends h_2 {
                 imageView.setImageURI(imageUri);
             } else if (resultCode == 204) {
                 // On result code 204 the crop result's error is shown as a toast.
-                Throwable error = cropResult.c;
-                d_2.i(error);
+                Throwable error = cropResult.getError();
+                Intrinsics.checkNotNull(error);
                 String errorMsg = error.getLocalizedMessage();
-                d_2.i(errorMsg);
+                Intrinsics.checkNotNull(errorMsg);
                 showToast(errorMsg);
             }
         } else {
@@ -293,37 +301,34 @@ public final class AadharKycActivity extends h_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aadhar_kyc);
-        y((Toolbar) findCachedView(R.id.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
         DisplayCutoutKt.applyDisplayCutout(this);
 
         ((RelativeLayout) findCachedView(R.id.rlDetails)).setVisibility(View.GONE);
         ((RelativeLayout) findCachedView(R.id.llScan)).setVisibility(View.VISIBLE);
-        AppPrefs.preferenceStore = PreferenceStore.Companion.getInstance(this);
+        AppPrefs.store = PreferenceStore.Companion.getInstance(this);
         mHandler = new Handler(Looper.getMainLooper());
         ((SurfaceView) findCachedView(R.id.cameraView)).setZOrderMediaOverlay(true);
         surfaceHolder = ((SurfaceView) findCachedView(R.id.cameraView)).getHolder();
 
-        e2_2 barcodeOptions = new e2_2();
-        barcodeOptions.a = 256;
-        barcode = new e6.b_2(new s3_2(this, barcodeOptions));
+        // 256 is Barcode.QR_CODE, the format of the Aadhaar card's code.
+        barcode = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.QR_CODE).build();
 
         // When the detector is not operational, KYCActivity is started without finishing this
         // screen, and no camera source is created.
-        if (!barcode.b()) {
+        if (!barcode.isOperational()) {
             Toast.makeText(getApplicationContext(),
                     getString(R.string.barcode_setup_problem),
                     Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, KYCActivity.class));
         } else {
             // Camera source feeding preview frames to the barcode detector
-            d6.a_2 source = new d6.a_2();
-            source.a = this;
-            source.d = 0;
-            source.g = 24.0F;
-            source.j = true;
-            source.h = 1920;
-            source.i = 1024;
-            source.m = source.new a_3(barcode);
+            CameraSource source = new CameraSource.Builder(this, barcode)
+                    .setFacing(CameraSource.CAMERA_FACING_BACK)
+                    .setRequestedFps(24.0F)
+                    .setAutoFocusEnabled(true)
+                    .setRequestedPreviewSize(1920, 1024)
+                    .build();
             cameraSource = source;
 
             surfaceCallback = new SurfaceHolder.Callback() {
@@ -339,8 +344,8 @@ public final class AadharKycActivity extends h_2 {
                 @Override
                 public final void surfaceDestroyed(SurfaceHolder holder) {
                     if (cameraSource != null) {
-                        d_2.i(cameraSource);
-                        cameraSource.a();
+                        Intrinsics.checkNotNull(cameraSource);
+                        cameraSource.stop();
                         cameraSource = null;
                     }
                 }
@@ -355,39 +360,33 @@ public final class AadharKycActivity extends h_2 {
 
         // This processor is installed even when the detector was not operational. Only frames
         // containing at least one barcode are forwarded, and handling moves to the UI thread.
-        d6.b_2.b_3<e6.a_2> processor = new d6.b_2.b_3<e6.a_2>() {
+        Detector.Processor<Barcode> processor = new Detector.Processor<Barcode>() {
             @Override
-            public final void a() {
+            public final void release() {
             }
 
             @Override
-            public final void b(d6.b_2.a_2<e6.a_2> detections) {
-                SparseArray<e6.a_2> barcodeArray = detections.a;
+            public final void receiveDetections(Detector.Detections<Barcode> detections) {
+                SparseArray<Barcode> barcodeArray = detections.getDetectedItems();
                 if (barcodeArray.size() > 0) {
                     AadharKycActivity.this.runOnUiThread(
-                            new DispatchTask(AadharKycActivity.this, barcodeArray, 19));
+                            new AppDispatchTask(AadharKycActivity.this, barcodeArray, 19));
                 }
             }
         };
         // Swap in the processor under the detector's lock, releasing the previous one
-        synchronized (barcode.a) {
-            d6.b_2.b_3 previousProcessor = barcode.b;
-            if (previousProcessor != null) {
-                previousProcessor.a();
-            }
-            barcode.b = processor;
-        }
+        barcode.setProcessor(processor);
 
-        f1.a_2.a(getApplicationContext())
-                .b(pushReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
 
         Window window = getWindow();
         // Stores the boolean passed by WindowInsetsHelper into flagSecureEnabled.
-        final class VisibilityListener extends be.e implements l_2 {
+        final class VisibilityListener extends Lambda implements Function1 {
             @Override
-            public final Object g(Object visible) {
+            public final Object invoke(Object visible) {
                 flagSecureEnabled = (Boolean) visible;
-                return f_2.a;
+                return Unit.INSTANCE;
             }
 
             VisibilityListener() {

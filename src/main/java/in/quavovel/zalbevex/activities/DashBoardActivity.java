@@ -1,6 +1,16 @@
 package in.quavovel.zalbevex.activities;
 
-import ae.l_2;
+import kotlin.jvm.functions.Function1;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.clj.fastble.BleManager;
+import androidx.core.view.GravityCompat;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,19 +30,19 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.z;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.UserProfile;
-import account.UserResponse;
+import app.account.UserResponse;
 
-import api.ApiClient;
+import zalbevex.ApiClient;
 
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.DashBoardResultHandler;
@@ -43,14 +53,14 @@ import callbacks.ResultCallback;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import common.AppPrefs;
+import prefs.AppPrefs;
 
-import d.b_2;
-import d.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentTransaction;
 
 import db.DatabaseHelper;
 
-import f.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.parking.ClickHelper;
 import app.parking.GpsChecker;
@@ -67,16 +77,16 @@ import in.quavovel.zalbevex.utils.NavigationView;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import rd.f_2;
+import kotlin.Unit;
 
 import ride.models.RideResponse;
 
 import app.subscription.SubscriptionPlan;
 
 import app.ui.AccountFragment;
-import app.ui.HomeFragment;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import app.ui.InfoFragment;
-import app.ui.RequestStationFragment;
+import app.ui.RegistrationFragment;
 import app.ui.RideFragment;
 import app.ui.TariffFragment;
 
@@ -88,20 +98,20 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
     public SubscriptionPlan subscription;
 
-    public p_2 progressDialog;
+    public AppCompatDialog progressDialog;
     public boolean exitPending = false;
     public int selectedOption = 1;
 
-    public final ActivityResultRegistry$a permissionLauncher =
-            (ActivityResultRegistry$a) r(new b_2(),
+    public final ActivityResultLauncher permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                     new DashBoardResultHandler(this, 0));
 
-    public final ActivityResultRegistry$a enableBluetoothLauncher =
-            (ActivityResultRegistry$a) r(new d_2(),
+    public final ActivityResultLauncher enableBluetoothLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new ResultCallback(this, 22));
 
-    public final ActivityResultRegistry$a loginLauncher =
-            (ActivityResultRegistry$a) r(new d_2(),
+    public final ActivityResultLauncher loginLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new DashBoardResultHandler(this, 1));
 
     public final BroadcastReceiver rideReceiver = new BroadcastReceiver() {
@@ -123,9 +133,9 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
                     // Skipped while w.d_2.a is set or the activity is finishing; every button
                     // below clears w.d_2.a again.
-                    if (!w.d_2.a && !isFinishing()) {
+                    if (!AppPrefs.dialogShowing && !isFinishing()) {
 
-                        final p_2 dialog = AppPrefs.buildDialog(DashBoardActivity.this, title,
+                        final AppCompatDialog dialog = AppPrefs.buildDialog(DashBoardActivity.this, title,
                                 message,
                                 getString(R.string.yes),
                                 getString(R.string.no));
@@ -134,54 +144,54 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                         ClickHelper.setDebouncedClickListener(btnPositiveButton, it -> {
 
                             dialog.dismiss();
-                            w.d_2.a = false;
+                            AppPrefs.dialogShowing = false;
                             // Clears the stored ride before switching to ProfileFragment.
                             AppPrefs.getPreferenceStore().putLong("ride_id", 0L);
                             showFragment(new ProfileFragment());
-                            return f_2.a;
+                            return Unit.INSTANCE;
                         });
 
                         AppCompatButton btnNegativeButton = dialog.findViewById(R.id.btnNegativeButton);
                         ClickHelper.setDebouncedClickListener(btnNegativeButton, it -> {
 
                             dialog.dismiss();
-                            w.d_2.a = false;
-                            return f_2.a;
+                            AppPrefs.dialogShowing = false;
+                            return Unit.INSTANCE;
                         });
                     }
                     break;
                 case 10: {
 
-                    final p_2 dialog = AppPrefs.buildDialog(DashBoardActivity.this,
+                    final AppCompatDialog dialog = AppPrefs.buildDialog(DashBoardActivity.this,
                             getString(R.string.refund_alert),
                             title,
                             getString(R.string.ok),
                             getString(R.string.no));
 
                     AppCompatButton btnPositiveButton = dialog.findViewById(R.id.btnPositiveButton);
-                    ClickHelper.setDebouncedClickListener(btnPositiveButton, new l_2() {
+                    ClickHelper.setDebouncedClickListener(btnPositiveButton, new Function1() {
                         @Override
-                        public Object g(Object o) {
+                        public Object invoke(Object o) {
 
                             dialog.dismiss();
-                            w.d_2.a = false;
+                            AppPrefs.dialogShowing = false;
                             showFragment(new AccountFragment());
 
-                            return f_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
 
                     ((AppCompatButton) dialog.findViewById(R.id.btnNegativeButton)).setVisibility(View.GONE);
                     AppCompatButton btnNegativeButton = dialog.findViewById(R.id.btnNegativeButton);
-                    ClickHelper.setDebouncedClickListener(btnNegativeButton, new l_2() {
+                    ClickHelper.setDebouncedClickListener(btnNegativeButton, new Function1() {
 
                         @Override
-                        public final Object g(Object o) {
+                        public final Object invoke(Object o) {
 
                             dialog.dismiss();
-                            w.d_2.a = false;
+                            AppPrefs.dialogShowing = false;
 
-                            return f_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
                     break;
@@ -189,17 +199,17 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
                 case 11: {
 
-                    final p_2 dialog = AppPrefs.buildDialog(DashBoardActivity.this,
+                    final AppCompatDialog dialog = AppPrefs.buildDialog(DashBoardActivity.this,
                             getString(R.string.app_update_alert),
                             getString(R.string.app_update_message),
                             getString(R.string.update),
                             getString(R.string.no));
 
                     AppCompatButton btnPositiveButton = dialog.findViewById(R.id.btnPositiveButton);
-                    ClickHelper.setDebouncedClickListener(btnPositiveButton, new l_2() {
+                    ClickHelper.setDebouncedClickListener(btnPositiveButton, new Function1() {
 
                         @Override
-                        public final Object g(Object o) {
+                        public final Object invoke(Object o) {
 
                             dialog.dismiss();
                             final Intent intent1 = new Intent(Intent.ACTION_VIEW);
@@ -213,7 +223,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent1);
                             }
-                            return f_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
                     ((AppCompatButton) dialog.findViewById(R.id.btnNegativeButton)).setVisibility(View.GONE);
@@ -226,16 +236,16 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                     // "id" extra is non-zero; a missing id reads as 0 and is ignored.
                     if (status != null
                             && !status.isEmpty()
-                            && he.h_2.C(status,
+                            && status.equals(
                             getString(R.string.finished)) && rideId != 0) {
 
                         // Written even when the dialog below is suppressed.
                         AppPrefs.getPreferenceStore().putBoolean("is_ride_paused", false);
                         try {
 
-                            if (!w.d_2.a && !isFinishing()) {
+                            if (!AppPrefs.dialogShowing && !isFinishing()) {
 
-                                final p_2 dialog = AppPrefs.buildDialog(DashBoardActivity.this,
+                                final AppCompatDialog dialog = AppPrefs.buildDialog(DashBoardActivity.this,
                                         getString(R.string.ride_end_alert),
                                         getString(R.string.ride_end_message),
                                         getString(R.string.yes),
@@ -248,20 +258,20 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                                 ClickHelper.setDebouncedClickListener(btnPositiveButton, it -> {
 
                                     dialog.dismiss();
-                                    w.d_2.a = false;
+                                    AppPrefs.dialogShowing = false;
                                     // Uses the id captured from this broadcast, not the stored one
                                     // just cleared.
                                     fetchRideDetails(rideId);
-                                    return f_2.a;
+                                    return Unit.INSTANCE;
                                 });
 
                                 AppCompatButton btnNegativeButton = dialog.findViewById(R.id.btnNegativeButton);
                                 ClickHelper.setDebouncedClickListener(btnNegativeButton, it -> {
 
                                     dialog.dismiss();
-                                    showFragment(HomeFragment.Factory.newInstance(4, null, 3));
-                                    w.d_2.a = false;
-                                    return f_2.a;
+                                    showFragment(DashBoardFragment.Factory.newInstance(4, null, 3));
+                                    AppPrefs.dialogShowing = false;
+                                    return Unit.INSTANCE;
                                 });
                             }
                         } catch (Exception e) {
@@ -278,77 +288,77 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
     public final void enableBluetooth() {
 
-        i3.a_2 bleScanner;
+        BleManager bleScanner;
         // On Android 12 (S) and above, Bluetooth access needs the runtime BLUETOOTH_CONNECT
         // permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             Log.d("CooRides", "Coo Messages android 12 and above version");
 
-            if (b0.a_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 // Asks for scan and connect together and stops here; DashBoardResultHandler(this,
                 // 0) receives the outcome.
-                permissionLauncher.a(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT});
+                permissionLauncher.launch(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT});
                 return;
             } else {
 
                 Log.d("CooRides", "Coo Messages android 12 and above version permission granted");
-                bleScanner = i3.a_2.a_3.a;
+                bleScanner = BleManager.getInstance();
                 // When bleScanner.f() is false the method returns on both paths: silently if the
                 // adapter is already on, or after launching the system enable request.
-                if (!bleScanner.f()) {
+                if (!bleScanner.isBlueEnable()) {
 
-                    if (bleScanner.c.isEnabled()) {
+                    if (bleScanner.getBluetoothAdapter().isEnabled()) {
                         return;
                     }
 
-                    enableBluetoothLauncher.a(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+                    enableBluetoothLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                     return;
                 }
             }
         } else {
 
-            bleScanner = i3.a_2.a_3.a;
+            bleScanner = BleManager.getInstance();
 
-            if (!bleScanner.f()) {
+            if (!bleScanner.isBlueEnable()) {
 
-                if (bleScanner.c.isEnabled()) {
+                if (bleScanner.getBluetoothAdapter().isEnabled()) {
                     return;
                 }
 
-                enableBluetoothLauncher.a(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+                enableBluetoothLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                 return;
             }
         }
 
         // Only reached when bleScanner.f() is true; the first fragment is shown only on this path.
-        bleScanner.c.enable();
+        bleScanner.getBluetoothAdapter().enable();
         loadFragmentForType();
     }
 
-    public final void showFragment(n_2 fragment) {
+    public final void showFragment(Fragment fragment) {
 
         // A commit on a finishing activity is skipped; the request is dropped, not queued.
         if (!isFinishing()) {
 
-            z fragmentManager = s();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.e(R.id.container, fragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container, fragment);
             // Only while s().H() is below 2 is the transaction recorded under fragment.toString();
             // from then on new screens replace the container without adding an entry, so that
             // count cannot be pushed past 2 by this method.
-            if (s().H() < 2) {
-                transaction.c(fragment.toString());
+            if (fragmentManager.getBackStackEntryCount() < 2) {
+                transaction.addToBackStack(fragment.toString());
             }
-            transaction.f = 4097;
-            transaction.g();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         }
     }
 
     public final void loadFragmentForType() {
 
-        final n_2 fragment;
+        final Fragment fragment;
         // rideType comes from the "type" extra; 2 and any unlisted value, 0 included, open the
         // same HomeFragment.
         switch (rideType) {
@@ -356,17 +366,17 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                 fragment = new ProfileFragment();
                 break;
             case 2:
-                fragment = HomeFragment.Factory.newInstance(4, null, 3);
+                fragment = DashBoardFragment.Factory.newInstance(4, null, 3);
                 break;
             case 3:
                 // The only case that passes selectedOption and subscription through.
-                fragment = HomeFragment.Factory.newInstance(selectedOption, subscription, 1);
+                fragment = DashBoardFragment.Factory.newInstance(selectedOption, subscription, 1);
                 break;
             case 4:
-                fragment = HomeFragment.Factory.newInstance(3, null, 2);
+                fragment = DashBoardFragment.Factory.newInstance(3, null, 2);
                 break;
             default:
-                fragment = HomeFragment.Factory.newInstance(4, null, 3);
+                fragment = DashBoardFragment.Factory.newInstance(4, null, 3);
                 break;
         }
         showFragment(fragment);
@@ -386,8 +396,8 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         // One dialog is built lazily and reused; later calls only replace its text.
         if (progressDialog == null) {
 
-            progressDialog = new p_2(this, R.style.CustomBottomSheetDialogTheme);
-            progressDialog.d(1);
+            progressDialog = new AppCompatDialog(this, R.style.CustomBottomSheetDialogTheme);
+            progressDialog.supportRequestWindowFeature(1);
             progressDialog.setContentView(R.layout.custom_progress_dialog);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -410,19 +420,19 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
     public final void toggleDrawer() {
 
         // 8388611 is Gravity.START, the edge the navigation drawer is attached to.
-        View startDrawer = ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).e(8388611);
-        boolean isOpen = startDrawer != null ? ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).m(startDrawer) : false;
+        View startDrawer = findStartDrawer();
+        boolean isOpen = startDrawer != null ? ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).isDrawerOpen(startDrawer) : false;
         if (isOpen) {
-            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).b();
+            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawers();
         } else {
-            View drawerView = ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).e(8388611);
+            View drawerView = findStartDrawer();
             if (drawerView == null) {
                 // Opening needs a drawer at the start edge; without one this throws instead of
                 // doing nothing.
-                throw new IllegalArgumentException(android.support.v4.media.c_2.n("No drawer view found with gravity ").append(DrawerLayout.j(8388611)).toString());
+                throw new IllegalArgumentException("No drawer view found with gravity LEFT");
             }
 
-            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).o(drawerView);
+            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).openDrawer(drawerView);
         }
     }
 
@@ -442,7 +452,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                 break;
             case R.id.nav_account:
                 // Falls back to "" when no user is stored.
-                UserResponse userResponse = Ilc.jsonParser.b(AppPrefs.getPreferenceStore().preferences.getString("user", ""), UserResponse.class);
+                UserResponse userResponse = Ilc.jsonParser.fromJson(AppPrefs.getPreferenceStore().preferences.getString("user", ""), UserResponse.class);
                 boolean isValid = userResponse.user.isKycCompleted;
                 // Only a KYC-completed user reaches AccountFragment; others get the login dialog,
                 // with loginLauncher handling its result.
@@ -454,7 +464,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                 }
                 break;
             case R.id.nav_home:
-                showFragment(HomeFragment.Factory.newInstance(4, null, 3));
+                showFragment(DashBoardFragment.Factory.newInstance(4, null, 3));
                 break;
             case R.id.nav_into:
                 // Leaves the dashboard entirely; the activity is finished after starting the
@@ -473,7 +483,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                 AppPrefs.rateApp(this);
                 break;
             case R.id.nav_request_station:
-                RequestStationFragment requestStationFragment = new RequestStationFragment();
+                RegistrationFragment requestStationFragment = new RegistrationFragment();
                 showFragment(requestStationFragment);
                 break;
             case R.id.nav_rides:
@@ -485,7 +495,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         }
         // The drawer is closed after every menu choice, including unknown ids.
         this.toggleDrawer();
-        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).b();
+        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawers();
     }
 
     @Override
@@ -500,7 +510,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     Log.d("CooRides", "Coo Messages " + "location enable true");
-                    showFragment(HomeFragment.Factory.newInstance(4, null, 3));
+                    showFragment(DashBoardFragment.Factory.newInstance(4, null, 3));
                     break;
                 case Activity.RESULT_CANCELED:
                     // No dialog is built once the activity is finishing.
@@ -509,22 +519,22 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                         break;
                     }
 
-                    final p_2 dialog = AppPrefs.buildDialog(DashBoardActivity.this,
+                    final AppCompatDialog dialog = AppPrefs.buildDialog(DashBoardActivity.this,
                             getString(R.string.location_alert),
                             getString(R.string.please_enable_location),
                             getString(R.string.ok),
                             getString(R.string.no));
 
                     AppCompatButton btnPositiveButton = dialog.findViewById(R.id.btnPositiveButton);
-                    ClickHelper.setDebouncedClickListener(btnPositiveButton, new l_2() {
+                    ClickHelper.setDebouncedClickListener(btnPositiveButton, new Function1() {
                         @Override
-                        public final Object g(Object o) {
+                        public final Object invoke(Object o) {
 
                             dialog.dismiss();
                             // The dialog's only action closes the activity; declining location
                             // ends the dashboard.
                             finish();
-                            return f_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
 
@@ -540,12 +550,12 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
     public final void onBackPressed() {
 
         // An open start drawer takes the back press first.
-        View startDrawer = ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).e(8388611);
-        if (startDrawer != null ? ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).m(startDrawer) : false) {
-            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).b();
-        } else if (s().H() > 1) {
-            z fragmentManager = s();
-            fragmentManager.y(fragmentManager.new l_2(-1, 0), false);
+        View startDrawer = findStartDrawer();
+        if (startDrawer != null ? ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).isDrawerOpen(startDrawer) : false) {
+            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawers();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.popBackStack();
         } else {
             if (exitPending) {
 
@@ -556,7 +566,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                 boolean isBluetoothEnabled;
                 // On Android 12 (S) and above, BluetoothAdapter.isEnabled needs BLUETOOTH_CONNECT,
                 // so without that grant the adapter is treated as off and left alone.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && b0.a_2.a(DashBoardActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(DashBoardActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 
                     isBluetoothEnabled = false;
                 } else { isBluetoothEnabled = MyBluetoothAdapter.isEnabled();
@@ -572,7 +582,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                 finish();
             } else {
                 View rootView = (CoordinatorLayout) this.findCachedView(R.id.rootView);
-                Snackbar.j(rootView, rootView.getResources().getText(R.string.press_back_to_exit), Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(rootView, rootView.getResources().getText(R.string.press_back_to_exit), Snackbar.LENGTH_SHORT).show();
 
                 // A second back press within the delay closes the app
                 exitPending = true;
@@ -589,7 +599,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         // Window features have to be requested before super.onCreate and setContentView; after
         // content is set the platform throws.
         this.requestWindowFeature(1);
-        v().r(1);
+        getDelegate().requestWindowFeature(1);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dash_board);
@@ -608,13 +618,12 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         }
 
 
-        i3.a_2 scanner = i3.a_2.a_3.a;
-        scanner.e(getApplication());
+        BleManager scanner = BleManager.getInstance();
+        scanner.init(getApplication());
         AppPrefs.initialized = true;
-        scanner.g = 0;
-        scanner.h = 2000L;
-        scanner.i = 15000L;
-        scanner.f = 15000;
+        scanner.setReConnectCount(0, 2000L);
+        scanner.setConnectOverTime(15000L);
+        scanner.setOperateTimeout(15000);
 
         NavigationView navView = (NavigationView) findCachedView(R.id.navView);
         navView.setNavigationItemSelectedListener(this);
@@ -636,7 +645,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
         // The stored "user" JSON is parsed here with no fallback; the profile fields below are
         // only written when profile is non-null.
-        UserProfile profile = Ilc.jsonParser.b(AppPrefs.getPreferenceStore().getString("user"), UserResponse.class).profile;
+        UserProfile profile = Ilc.jsonParser.fromJson(AppPrefs.getPreferenceStore().getString("user"), UserResponse.class).profile;
 
         AppCompatTextView tvCalories = null;
 
@@ -655,9 +664,9 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         }
 
         if (profile != null && profile.avatarSmallUrl != null) {
-            com.bumptech.glide.b_2.e(getApplicationContext()).o(profile.avatarSmallUrl).a((new c3.f_2()).c()).A(ivPhotoNavHeader);
+            Glide.with(getApplicationContext()).load(profile.avatarSmallUrl).apply(new RequestOptions().circleCrop()).into(ivPhotoNavHeader);
         } else {
-            com.bumptech.glide.b_2.f(this).k().B(R.drawable.ic_outline_account_circle_24).a((new c3.f_2()).c()).A(ivPhotoNavHeader);
+            Glide.with(this).asDrawable().load(R.drawable.ic_outline_account_circle_24).apply(new RequestOptions().circleCrop()).into(ivPhotoNavHeader);
         }
 
         if (profile != null && profile.name != null) {
@@ -716,20 +725,20 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
                         return;
                     }
 
-                    final p_2 dialog = AppPrefs.buildDialog(DashBoardActivity.this,
+                    final AppCompatDialog dialog = AppPrefs.buildDialog(DashBoardActivity.this,
                             getString(R.string.location_alert),
                             getString(R.string.please_enable_location),
                             getString(R.string.ok),
                             getString(R.string.no));
 
                     AppCompatButton btnPositiveButton = dialog.findViewById(R.id.btnPositiveButton);
-                    ClickHelper.setDebouncedClickListener(btnPositiveButton, new l_2() {
+                    ClickHelper.setDebouncedClickListener(btnPositiveButton, new Function1() {
                         @Override
-                        public final Object g(Object o) {
+                        public final Object invoke(Object o) {
 
                             dialog.dismiss();
                             finish();
-                            return f_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
 
@@ -742,7 +751,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         updateIntent.setAction("`in`.quavovel.zalbevex.services.action.UPDATE_APP");
         startService(updateIntent);
         // The ride receiver starts getting "pushNotification" broadcasts from here on.
-        f1.a_2.a(this.getApplicationContext()).b(this.rideReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.rideReceiver, new IntentFilter("pushNotification"));
     }
 
     public LinkedHashMap viewCache = new LinkedHashMap();
@@ -796,40 +805,40 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
             String message = getString(R.string.checking_for_ride_details);
             showProgressDialog(message);
 
-            hf.b_2<RideResponse> call = ApiClient.Companion.getApi().getRideDetails(rideId);
+            Call<RideResponse> call = ApiClient.Companion.getApi().getRideDetails(rideId);
 
-            call.C0(new hf.d_2<RideResponse>() {
+            call.enqueue(new Callback<RideResponse>() {
 
                 @Override
-                public final void a(hf.b_2<RideResponse> call, hf.y_2<RideResponse> response) {
+                public final void onResponse(Call<RideResponse> call, Response<RideResponse> response) {
 
                     dismissProgressDialog();
 
                     // A successful response with a null body, or one arriving while finishing, is
                     // ignored after the dialog is closed.
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
 
-                        RideResponse rideResponse = response.b;
+                        RideResponse rideResponse = response.body();
                         if (rideResponse != null && !isFinishing()) {
-                            z fragmentManager = s();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
 
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                            n_2 rideFragment = RideFragment.Factory.newInstance(rideResponse.data);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            Fragment rideFragment = RideFragment.Factory.newInstance(rideResponse.data);
 
-                            transaction.e(R.id.container, rideFragment);
+                            transaction.replace(R.id.container, rideFragment);
                             // Unlike showFragment, this always adds a back stack entry, whatever
                             // s().H() returns.
-                            transaction.c(rideFragment.toString());
-                            transaction.f = 4097;
-                            transaction.h();
+                            transaction.addToBackStack(rideFragment.toString());
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.commitAllowingStateLoss();
                         }
                     } else {
-                        Toast.makeText(DashBoardActivity.this, response.c.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DashBoardActivity.this, errorText(response.errorBody()), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public final void e(hf.b_2<RideResponse> call, Throwable t) {
+                public final void onFailure(Call<RideResponse> call, Throwable t) {
 
                     dismissProgressDialog();
 
@@ -856,12 +865,49 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         // finish.
         dismissProgressDialog();
 
-        i3.a_2 bleScanner = i3.a_2.a_3.a;
-        bleScanner.d();
-        bleScanner.b();
+        BleManager bleScanner = BleManager.getInstance();
+        bleScanner.disconnectAllDevice();
+        bleScanner.destroy();
 
         // A stored ride id does not outlive this activity.
         AppPrefs.getPreferenceStore().putLong("ride_id", 0L);
+    }
+
+    /** The drawer attached to the start edge, or null when the layout has none. */
+    public final View findStartDrawer() {
+        DrawerLayout drawerLayout = (DrawerLayout) this.findCachedView(R.id.drawer_layout);
+        for (int i = 0; i < drawerLayout.getChildCount(); i++) {
+            View child = drawerLayout.getChildAt(i);
+            int gravity = ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity;
+            if (GravityCompat.getAbsoluteGravity(gravity, child.getLayoutDirection()) == GravityCompat.getAbsoluteGravity(GravityCompat.START, drawerLayout.getLayoutDirection())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The text of an error reply, or an empty text when it cannot be read. */
+    public static String errorText(ResponseBody errorBody) {
+        try {
+            return errorBody != null ? errorBody.string() : "";
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Bluetooth permissions granted (DashBoardResultHandler): carry on switching Bluetooth on. */
+    public final void onPermissionsGranted() {
+        enableBluetooth();
+    }
+
+    /** Bluetooth permissions refused: the screens still open, without Bluetooth. */
+    public final void onPermissionsDenied() {
+        loadFragmentForType();
+    }
+
+    /** The same as showToast. */
+    public final void showMessage(String message) {
+        showToast(message);
     }
 
     @Override

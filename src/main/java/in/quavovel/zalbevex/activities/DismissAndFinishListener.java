@@ -1,29 +1,29 @@
 package in.quavovel.zalbevex.activities;
 
-import ae.l_2;
+import kotlin.jvm.functions.Function1;
 
-import be.e;
+import kotlin.jvm.internal.Lambda;
 
-import f.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import rd.f_2;
+import kotlin.Unit;
 
 /**
  * Click handler for the location dialog's OK button. It dismisses the dialog, then finishes the
  * login screen.
  */
-public final class DismissAndFinishListener extends e implements l_2 {
-    public final p_2 dialog;
+public final class DismissAndFinishListener extends Lambda implements Function1 {
+    public final AppCompatDialog dialog;
     public final LoginActivity activity;
 
     @Override
-    public final Object g(Object clickedView) {
+    public final Object invoke(Object clickedView) {
         this.dialog.dismiss();
         this.activity.finish();
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 
-    public DismissAndFinishListener(p_2 dialog, LoginActivity activity) {
+    public DismissAndFinishListener(AppCompatDialog dialog, LoginActivity activity) {
         super(1);
         this.dialog = dialog;
         this.activity = activity;

@@ -28,7 +28,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import compress.ImageCompressor;
+import imaging.ImageCompressor;
 
 import in.quavovel.zalbevex.Ilc;
 
@@ -52,10 +52,10 @@ import kotlin.text.StringsKt;
 
 import app.account.User;
 import app.account.UserProfile;
-import models.UserResponse;
+import app.account.UserResponse;
 import app.account.Wallet;
 
-import network.ApiClient;
+import zalbevex.ApiClient;
 import zalbevex.ApiService;
 import zalbevex.FileRequestBody;
 
@@ -64,13 +64,13 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import responses.ErrorResponse;
+import app.response.ErrorResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import storage.AppPrefs;
+import prefs.AppPrefs;
 
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.DateFormats;
@@ -95,6 +95,8 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
    public Uri frontImageUri;
    public Uri backImageUri;
    public Calendar calendar = Calendar.getInstance();
+   /** The same Calendar as calendar, under the name the KYC listeners read. */
+   public final Calendar selectedDate = calendar;
    /**
     * registerForActivityResult must run before the activity reaches STARTED. A field initializer
     * runs during construction, which satisfies that.
@@ -347,7 +349,7 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
          // is left out and the upload still goes ahead without it.
          try {
             event.put("dob", dob);
-            DateFormat serverFormat = DateFormats.serverDateFormat;
+            DateFormat serverFormat = DateFormats.isoDateFormat;
             Date date = DateFormats.displayDateFormat.parse(dob);
             Objects.requireNonNull(date);
             String formattedDob = serverFormat.format(date);
@@ -420,9 +422,9 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
                            user.profile = updatedProfile;
                         }
 
-                        Wallet wallet = body.wallet;
+                        Wallet wallet = body.account;
                         if(wallet != null) {
-                           user.wallet = wallet;
+                           user.account = wallet;
                         }
 
                         UserProfile scanProfile = body.profile;
@@ -550,6 +552,16 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
     * Only non-null lookups are cached, and the cache is never cleared. Entries stay valid because
     * the content view is set once in onCreate.
     */
+   /** The same as launchCamera, under the name the KYC listeners call. */
+   public final void captureImage() {
+      launchCamera();
+   }
+
+   /** The same as _$_findCachedViewById. */
+   public final View findCachedView(int id) {
+      return _$_findCachedViewById(id);
+   }
+
    public final View _$_findCachedViewById(int id) {
       Map<Integer, View> cache = this.viewCache;
       View view = cache.get(id);

@@ -1,31 +1,31 @@
 package in.quavovel.zalbevex.activities;
 
-import ae.l_2;
+import kotlin.jvm.functions.Function1;
 
-import be.e;
+import kotlin.jvm.internal.Lambda;
 
-import f.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import rd.f_2;
+import kotlin.Unit;
 
 /**
  * Click handler for the location dialog's OK button. It dismisses the dialog, then finishes the
  * login screen.
  */
-public final class LocationAlertDismissListener extends e implements l_2 {
-    public final p_2 dialog;
+public final class LocationAlertDismissListener extends Lambda implements Function1 {
+    public final AppCompatDialog dialog;
     public final LoginActivity activity;
 
-    public LocationAlertDismissListener(p_2 dialog, LoginActivity activity) {
+    public LocationAlertDismissListener(AppCompatDialog dialog, LoginActivity activity) {
         super(1);
         this.dialog = dialog;
         this.activity = activity;
     }
 
     @Override
-    public final Object g(Object view) {
+    public final Object invoke(Object view) {
         dialog.dismiss();
         activity.finish();
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 }

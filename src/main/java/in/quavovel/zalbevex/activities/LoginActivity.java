@@ -9,10 +9,11 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import common.AppPrefs;
+import prefs.AppPrefs;
 
-import f.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.ui.LoginFragment;
 
@@ -46,12 +47,12 @@ public final class LoginActivity extends BaseActivity {
     public final void showFragment() {
         LoginFragment.Companion companion = LoginFragment.Companion;
         Fragment loginFragment = new LoginFragment();
-        FragmentManager fragmentManager = s();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.container, loginFragment);
-        transaction.c(loginFragment.toString());
-        transaction.f = 4097;
-        transaction.g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, loginFragment);
+        transaction.addToBackStack(loginFragment.toString());
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override
@@ -70,8 +71,8 @@ public final class LoginActivity extends BaseActivity {
                 view = null;
             }
         }
-        y((Toolbar) view);
-        AppPrefs.preferenceStore = PreferenceStore.Companion.getInstance(this);
+        setSupportActionBar((Toolbar) view);
+        AppPrefs.store = PreferenceStore.Companion.getInstance(this);
         String title = getString(R.string.title_activity_login);
         setTitle(title);
 
@@ -90,7 +91,7 @@ public final class LoginActivity extends BaseActivity {
                         String message = LoginActivity.this.getString(R.string.please_enable_location);
                         String okText = LoginActivity.this.getString(R.string.ok);
                         String noText = LoginActivity.this.getString(R.string.no);
-                        p_2 dialog = AppPrefs.showActionDialog(context, title, message, okText, noText);
+                        AppCompatDialog dialog = AppPrefs.showActionDialog(context, title, message, okText, noText);
                         AppCompatButton okButton = (AppCompatButton) dialog.findViewById(R.id.btnPositiveButton);
                         ClickHelper.setDebouncedClickListener(okButton, new LocationAlertDismissListener(dialog, LoginActivity.this));
                         ((AppCompatButton) dialog.findViewById(R.id.btnNegativeButton)).setVisibility(View.GONE);
@@ -117,7 +118,7 @@ public final class LoginActivity extends BaseActivity {
                     String message = getString(R.string.please_enable_location);
                     String okText = getString(R.string.ok);
                     String noText = getString(R.string.no);
-                    p_2 dialog = AppPrefs.showActionDialog(this, title, message, okText, noText);
+                    AppCompatDialog dialog = AppPrefs.showActionDialog(this, title, message, okText, noText);
                     AppCompatButton okButton = (AppCompatButton) dialog.findViewById(R.id.btnPositiveButton);
                     ClickHelper.setDebouncedClickListener(okButton, new DismissAndFinishListener(dialog, this));
                     ((AppCompatButton) dialog.findViewById(R.id.btnNegativeButton)).setVisibility(View.GONE);

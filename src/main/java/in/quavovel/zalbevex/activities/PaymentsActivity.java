@@ -1,14 +1,12 @@
 package in.quavovel.zalbevex.activities;
 
-import functional.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.media.LogMessages;
-import android.support.v4.media.TextFormatter;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,18 +27,18 @@ import app.parking.WindowInsetsHelper;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
-import dialogs.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 
-import api.ApiClient;
+import zalbevex.ApiClient;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -60,33 +58,33 @@ import app.ui.listeners.PaymentIdClickListener;
 import app.ui.listeners.ConfirmClickListener;
 import base.RootClickListener;
 
-import responses.ApiError;
+import okhttp3.ResponseBody;
 
-import errors.APIError;
-import errors.ErrorDto;
+import app.response.APIError;
+import app.response.ErrorDto;
 
-import streams.Base64Utils;
+import kotlin.io.TextStreamsKt;
 
-import lambdas.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import results.EmptyResult;
+import kotlin.Unit;
 
-import settings.AppPrefs;
+import prefs.AppPrefs;
 
-import analytics.FirebaseHelper;
+import app.parking.Analytics;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.subscription.SubscriptionPlan;
 
 import app.account.Subscription;
-import account.UserResponse;
+import app.account.UserResponse;
 import app.account.Wallet;
 
 import cities.City;
 import denominations.Denomination;
-import transactions.TransactionData;
-import transactions.TransactionResponse;
+import app.transactions.TransactionData;
+import app.transactions.TransactionResponse;
 
 public final class PaymentsActivity extends BaseActivity implements PaymentResultListener {
 
@@ -96,7 +94,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
     public long subscriptionId;
     public SubscriptionPlan subscription;
     public UserResponse user;
-    public ActionDialog progressDialog;
+    public AppCompatDialog progressDialog;
     /**
      * Maps an Integer view id to its View. It is filled only by findCachedView.
      */
@@ -129,7 +127,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
         public final void onValue(Object o) {
             Denomination value = (Denomination) o;
             rechargeAmount = String.valueOf((int) value.value);
-            TextFormatter.formatAndSetText(new Object[]{getString(R.string.rupee_symbol), rechargeAmount}, 2, "%s %s", "format(format, *args)", (AppCompatTextView) findCachedView(R.id.tvRechargeAmount));
+            ((AppCompatTextView) findCachedView(R.id.tvRechargeAmount)).setText(String.format("%s %s", getString(R.string.rupee_symbol), rechargeAmount));
             if (type == 1) {
                 netPayable = Integer.parseInt((rechargeAmount));
             } else {
@@ -146,7 +144,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
                 }
 
             }
-            TextFormatter.formatAndSetText(new Object[]{getString(R.string.rupee_symbol), netPayable}, 2, "%s %s", "format(format, *args)", (AppCompatTextView) findCachedView(R.id.tvNetPayable));
+            ((AppCompatTextView) findCachedView(R.id.tvNetPayable)).setText(String.format("%s %s", getString(R.string.rupee_symbol), netPayable));
         }
     };
 
@@ -167,7 +165,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
         // Razorpay checkout is loaded ahead so it is ready when the payment button is pressed.
         Checkout.preload(getApplicationContext());
 
-        GridLayoutManager rvDenominationLayoutManager = new GridLayoutManager(this);
+        GridLayoutManager rvDenominationLayoutManager = new GridLayoutManager(this, 3);
         ((RecyclerView) findCachedView(R.id.rvDenominationPayments)).setLayoutManager(rvDenominationLayoutManager);
         if (getIntent() != null) {
             type = getIntent().getIntExtra("type", 1);
@@ -189,7 +187,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
             if (user != null && user.account != null) {
                 // A balance under 50 is shown in red.
                 int color = user.account.balance < 50 ? R.color.red : R.color.ms_black;
-                ((AppCompatTextView) findCachedView(R.id.tvBalance)).setTextColor(ContextColors.getColor(this, color));
+                ((AppCompatTextView) findCachedView(R.id.tvBalance)).setTextColor(ContextCompat.getColor(this, color));
                 ((AppCompatTextView) findCachedView(R.id.tvBalance)).setText(String.format("%s %s", getString(R.string.rupee_symbol), user.account.balance));
             } else {
                 ((AppCompatTextView) findCachedView(R.id.tvBalance)).setText(balance);
@@ -197,7 +195,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
 
         }
         ((AppCompatTextView) findCachedView(R.id.tvRechargeAmount)).setText(String.format("%s 0", getString(R.string.rupee_symbol)));
-        TextFormatter.formatAndSetText(new Object[]{getString(R.string.rupee_symbol), AppPrefs.getStore().preferences.getLong("minimum_balance", 0)}, 2, getString(R.string.minimum_wallet_balance), "format(format, *args)", (AppCompatTextView) findCachedView(R.id.tvMinimumBalance));
+        ((AppCompatTextView) findCachedView(R.id.tvMinimumBalance)).setText(String.format(getString(R.string.minimum_wallet_balance), getString(R.string.rupee_symbol), AppPrefs.getStore().preferences.getLong("minimum_balance", 0)));
         // The recharge flow hides the registration and plan rows, and net payable starts at zero
         // until a denomination is picked.
         if (type == 1) {
@@ -208,7 +206,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
             ((TableRow) findCachedView(R.id.trSubscriptionPlan)).setVisibility(View.VISIBLE);
             if (registrationFee != 0 && !isRegistered) {
                 ((TableRow) findCachedView(R.id.trRegister)).setVisibility(View.VISIBLE);
-                TextFormatter.formatAndSetText(new Object[]{getString(R.string.rupee_symbol), registrationFee}, 2, "%s %s", "format(format, *args)", (AppCompatTextView) findCachedView(R.id.tvRegisterAmt));
+                ((AppCompatTextView) findCachedView(R.id.tvRegisterAmt)).setText(String.format("%s %s", getString(R.string.rupee_symbol), registrationFee));
             } else {
                 ((TableRow) findCachedView(R.id.trRegister)).setVisibility(View.GONE);
 
@@ -227,12 +225,12 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
         ApiClient.Companion.createApi().getDenominations(Objects.requireNonNull(AppPrefs.getStore().preferences.getString("email", "")), Objects.requireNonNull(AppPrefs.getStore().preferences.getString("user_auth_token", "")), AppPrefs.getStore().preferences.getLong("user_city_id", 0), AppPrefs.getStore().getUserId()).enqueue(new DenominationsCallback(this));
 
         // Stores whether the system bars are currently shown.
-        final class BarsVisibilityListener extends FunctionBase implements UnaryFunction {
+        final class BarsVisibilityListener extends Lambda implements Function1 {
             @Override
-            public final Object apply(Object value) {
+            public final Object invoke(Object value) {
                 (PaymentsActivity.this).barsShown = (Boolean) value;
                 // The return value carries nothing. Only the stored flag matters.
-                return EmptyResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             BarsVisibilityListener() {
@@ -308,10 +306,10 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
      * Tries the error body first as APIError, then as ErrorDto. A parse failure or a null message
      * in the first shape falls through to the second. If both fail, an empty toast is still shown.
      */
-    public static final void handleApiError(PaymentsActivity activity, ApiError error) {
+    public static final void handleApiError(PaymentsActivity activity, ResponseBody error) {
         try {
 
-            APIError apiError = Ilc.mGson.fromJson(Base64Utils.toText(error.getBody()), APIError.class);
+            APIError apiError = Ilc.mGson.fromJson(TextStreamsKt.readText(error.charStream()), APIError.class);
             Log.d("CooRides", "Coo Messages " + "Home Error  " + Ilc.mGson.toJson(apiError));
             String message = apiError.message;
             Objects.requireNonNull(message);
@@ -320,7 +318,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
             exception.printStackTrace();
 
             try {
-                ErrorDto errorDto = Ilc.mGson.fromJson(Base64Utils.toText(error.getBody()), ErrorDto.class);
+                ErrorDto errorDto = Ilc.mGson.fromJson(TextStreamsKt.readText(error.charStream()), ErrorDto.class);
                 Log.d("CooRides", "Coo Messages " + "Home end response Error " + Ilc.mGson.toJson(errorDto));
                 String message = errorDto.message;
                 Objects.requireNonNull(message);
@@ -339,7 +337,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
      */
     public static final void dismissProgress(PaymentsActivity activity) {
         if (!activity.isFinishing()) {
-            ActionDialog dialog = activity.progressDialog;
+            AppCompatDialog dialog = activity.progressDialog;
             if (dialog != null) {
                 dialog.dismiss();
                 activity.progressDialog = null;
@@ -394,16 +392,16 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
         String message = getString(R.string.updating_payment_details);
         (this).showProgress(message);
         Log.d("CooRides", "Coo Messages " + "payment email " + AppPrefs.getStore().preferences.getString("email", "") + " payment id " + paymentId + " payfor " + rechargePaymentFor);
-        LogMessages.debug("Coo Messages ", "Payment user id " + AppPrefs.getStore().getUserId(), "CooRides");
-        ApiClient.Companion.createApi().rechargePayment(Objects.requireNonNull(AppPrefs.getStore().preferences.getString("email", "")), Objects.requireNonNull(AppPrefs.getStore().preferences.getString("user_auth_token", "")), AppPrefs.getStore().getUserId(), paymentId, rechargePaymentFor).enqueue(new ApiCallback<Wallet>() {
+        Log.d("CooRides", "Coo Messages " + "Payment user id " + AppPrefs.getStore().getUserId());
+        ApiClient.Companion.createApi().rechargePayment(Objects.requireNonNull(AppPrefs.getStore().preferences.getString("email", "")), Objects.requireNonNull(AppPrefs.getStore().preferences.getString("user_auth_token", "")), AppPrefs.getStore().getUserId(), paymentId, rechargePaymentFor).enqueue(new Callback<Wallet>() {
             @Override
-            public void onResponse(ApiCall<Wallet> call, final ApiResponse<Wallet> response) {
+            public void onResponse(Call<Wallet> call, final Response<Wallet> response) {
                 dismissProgress(PaymentsActivity.this);
-                Log.d("CooRides", "Coo Messages " + LogMessages.join("payments response ", Ilc.mGson.toJson(response.body), "message"));
+                Log.d("CooRides", "Coo Messages " + "payments response " + Ilc.mGson.toJson(response.body()));
                 if (response.isSuccessful()) {
-                    final Wallet wallet = response.body;
+                    final Wallet wallet = response.body();
                     if (wallet != null) {
-                        if (StringUtils.equalsIgnoreCase(wallet.status, "active")) {
+                        if (StringsKt.equals(wallet.status, "active", true)) {
                             // Reads the stored user again instead of the field loaded in onCreate,
                             // so only the account part of the latest stored copy is replaced.
                             UserResponse user = Ilc.mGson.fromJson(AppPrefs.getStore().preferences.getString("user", ""), UserResponse.class);
@@ -413,7 +411,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
                             String doneText = activity.getString(R.string.recharge_done_successfully);
                             // The "#1d" placeholder in the resource text is replaced by the new
                             // wallet balance.
-                            activity.showToast(StringUtils.replacePlaceholder(doneText, "#1d", String.valueOf(wallet.balance)));
+                            activity.showToast(StringsKt.replace(doneText, "#1d", String.valueOf(wallet.balance), false));
                         }
                     }
 
@@ -423,11 +421,11 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
                 } else {
                     // The stored city is handed to the call-support action in the dialog below.
                     City city = Ilc.mGson.fromJson(AppPrefs.getStore().preferences.getString("city", ""), City.class);
-                    ApiError errorBody = response.errorBody;
+                    ResponseBody errorBody = response.errorBody();
                     Objects.requireNonNull(errorBody);
-                    LogMessages.debug("Coo Messages ", LogMessages.join("payments error response ", errorBody.getMessage(), "message"), "CooRides");
+                    Log.d("CooRides", "Coo Messages " + "payments error response " + response.message());
                     PaymentsActivity activity = PaymentsActivity.this;
-                    errorBody = response.errorBody;
+                    errorBody = response.errorBody();
                     Objects.requireNonNull(errorBody);
                     handleApiError(activity, errorBody);
                     Context context = PaymentsActivity.this;
@@ -456,7 +454,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
             }
 
             @Override
-            public void onFailure(ApiCall<Wallet> call, Throwable t) {
+            public void onFailure(Call<Wallet> call, Throwable t) {
                 dismissProgress(PaymentsActivity.this);
                 // An IOException is shown as a connectivity problem. Any other throwable gets the
                 // generic message.
@@ -514,18 +512,18 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
         AppPrefs.log("payment params " + Ilc.mGson.toJson(map));
         String message = getString(R.string.updating_subscription_details);
         (this).showProgress(message);
-        ApiClient.Companion.createApi().createPayment(Objects.requireNonNull(AppPrefs.getStore().preferences.getString("email", "")), Objects.requireNonNull(AppPrefs.getStore().preferences.getString("user_auth_token", "")), map).enqueue(new ApiCallback<TransactionResponse>() {
+        ApiClient.Companion.createApi().createPayment(Objects.requireNonNull(AppPrefs.getStore().preferences.getString("email", "")), Objects.requireNonNull(AppPrefs.getStore().preferences.getString("user_auth_token", "")), map).enqueue(new Callback<TransactionResponse>() {
 
             @Override
-            public void onResponse(ApiCall<TransactionResponse> call, final ApiResponse<TransactionResponse> response) {
+            public void onResponse(Call<TransactionResponse> call, final Response<TransactionResponse> response) {
                 dismissProgress(PaymentsActivity.this);
 
-                Log.d("CooRides", "Coo Messages " + LogMessages.join("payments response ", Ilc.mGson.toJson(response.body), "message"));
+                Log.d("CooRides", "Coo Messages " + "payments response " + Ilc.mGson.toJson(response.body()));
                 if (response.isSuccessful()) {
-                    final TransactionResponse transaction = response.body;
+                    final TransactionResponse transaction = response.body();
                     // The purchase counts only when the body's status is "success", in any letter
                     // case. Otherwise the server's own message is shown.
-                    if (transaction != null && StringUtils.equalsIgnoreCase(transaction.status, "success")) {
+                    if (transaction != null && StringsKt.equals(transaction.status, "success", true)) {
                         PaymentsActivity activity = PaymentsActivity.this;
                         String doneText = activity.getString(R.string.subscription_done_successfully);
 
@@ -533,7 +531,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
                         Objects.requireNonNull(data);
                         Subscription newSubscription = data.subscription;
                         Objects.requireNonNull(newSubscription);
-                        String subscriptionCode = newSubscription.subscriptionId;
+                        String subscriptionCode = String.valueOf(newSubscription.subscriptionId);
                         Object[] args = new Object[]{doneText, subscriptionCode};
                         String text = String.format("%s %s", Arrays.copyOf(args, 2));
                         activity.showToast((text));
@@ -557,7 +555,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
                     DateFormat timeStamp = DateFormats.timeStamp;
                     String firstStamp = timeStamp.format(new Date());
                     String secondStamp = timeStamp.format(new Date());
-                    FirebaseHelper.logEvent("Subscription done successfully", "subscription", "repeat", "", "", version, 0L, "app", 0.0, 0.0, firstStamp, secondStamp, 0);
+                    Analytics.logEvent("Subscription done successfully", "subscription", "repeat", "", "", version, 0L, "app", 0.0, 0.0, firstStamp, secondStamp, 0);
 
                     Intent intent = new Intent(PaymentsActivity.this, DashBoardActivity.class);
                     startActivity(intent);
@@ -565,7 +563,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
 
                 } else {
                     PaymentsActivity activity = PaymentsActivity.this;
-                    ApiError errorBody = response.errorBody;
+                    ResponseBody errorBody = response.errorBody();
                     Objects.requireNonNull(errorBody);
                     handleApiError(activity, errorBody);
                     City city = Ilc.mGson.fromJson(AppPrefs.getStore().preferences.getString("city", ""), City.class);
@@ -599,7 +597,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
             }
 
             @Override
-            public void onFailure(ApiCall<TransactionResponse> call, Throwable t) {
+            public void onFailure(Call<TransactionResponse> call, Throwable t) {
                 dismissProgress(PaymentsActivity.this);
 
                 // Unlike the recharge path, this failure shows a toast as well as the dialog.
@@ -637,14 +635,24 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
 
     }
 
+    /** Retry of a recharge report: the same as updatePayment. */
+    public final void processPayment(String paymentId, String paymentFor) {
+        updatePayment(paymentId, paymentFor);
+    }
+
+    /** Retry of a subscription purchase report: the same as updateSubscription. */
+    public final void verifyPayment(String paymentId) {
+        updateSubscription(paymentId);
+    }
+
     /**
      * Keeps one dialog per activity. A later call only changes its text, so overlapping requests
      * share one dialog, and the first dismissProgress hides it.
      */
     public final void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = new ActionDialog(this, R.style.CustomBottomSheetDialogTheme);
-            ActionDialog dialog = progressDialog;
+            progressDialog = new AppCompatDialog(this, R.style.CustomBottomSheetDialogTheme);
+            AppCompatDialog dialog = progressDialog;
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
             dialog.supportRequestWindowFeature(1);
             dialog.setContentView(R.layout.custom_progress_dialog);

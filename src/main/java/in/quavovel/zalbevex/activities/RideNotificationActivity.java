@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import common.AppPrefs;
+import prefs.AppPrefs;
 
-import f.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import in.quavovel.zalbevex.R;
 
@@ -22,14 +22,14 @@ import app.ui.listeners.RideCallback;
 import app.parking.DisplayCutoutKt;
 import app.parking.PreferenceStore;
 
-import w.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opened for a ride notification. It loads ride details for the ride id, or goes to the dashboard
  * when no id is available.
  */
 public final class RideNotificationActivity extends BaseActivity {
-    public p_2 progressDialog;
+    public AppCompatDialog progressDialog;
     public long rideId;
 
     public RideNotificationActivity() {
@@ -45,7 +45,7 @@ public final class RideNotificationActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        AppPrefs.preferenceStore = PreferenceStore.Companion.getInstance(this);
+        AppPrefs.store = PreferenceStore.Companion.getInstance(this);
         // The launch intent is routed through onNewIntent, so first launch and re-delivery are
         // handled the same way.
         this.onNewIntent(this.getIntent());
@@ -86,8 +86,8 @@ public final class RideNotificationActivity extends BaseActivity {
             String progressText = this.getString(R.string.updating_rides_details_please_wait);
             // The progress dialog is built once and reused. Later calls only update its text.
             if (this.progressDialog == null) {
-                p_2 dialog = new p_2(this, R.style.CustomBottomSheetDialogTheme);
-                dialog.d(1);
+                AppCompatDialog dialog = new AppCompatDialog(this, R.style.CustomBottomSheetDialogTheme);
+                dialog.supportRequestWindowFeature(1);
                 dialog.setContentView(R.layout.custom_progress_dialog);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -103,14 +103,14 @@ public final class RideNotificationActivity extends BaseActivity {
                 // finishing.
                 if (existingDialog != null && !existingDialog.isShowing() && !this.isFinishing()) {
                     Dialog shownDialog = this.progressDialog;
-                    d_2.i(shownDialog);
+                    Intrinsics.checkNotNull(shownDialog);
                     shownDialog.show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            ApiClient.instance.createApi().getRideDetails(rideIdLocal).C0(new RideCallback(this));
+            ApiClient.instance.createApi().getRideDetails(rideIdLocal).enqueue(new RideCallback(this));
         } else {
             this.startActivity(new Intent(this, DashBoardActivity.class));
             this.finish();

@@ -5,8 +5,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import common.AppPrefs;
+import prefs.AppPrefs;
 
 import app.ui.TariffFragment;
 
@@ -23,7 +24,7 @@ public final class TariffsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tariffs);
 
-        AppPrefs.preferenceStore = PreferenceStore.Companion.getInstance(this);
+        AppPrefs.store = PreferenceStore.Companion.getInstance(this);
 
         // Create the TariffFragment
         TariffFragment.Companion companion = TariffFragment.Companion;
@@ -31,17 +32,17 @@ public final class TariffsActivity extends BaseActivity {
         Fragment tariffFragment = companion.createForTabIndex(1);
 
         // Get the fragment manager and begin a transaction
-        FragmentManager fragmentManager = s();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Configure the transaction
-        transaction.e(R.id.container, tariffFragment);
-        transaction.c(tariffFragment.toString());
+        transaction.replace(R.id.container, tariffFragment);
+        transaction.addToBackStack(tariffFragment.toString());
         // 4097 is the value of FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        transaction.f = 4097;
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // Apply the transaction
-        transaction.g();
+        transaction.commit();
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import he.h_2;
+import kotlin.text.StringsKt;
 
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Lambda;
 
 import cities.City;
 
-import network.ApiClient;
+import zalbevex.ApiClient;
 
 import prefs.AppPrefs;
 
@@ -182,7 +182,7 @@ public final class CityFragment extends Fragment {
 
                 // The city named "Naya Raipur" opens the separate app instead of LoginFragment.
                 // The preferences above are still written first.
-                if (h_2.C(item.name, "Naya Raipur")) {
+                if (StringsKt.equals(item.name, "Naya Raipur", false)) {
                     launchNayaRaipurApp(CityFragment.this, hostActivity);
                 } else {
                     FragmentManager

@@ -462,7 +462,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     }
 
     fun logRideEvent(message: String, event: String, status: String, source: String, startTime: Date) {
-        val dateFormat = DateUtils.timestampFormat
+        val dateFormat = DateUtils.eventDateFormat
         val eventStart = dateFormat.format(startTime)
         val eventEnd = dateFormat.format(Date())
         // Duration is in whole seconds, truncated: a start 12.9 s ago logs 12.
@@ -1353,7 +1353,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                     .registerReceiver(userUpdateReceiver, IntentFilter("user"))
                 UserDetailsService.fetchUserDetails(hostActivity)
                 val syncDate = mPref.prefs.getLong("sync_date", 0L)
-                val dateFormat = DateUtils.compactDateFormat
+                val dateFormat = DateUtils.dateFormat
                 // sync_date holds a day in DateUtils.dateFormat read as a number, so that format
                 // must yield digits only. A different day or an unsynced local store triggers the
                 // parking-lot fetch.
@@ -2236,6 +2236,24 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
 
     /** Scans again for the pending operation. */
     fun restartScan() = scanDevice(pendingOperation)
+
+    /* State the app/ui start-ride and scan callbacks set for their own battery check and scan. */
+    @JvmField
+    var isCheckingBattery = false
+
+    @JvmField
+    var isBatteryCheckPending = false
+
+    @JvmField
+    var batteryReadRequested = false
+
+    @JvmField
+    var rssiThreshold = 0
+
+    @JvmField
+    var cycleName = ""
+
+    fun startBleScan() = restartScan()
 
     /** Passes [event] to the flow of the pending operation. */
     fun sendBleCommand(event: Int) {

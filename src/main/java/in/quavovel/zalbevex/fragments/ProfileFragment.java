@@ -2,9 +2,9 @@ package in.quavovel.zalbevex.fragments;
 
 import app.account.Subscription;
 import app.account.User;
-import account.UserDataResponse;
+import app.account.UserDataResponse;
 import app.account.UserProfile;
-import account.UserResponse;
+import app.account.UserResponse;
 import app.account.Wallet;
 
 import android.app.Activity;
@@ -32,36 +32,36 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.s_2;
-import androidx.fragment.app.z;
+import androidx.fragment.app.Fragment;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import api.ApiClient;
+import zalbevex.ApiClient;
 import zalbevex.ApiService;
 
-import codec.Base64Utils;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import contract.PickImageContract;
-import contract.TakePhotoContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.bumptech.glide.Glide;
 
-import dialog.ActionDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
-import dto.ErrorDto;
+import app.response.ErrorDto;
 
 import app.ui.listeners.DateFormats;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
@@ -80,21 +80,21 @@ import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import json.JsonFormatter;
+import com.google.gson.Gson;
 
-import lang.Checks;
+import kotlin.text.StringsKt;
 
 import prefs.AppPrefs;
 
-import request.ApiError;
-import request.FileRequestBody;
-import request.MediaType;
-import request.MultipartBody;
-import request.TextRequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import com.bumptech.glide.RequestManager;
 
 import app.subscription.SubscriptionPlan;
 
-import text.StringUtils;
+
 
 import app.ui.BirthdayPickerAction;
 import app.ui.CapturePhotoAction;
@@ -120,18 +120,22 @@ import app.parking.PreferenceStore;
  * between read-only and edit views, and uploads edits and a cropped photo. Subscription and KYC
  * state decide which rows are enabled.
  */
-public final class ProfileFragment extends n_2 {
+public final class ProfileFragment extends Fragment {
     public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
+    public static final Companion Companion2 = Companion;
+    /** The host activity, the same as mContext. */
+    public FragmentActivity hostActivity;
     public View rootView;
     public UserResponse user;
     public Subscription subscription;
-    public s_2 mContext;
+    public FragmentActivity mContext;
     public Uri photoUri;
-    public ActionDialog progressDialog;
+    public AppCompatDialog progressDialog;
     public LinkedHashMap viewCache;
     public Calendar calendar = Calendar.getInstance();
-    public final p_2 pickImageLauncher = (p_2) o0(new PickImageContract(), new ProfileFragmentListener(this));
-    public final p_2 takePhotoLauncher = (p_2) o0(new TakePhotoContract(), new ProfileResultListener(this));
+    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ProfileFragmentListener(this));
+    public final ActivityResultLauncher takePhotoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ProfileResultListener(this));
 
     /**
      * Shows the details of the active subscription, or opens the tariff screen when there is none.
@@ -142,9 +146,9 @@ public final class ProfileFragment extends n_2 {
             if (subscription != null && subscription.active) {
                 // Only an active subscription opens the details sheet. The Done button just
                 // dismisses it.
-                ActionDialog bottomSheetDialog = new ActionDialog(fragment.z(), R.style.CustomBottomSheetDialogTheme);
+                AppCompatDialog bottomSheetDialog = new AppCompatDialog(fragment.requireContext(), R.style.CustomBottomSheetDialogTheme);
                 // 1: dialog without a title bar
-                bottomSheetDialog.requestFeature(1);
+                bottomSheetDialog.supportRequestWindowFeature(1);
                 bottomSheetDialog.setContentView(R.layout.dialog_subscription);
                 bottomSheetDialog.setCancelable(true);
                 bottomSheetDialog.setCanceledOnTouchOutside(true);
@@ -177,19 +181,19 @@ public final class ProfileFragment extends n_2 {
                         .setOnClickListener(new DialogDismissListener(bottomSheetDialog, 0));
                 bottomSheetDialog.show();
             } else {
-                z fragmentManager = fragment.mContext.s();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                FragmentManager fragmentManager = fragment.mContext.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // With no active subscription the tariff screen opens with option 1 and a null
                 // subscription. It is added to the back stack so back returns here.
-                n_2 tariffFragment = new TariffFragment();
+                Fragment tariffFragment = new TariffFragment();
                 Bundle args = new Bundle();
                 args.putInt("selected_option", 1);
                 args.putParcelable("subscription", null);
-                tariffFragment.u0(args);
-                transaction.e(R.id.container, tariffFragment);
-                transaction.c(tariffFragment.toString());
-                transaction.f = 4097;
-                transaction.g();
+                tariffFragment.setArguments(args);
+                transaction.replace(R.id.container, tariffFragment);
+                transaction.addToBackStack(tariffFragment.toString());
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commit();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -201,7 +205,7 @@ public final class ProfileFragment extends n_2 {
      */
     public static final void bindProfile(ProfileFragment fragment) {
         try {
-            JsonFormatter jsonFormatter = Ilc.mGson;
+            Gson jsonFormatter = Ilc.mGson;
             UserResponse storedUser = jsonFormatter.fromJson(
                     AppPrefs.getInstance().preferences.getString("user", ""), UserResponse.class);
             UserProfile userProfile = (fragment.user = storedUser).profile;
@@ -231,26 +235,26 @@ public final class ProfileFragment extends n_2 {
                     ((AppCompatEditText) fragment.rootView.findViewById(R.id.etDOB))
                             .setText(displayFormat.format(editDate));
                 }
-                h_2<Drawable> requestBuilder;
+                RequestBuilder<Drawable> requestBuilder;
                 // Without a small avatar URL, a placeholder drawable is loaded instead. Both paths
                 // crop to a circle so the photo view looks the same either way.
                 if (userProfile.avatarSmallUrl != null) {
-                    requestBuilder = com.bumptech.glide.b_2.f(fragment.mContext).o(userProfile.avatarSmallUrl)
-                            .a(new ImageOptions().circleCrop());
+                    requestBuilder = Glide.with(fragment.mContext).load(userProfile.avatarSmallUrl)
+                            .apply(new RequestOptions().circleCrop());
                 } else {
-                    com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.f(fragment.mContext);
+                    RequestManager requestManager = Glide.with(fragment.mContext);
                     Integer placeholder = R.drawable.ic_outline_account_circle_24;
-                    requestBuilder = requestManager.k().B(placeholder).a(new ImageOptions().circleCrop());
+                    requestBuilder = requestManager.asDrawable().load(placeholder).apply(new RequestOptions().circleCrop());
                 }
-                requestBuilder.A((AppCompatImageView) fragment.rootView.findViewById(R.id.ivPhoto));
+                requestBuilder.into((AppCompatImageView) fragment.rootView.findViewById(R.id.ivPhoto));
             }
-            if ((userProfile != null ? userProfile.heightInCm : null) != null && !Checks.isBlank(userProfile.heightInCm)) {
+            if ((userProfile != null ? userProfile.heightInCm : null) != null && !StringsKt.isBlank(userProfile.heightInCm)) {
                 ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvHeight))
                         .setText(String.valueOf(userProfile.heightInCm));
                 ((AppCompatEditText) fragment.rootView.findViewById(R.id.etHeight))
                         .setText(String.valueOf(userProfile.heightInCm));
             }
-            if ((userProfile != null ? userProfile.weightInKg : null) != null && !Checks.isBlank(userProfile.weightInKg)) {
+            if ((userProfile != null ? userProfile.weightInKg : null) != null && !StringsKt.isBlank(userProfile.weightInKg)) {
                 ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvWeight))
                         .setText(String.valueOf(userProfile.weightInKg));
                 ((AppCompatEditText) fragment.rootView.findViewById(R.id.etWeight))
@@ -305,7 +309,7 @@ public final class ProfileFragment extends n_2 {
                 if (kycUser.isKycCompleted) {
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setVisibility(View.VISIBLE);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
-                            .setTextColor(ContextColors.getColor(fragment.mContext, R.color.color_active));
+                            .setTextColor(ContextCompat.getColor(fragment.mContext, R.color.color_active));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
                             .setText(fragment.H(R.string.completed));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setClickable(false);
@@ -317,7 +321,7 @@ public final class ProfileFragment extends n_2 {
                 } else {
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setVisibility(View.VISIBLE);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
-                            .setTextColor(ContextColors.getColor(fragment.mContext, R.color.color_inactive));
+                            .setTextColor(ContextCompat.getColor(fragment.mContext, R.color.color_inactive));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
                             .setText(fragment.H(R.string.incomplete));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setEnabled(false);
@@ -351,7 +355,7 @@ public final class ProfileFragment extends n_2 {
                 }
             } else {
                 ((LinearLayout) fragment.rootView.findViewById(R.id.rlHeader))
-                        .setBackgroundColor(ContextColors.getColor(fragment.mContext, R.color.disable));
+                        .setBackgroundColor(ContextCompat.getColor(fragment.mContext, R.color.disable));
                 User kycUser = fragment.user.user;
                 if (!kycUser.isKycCompleted) {
                     ((RelativeLayout) fragment.rootView.findViewById(R.id.rlYourKyc)).setEnabled(true);
@@ -362,7 +366,7 @@ public final class ProfileFragment extends n_2 {
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setEnabled(false);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setClickable(false);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
-                            .setTextColor(ContextColors.getColor(fragment.mContext, R.color.color_inactive));
+                            .setTextColor(ContextCompat.getColor(fragment.mContext, R.color.color_inactive));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
                             .setText(fragment.H(R.string.incomplete));
                 } else {
@@ -370,7 +374,7 @@ public final class ProfileFragment extends n_2 {
                     ((RelativeLayout) fragment.rootView.findViewById(R.id.rlYourKyc)).setClickable(false);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setVisibility(View.VISIBLE);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
-                            .setTextColor(ContextColors.getColor(fragment.mContext, R.color.color_active));
+                            .setTextColor(ContextCompat.getColor(fragment.mContext, R.color.color_active));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
                             .setText(fragment.H(R.string.completed));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setClickable(false);
@@ -417,7 +421,7 @@ public final class ProfileFragment extends n_2 {
         LinkedHashMap viewCache = this.viewCache;
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View fragmentView = U;
+            View fragmentView = getView();
             if (fragmentView != null) {
                 view = fragmentView.findViewById(id);
                 if (view != null) {
@@ -430,16 +434,21 @@ public final class ProfileFragment extends n_2 {
         return view;
     }
 
+    /** The same as findCachedViewById. */
+    public final View findCachedView(int id) {
+        return findCachedViewById(id);
+    }
+
     /**
      * A single dialog is reused, and a second call only replaces its text. It is not cancellable,
      * so each request callback must call dismissProgressDialog.
      */
     public final void showProgressDialog(String message) {
-        ActionDialog currentDialog = this.progressDialog;
+        AppCompatDialog currentDialog = this.progressDialog;
         if (currentDialog == null) {
-            ActionDialog dialog = new ActionDialog(mContext, R.style.CustomBottomSheetDialogTheme);
+            AppCompatDialog dialog = new AppCompatDialog(mContext, R.style.CustomBottomSheetDialogTheme);
             // 1: dialog without a title bar
-            dialog.requestFeature(1);
+            dialog.supportRequestWindowFeature(1);
             dialog.setContentView(R.layout.custom_progress_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -455,7 +464,7 @@ public final class ProfileFragment extends n_2 {
                 Activity activity = this.mContext;
                 // Shows only while the activity is not finishing and J() holds. Any exception from
                 // show() is printed and swallowed so the screen keeps running.
-                if (!activity.isFinishing() && J()) {
+                if (!activity.isFinishing() && isAdded()) {
                     Dialog shownDialog = this.progressDialog;
                     shownDialog.show();
                 }
@@ -498,13 +507,13 @@ public final class ProfileFragment extends n_2 {
                     String path = this.photoUri.getPath();
                     File imageFile = new File(path);
                     MediaType mediaType = MediaType.parse("multipart/form-data");
-                    FileRequestBody fileRequestBody = new FileRequestBody(mediaType, imageFile);
-                    parts.add(MultipartBody.Part.create("user[profile_attributes][avatar]", imageFile.getName(),
+                    RequestBody fileRequestBody = RequestBody.create(mediaType, imageFile);
+                    parts.add(MultipartBody.Part.createFormData("user[profile_attributes][avatar]", imageFile.getName(),
                             fileRequestBody));
                 }
 
                 // Prepare a map for all the other text-based form fields.
-                HashMap<String, TextRequestBody> fields = new HashMap<>();
+                HashMap<String, RequestBody> fields = new HashMap<>();
 
                 String email = String.valueOf(((AppCompatEditText) rootView.findViewById(R.id.etEmail)).getText());
                 String fullName = String.valueOf(((AppCompatEditText) rootView.findViewById(R.id.etName)).getText());
@@ -540,7 +549,7 @@ public final class ProfileFragment extends n_2 {
                     if (profile != null && profile.id != null) {
                         MediaType mediaType = MediaType.parse("multipart/form-data");
                         fields.put("user[profile_attributes][id]",
-                                TextRequestBody.create(mediaType, String.valueOf(user.profile.id)));
+                                RequestBody.create(mediaType, String.valueOf(user.profile.id)));
                     }
                     // The mobile number is always sent. A null number throws here, before the
                     // progress dialog is shown.
@@ -585,12 +594,12 @@ public final class ProfileFragment extends n_2 {
                     String authToken = Objects.requireNonNull(
                             AppPrefs.getInstance().preferences.getString("user_auth_token", ""));
                     apiService.updateUserWithVehicle(userId, storedEmail, authToken, fields, parts)
-                            .enqueue(new ApiCallback<UserResponse>() {
+                            .enqueue(new Callback<UserResponse>() {
                                 @Override
-                                public final void onResponse(ApiCall<UserResponse> call, ApiResponse<UserResponse> response) {
+                                public final void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                                     ProfileFragment.this.dismissProgressDialog();
                                     if (response.isSuccessful()) {
-                                        UserResponse body = response.body;
+                                        UserResponse body = response.body();
                                         // A successful response without a profile falls through to
                                         // the generic "not updated" message below.
                                         if ((body != null ? body.profile : null) != null) {
@@ -629,9 +638,9 @@ public final class ProfileFragment extends n_2 {
                                         }
                                     } else {
                                         try {
-                                            ApiError errorBody = response.error;
+                                            ResponseBody errorBody = response.errorBody();
                                             ErrorDto errorDto = Ilc.mGson.fromJson(
-                                                    Base64Utils.decode(errorBody.string()), ErrorDto.class);
+                                                    errorBody.string(), ErrorDto.class);
                                             ProfileFragment fragment = ProfileFragment.this;
                                             fragment.showMessage(Objects.requireNonNull(errorDto.message));
                                             return;
@@ -645,7 +654,7 @@ public final class ProfileFragment extends n_2 {
                                 }
 
                                 @Override
-                                public final void onFailure(ApiCall<UserResponse> call, Throwable t) {
+                                public final void onFailure(Call<UserResponse> call, Throwable t) {
                                     ProfileFragment.this.dismissProgressDialog();
                                     t.printStackTrace();
                                     // Provide specific feedback for network errors.
@@ -672,7 +681,7 @@ public final class ProfileFragment extends n_2 {
     }
 
     @Override
-    public final void N(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203: image crop request
         if (requestCode == 203) {
             CropImageView.b_2 result = com.theartofdev.edmodo.cropper.d_2.b(data);
@@ -688,10 +697,10 @@ public final class ProfileFragment extends n_2 {
                 }
             } else {
                 this.photoUri = result.b;
-                com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.f(mContext);
+                RequestManager requestManager = Glide.with(mContext);
                 Uri croppedUri = this.photoUri;
-                h_2<Drawable> requestBuilder = requestManager.k().C(croppedUri).a(new ImageOptions().circleCrop());
-                requestBuilder.A((AppCompatImageView) rootView.findViewById(R.id.ivPhoto));
+                RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable().load(croppedUri).apply(new RequestOptions().circleCrop());
+                requestBuilder.into((AppCompatImageView) rootView.findViewById(R.id.ivPhoto));
                 String message = "profile photo " + this.photoUri;
                 Log.d("ZephyrCycles", "Zephyr Messages " + message);
                 // Uploads right after a successful crop, so the request also carries whatever the
@@ -702,16 +711,16 @@ public final class ProfileFragment extends n_2 {
     }
 
     @Override
-    public final void U() {
+    public final void onDestroyView() {
         // marks the lifecycle callback as handled
-        S = true;
+        super.onDestroyView();
         // Cleared so findCachedViewById looks views up afresh instead of returning ones cached
         // earlier.
         viewCache.clear();
     }
 
     @Override
-    public final void g0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (AppPrefs.getInstance().preferences.getString("user_mobile", "") != null) {
             String mobile = AppPrefs.getInstance().preferences.getString("user_mobile", "");
             if (mobile.length() > 0) {
@@ -721,7 +730,7 @@ public final class ProfileFragment extends n_2 {
         }
         if (AppPrefs.getInstance().preferences.getString("user", "") != null
                 && AppPrefs.getInstance().preferences.getString("user", "").length() > 0) {
-            JsonFormatter jsonFormatter = Ilc.mGson;
+            Gson jsonFormatter = Ilc.mGson;
             user = jsonFormatter.fromJson(AppPrefs.getInstance().preferences.getString("user", ""), UserResponse.class);
             if (AppPrefs.getInstance().preferences.getString("subscriptions", "") != null) {
                 String subscriptionsJson = AppPrefs.getInstance().preferences.getString("subscriptions", "");
@@ -734,7 +743,7 @@ public final class ProfileFragment extends n_2 {
             fetchProfile(false);
         } else {
             AppPrefs.getInstance().putBoolean("is_login", false);
-            z0(new Intent(mContext, LoginActivity.class));
+            startActivity(new Intent(mContext, LoginActivity.class));
         }
         AppCompatImageView drawerIcon = (AppCompatImageView) rootView.findViewById(R.id.drawerIcon);
         ClickHelper.setClickListener(drawerIcon, new NotificationNavAction(this));
@@ -781,8 +790,8 @@ public final class ProfileFragment extends n_2 {
      */
     public final void dismissProgressDialog() {
         Activity activity = this.mContext;
-        if (!activity.isFinishing() && this.progressDialog != null && J()) {
-            ActionDialog dialog = this.progressDialog;
+        if (!activity.isFinishing() && this.progressDialog != null && isAdded()) {
+            AppCompatDialog dialog = this.progressDialog;
             dialog.dismiss();
             // Nullify to ensure a fresh instance is created next time.
             this.progressDialog = null;
@@ -795,15 +804,15 @@ public final class ProfileFragment extends n_2 {
     public final void fetchProfile(final boolean showMessage) {
         showProgressDialog(H(R.string.updating_user_details_please_wait));
         ApiClient.Companion.getApi().getUser(AppPrefs.getInstance().getUserId())
-                .enqueue(new ApiCallback<UserDataResponse>() {
+                .enqueue(new Callback<UserDataResponse>() {
                     @Override
-                    public final void onResponse(ApiCall<UserDataResponse> call, ApiResponse<UserDataResponse> response) {
+                    public final void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                         ProfileFragment.this.dismissProgressDialog();
                         if (response.isSuccessful()) {
-                            UserDataResponse body = response.body;
+                            UserDataResponse body = response.body();
                             if ((body != null ? body.status : null) != null) {
                                 String status = body.status;
-                                if (StringUtils.equalsIgnoreCase(status, "success")) {
+                                if (status.equalsIgnoreCase("success")) {
                                     UserResponse userData = body.data;
                                     User account = userData.user;
                                     // account is dereferenced before the null check on
@@ -811,7 +820,7 @@ public final class ProfileFragment extends n_2 {
                                     // here.
                                     if (account.active) {
                                         ((AppCompatTextView) ProfileFragment.this.rootView.findViewById(R.id.tvActive))
-                                                .setTextColor(ContextColors.getColor(ProfileFragment.this.mContext,
+                                                .setTextColor(ContextCompat.getColor(ProfileFragment.this.mContext,
                                                         R.color.color_active));
                                         ((AppCompatTextView) ProfileFragment.this.rootView.findViewById(R.id.tvActive))
                                                 .setText(ProfileFragment.this.H(R.string.your_account_is_active));
@@ -821,7 +830,7 @@ public final class ProfileFragment extends n_2 {
                                         }
                                     } else {
                                         ((AppCompatTextView) ProfileFragment.this.rootView.findViewById(R.id.tvActive))
-                                                .setTextColor(ContextColors.getColor(ProfileFragment.this.mContext,
+                                                .setTextColor(ContextCompat.getColor(ProfileFragment.this.mContext,
                                                         R.color.color_inactive));
                                         ((AppCompatTextView) ProfileFragment.this.rootView.findViewById(R.id.tvActive))
                                                 .setText(ProfileFragment.this.H(R.string.your_account_is_inactive));
@@ -880,7 +889,7 @@ public final class ProfileFragment extends n_2 {
                     }
 
                     @Override
-                    public final void onFailure(ApiCall<UserDataResponse> call, Throwable t) {
+                    public final void onFailure(Call<UserDataResponse> call, Throwable t) {
                         ProfileFragment.this.dismissProgressDialog();
                         int msg = t instanceof IOException ? R.string.please_check_internet_try_again
                                 : R.string.unknow_issue_try_again;
@@ -894,8 +903,8 @@ public final class ProfileFragment extends n_2 {
      * Plain text fields are sent as text/plain. The profile id field above uses
      * multipart/form-data instead.
      */
-    public final TextRequestBody createTextBody(String text) {
-        return TextRequestBody.create(MediaType.parse("text/plain"), text);
+    public final RequestBody createTextBody(String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
     /**
@@ -952,20 +961,21 @@ public final class ProfileFragment extends n_2 {
     }
 
     @Override
-    public final void P(Context context) {
-        super.P(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof DashBoardActivity) {
             mContext = (DashBoardActivity) context;
         }
         if (context instanceof UserNotificationActivity) {
             mContext = (UserNotificationActivity) context;
         }
-        mContext = (s_2) context;
-        AppPrefs.prefStore = PreferenceStore.Companion.create(mContext);
+        mContext = (FragmentActivity) context;
+        AppPrefs.store = PreferenceStore.Companion.create(mContext);
+        hostActivity = mContext;
     }
 
     @Override
-    public final View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is set here. Every method that uses rootView needs this to have run first.
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         rootView = view;
@@ -981,4 +991,9 @@ public final class ProfileFragment extends n_2 {
     }
 
     public static final class Companion {}
+
+    /** The string resource [resId]; the name the profile code calls getString by. */
+    public final String H(int resId) {
+        return getString(resId);
+    }
 }

@@ -1,9 +1,9 @@
 package in.quavovel.zalbevex.fragments;
 
 import app.account.UserProfile;
-import account.UserResponse;
+import app.account.UserResponse;
 
-import adapters.RidesAdapter;
+import app.adapters.RideAdapter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import errors.APIError;
-import errors.ErrorDto;
+import app.response.APIError;
+import app.response.ErrorDto;
 
 import app.parking.ViewUpdateListener;
 import app.parking.PreferenceStore;
@@ -49,16 +49,15 @@ import retrofit2.Response;
 import ride.models.RideData;
 import ride.models.RideListResponse;
 
-import network.ApiClient;
+import zalbevex.ApiClient;
 
-import strings.StringUtils;
+import he.StringUtils;
 
-import text.ResponseText;
 
 import app.ui.RideFragment;
 import app.ui.RidesScrollListener;
 
-import utils.AppUtils;
+import prefs.AppPrefs;
 
 /**
  * Shows the user's ride totals and a paged list of rides. Each page is appended to the list, and
@@ -68,7 +67,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
     public static final Companion Companion = new Companion();
     public FragmentActivity mContext;
     public View rootView;
-    public RidesAdapter adapter;
+    public RideAdapter adapter;
     public ArrayList<RideData> rides;
     public boolean loading;
     // Scroll position bookkeeping used for paging
@@ -89,24 +88,24 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
         ((AppCompatImageView) rootView.findViewById(R.id.drawerIcon)).setOnClickListener(new ClickListener(this, 5));
         ((AppCompatTextView) rootView.findViewById(R.id.tvTitle))
                 .setText(getString(R.string.your_rides));
-        UserResponse userResponse = Ilc.mGson.fromJson(AppUtils.getStore().preferences.getString("user", ""), UserResponse.class);
+        UserResponse userResponse = Ilc.mGson.fromJson(AppPrefs.getStore().preferences.getString("user", ""), UserResponse.class);
         if (userResponse.profile != null) {
             AppCompatTextView tvCalories = (AppCompatTextView) rootView.findViewById(R.id.tvCalories);
             Object[] caloriesArgs = new Object[1];
             UserProfile profile = userResponse.profile;
             // Total calories are divided by 1000 before being shown as kcal, so 25000 becomes 25
             // before formatting.
-            caloriesArgs[0] = AppUtils.formatNumber(profile.totalCalBurnt / 1000);
+            caloriesArgs[0] = AppPrefs.formatNumber(profile.totalCalBurnt / 1000);
             tvCalories.setText(String.format("%s kcal", caloriesArgs));
             AppCompatTextView tvDistance = (AppCompatTextView) rootView.findViewById(R.id.tvDistance);
             Object[] distanceArgs = new Object[1];
             UserProfile profile2 = userResponse.profile;
-            distanceArgs[0] = AppUtils.formatNumber(profile2.totalKmRidden);
+            distanceArgs[0] = AppPrefs.formatNumber(profile2.totalKmRidden);
             tvDistance.setText(String.format("%s kms", distanceArgs));
             AppCompatTextView tvCarbon = (AppCompatTextView) rootView.findViewById(R.id.tvCarbon);
             Object[] carbonArgs = new Object[1];
             UserProfile profile3 = userResponse.profile;
-            carbonArgs[0] = AppUtils.formatNumber(profile3.totalCo2EmissionSaved);
+            carbonArgs[0] = AppPrefs.formatNumber(profile3.totalCo2EmissionSaved);
             tvCarbon.setText(String.format("%s kgs", carbonArgs));
         }
         // The list starts empty each time the view is created, and fetched pages are appended to
@@ -115,7 +114,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rvRides);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         ArrayList<RideData> list = new ArrayList<>();
-        (this.adapter = new RidesAdapter(list, mContext)).onItemClickListener = this;
+        (this.adapter = new RideAdapter(list, mContext)).onItemClickListener = this;
         RecyclerView recyclerView2 = (RecyclerView) rootView.findViewById(R.id.rvRides);
         recyclerView2.setAdapter(adapter);
         fetchRides();
@@ -162,7 +161,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
         String progressMessage = getString(R.string.updating_rides_details_please_wait);
         activity.showProgressDialog(progressMessage);
         // Requests the page numbered by page, with 10 rides per page, for the stored user.
-        ApiClient.Companion.getApiService().getRides(AppUtils.getStore().getUserId(), page, 10).enqueue(new Callback<RideListResponse>() {
+        ApiClient.Companion.getApiService().getRides(AppPrefs.getStore().getUserId(), page, 10).enqueue(new Callback<RideListResponse>() {
             @Override
             public final void onResponse(Call<RideListResponse> call, Response<RideListResponse> response) {
                 ((DashBoardActivity) RidesFragment.this.mContext).dismissProgressDialog();
@@ -176,7 +175,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
                     if (!body.rides.isEmpty()) {
                         RidesFragment.this.rides.addAll(body.rides);
                         RidesFragment fragment = RidesFragment.this;
-                        RidesAdapter rideAdapter = fragment.adapter;
+                        RideAdapter rideAdapter = fragment.adapter;
                         // The adapter was built with its own empty list. This makes it share the
                         // fragment's list, so positions reported by clicks index rides directly.
                         rideAdapter.rides = fragment.rides;
@@ -184,7 +183,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
                     } else {
                         if (RidesFragment.this.rides.isEmpty()) {
                             DashBoardActivity activity = (DashBoardActivity) RidesFragment.this.mContext;
-                            activity.showToast(body.message);
+                            activity.showToast(body.messages);
                         }
                     }
                 } else {
@@ -195,7 +194,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
                     // toast.
                     try {
                         Gson gson = Ilc.mGson;
-                        APIError apiError = gson.fromJson(ResponseText.read(errorBody.string()), APIError.class);
+                        APIError apiError = gson.fromJson(errorBody.string(), APIError.class);
                         String message = "Home Error  " + gson.toJson(apiError);
                         Log.d("CooRides", "Coo Messages " + message);
                         DashBoardActivity activity = (DashBoardActivity) fragment.mContext;
@@ -205,7 +204,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
                         // Fall back to the alternative error payload format
                         try {
                             Gson gson = Ilc.mGson;
-                            ErrorDto errorDto = gson.fromJson(ResponseText.read(errorBody.string()), ErrorDto.class);
+                            ErrorDto errorDto = gson.fromJson(errorBody.string(), ErrorDto.class);
                             String message = "Home end response Error " + gson.toJson(errorDto);
                             Log.d("CooRides", "Coo Messages " + message);
                             DashBoardActivity activity = (DashBoardActivity) fragment.mContext;
@@ -245,7 +244,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
         // Runs before onCreateView and onViewCreated, so mContext and the preference store are set
         // before the view reads the "user" preference and before fetchRides calls getUserId.
         FragmentActivity activity = mContext = (FragmentActivity) context;
-        AppUtils.store = PreferenceStore.Companion.getInstance(activity);
+        AppPrefs.store = PreferenceStore.Companion.getInstance(activity);
     }
 
     @Override

@@ -10,12 +10,11 @@ import app.parking.NotificationHelper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import f1.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ha.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
-import he.StringSplitter;
-import he.StringUtils;
+import kotlin.text.StringsKt;
 
 import in.quavovel.zalbevex.Ilc;
 
@@ -29,8 +28,8 @@ import java.util.Map;
 import zalbevex.ApiClient;
 import zalbevex.ApiService;
 
-import me.MediaType;
-import me.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import app.trip.PushPayload;
 import app.trip.Trip;
@@ -38,9 +37,9 @@ import app.trip.Trip;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s7.AppPrefs;
+import prefs.AppPrefs;
 
-import w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.account.User;
 import app.account.UserResponse;
@@ -73,22 +72,22 @@ public final class AppMessageService extends FirebaseMessagingService {
       if (remoteMessage.getNotification() != null) {
          RemoteMessage.Notification notification = remoteMessage.getNotification();
          Intrinsics.checkNotNull(notification);
-         String tag = notification.tag;
+         String tag = notification.getTag();
          // Without a tag, the collapse key names the action, so tapping still routes by message
          // kind.
          if (tag == null) {
-            tag = remoteMessage.bundle.getString("collapse_key");
+            tag = remoteMessage.getCollapseKey();
          }
 
          this.activityAction = tag;
          notification = remoteMessage.getNotification();
          Intrinsics.checkNotNull(notification);
-         String link = notification.link;
+         String link = notification.getLink() != null ? notification.getLink().toString() : null;
          Uri linkUri = link != null ? Uri.parse(link) : null;
          if (linkUri != null) {
             notification = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification);
-            String currentLink = notification.link;
+            String currentLink = notification.getLink() != null ? notification.getLink().toString() : null;
             Uri uri;
             if (currentLink != null) {
                uri = Uri.parse(currentLink);
@@ -108,10 +107,10 @@ public final class AppMessageService extends FirebaseMessagingService {
          Intrinsics.checkNotNull(notification);
          // A missing or empty body shows nothing for the notification part. The data part is still
          // processed below.
-         if (notification.body != null) {
+         if (notification.getBody() != null) {
             notification = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification);
-            String bodyText = notification.body;
+            String bodyText = notification.getBody();
             Intrinsics.checkNotNull(bodyText);
             boolean hasBody;
             if (bodyText.length() > 0) {
@@ -123,10 +122,10 @@ public final class AppMessageService extends FirebaseMessagingService {
             if (hasBody) {
                notification = remoteMessage.getNotification();
                Intrinsics.checkNotNull(notification);
-               String body = notification.body;
+               String body = notification.getBody();
                notification = remoteMessage.getNotification();
                Intrinsics.checkNotNull(notification);
-               String title = notification.title;
+               String title = notification.getTitle();
                NotificationHelper.ForegroundChecker foregroundChecker = NotificationHelper.foregroundChecker;
                Context applicationContext = this.getApplicationContext();
                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
@@ -149,7 +148,7 @@ public final class AppMessageService extends FirebaseMessagingService {
                   broadcast.putExtra("title", displayTitle);
                   // Refund titles are sent as type 10 and all other titles as type 1. Screens
                   // choose their handling by this number.
-                  if (StringSplitter.contains((CharSequence) displayTitle, (CharSequence) "We've refunded", false)) {
+                  if (StringsKt.contains((CharSequence) displayTitle, (CharSequence) "We've refunded", false)) {
                      broadcast.putExtra("type", 10);
                   } else {
                      broadcast.putExtra("type", 1);
@@ -298,7 +297,7 @@ public final class AppMessageService extends FirebaseMessagingService {
                   // Titled data payloads always carry an empty status.
                   broadcast.putExtra("status", "");
                   Intrinsics.checkNotNull(title);
-                  if (StringSplitter.contains((CharSequence) title, (CharSequence) "We've refunded", false)) {
+                  if (StringsKt.contains((CharSequence) title, (CharSequence) "We've refunded", false)) {
                      broadcast.putExtra("type", 10);
                   } else {
                      broadcast.putExtra("type", 1);
@@ -330,14 +329,14 @@ public final class AppMessageService extends FirebaseMessagingService {
       // If the payload does not map to a Trip, the fallback below reads only the raw "status" key.
       if (trip != null) {
          // Deactivation only updates the flag and raises no alert.
-         if (StringUtils.isEqual(trip.status, "user_inactive")) {
+         if (Intrinsics.areEqual(trip.status, "user_inactive")) {
             AppPrefs.getInstance().putBoolean("user_active", false);
             return;
          }
 
          // user_active skips the alert and drops to the end, setting the flag to true. Every other
          // status is shown as a ride update.
-         if (!StringUtils.isEqual(trip.status, "user_active")) {
+         if (!Intrinsics.areEqual(trip.status, "user_active")) {
             String startedAt = trip.startedAt;
             Intrinsics.checkNotNull(startedAt);
             Date startDate = this.isoDateFormat.parse(startedAt);
@@ -362,7 +361,7 @@ public final class AppMessageService extends FirebaseMessagingService {
 
             // A finished ride clears the stored ride id to 0 and blanks the stored device mac and
             // name.
-            if (hasStatus && StringUtils.isEqual(trip.status, "finished")) {
+            if (hasStatus && Intrinsics.areEqual(trip.status, "finished")) {
                AppPrefs.getInstance().putLong("ride_id", 0L);
                AppPrefs.getInstance().putString("mac_id", "");
                AppPrefs.getInstance().putString("device_name", "");
@@ -408,13 +407,13 @@ public final class AppMessageService extends FirebaseMessagingService {
          // getString throws JSONException when "status" is missing.
          String status = json.getString("status");
          Intrinsics.checkNotNullExpressionValue(status, "json.getString(\"status\")");
-         if (StringUtils.isEqual(status, "user_inactive")) {
+         if (Intrinsics.areEqual(status, "user_inactive")) {
             AppPrefs.getInstance().putBoolean("user_active", false);
             return;
          }
 
          // Statuses other than the two account states leave the flag untouched.
-         if (!StringUtils.isEqual(status, "user_active")) {
+         if (!Intrinsics.areEqual(status, "user_active")) {
             return;
          }
       }

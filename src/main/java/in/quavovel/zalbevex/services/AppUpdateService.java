@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import zalbevex.ApiClient;
 
-import w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An [IntentService] subclass for handling asynchronous task requests in
@@ -36,7 +36,7 @@ public final class AppUpdateService extends IntentService {
 
       // The hash is a quick pre-check, and equals makes the decision. The literal includes the
       // backticks, so senders must use exactly this string.
-      if (action != null && action.hashCode() == 1454194498 && action.equals("`in`.quavovel.zalbevex.services.action.UPDATE_APP")) {
+      if (action != null && action.hashCode() == 1903205900 && action.equals("`in`.quavovel.zalbevex.services.action.UPDATE_APP")) {
          HashMap<String, Object> params = new HashMap<>();
          String appVersion = this.getString(R.string.app_version);
          Intrinsics.checkNotNullExpressionValue(appVersion, "getString(R.string.app_version)");

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import app.parking.PreferenceStore;
 
-import f1.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import in.quavovel.zalbevex.Ilc;
 
@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import zalbevex.ApiClient;
 
-import s7.AppPrefs;
+import prefs.AppPrefs;
 
 import app.account.UserResponse;
 
@@ -47,10 +47,10 @@ public final class UserDetailsService extends IntentService {
 
       if (action != null) {
          int hashCode = action.hashCode();
-         // Only an action with hash 38464933 can reach the USER_DETAILS branch. TOP_USER is
+         // Only an action with hash 2041692655 can reach the USER_DETAILS branch. TOP_USER is
          // checked for every other hash, and equals confirms both.
-         if (hashCode != 38464933) {
-            if (hashCode == 1089979404 && action.equals("`in`.quavovel.zalbevex.services.action.TOP_USER")) {
+         if (hashCode != 2041692655) {
+            if (hashCode == -1984410282 && action.equals("`in`.quavovel.zalbevex.services.action.TOP_USER")) {
                HashMap<String, Object> params = new HashMap<>();
                // City id falls back to 0 when none is stored. The limit of 1 asks for a single top
                // user.
@@ -98,7 +98,7 @@ public final class UserDetailsService extends IntentService {
       public final void startUserDetailsService(Context context) {
          // The shared preference store is assigned before the service starts, so the service's
          // AppPrefs reads use this context's store.
-         AppPrefs.preferences = PreferenceStore.Companion.getInstance(context);
+         AppPrefs.store = PreferenceStore.Companion.getInstance(context);
          Intent intent = new Intent(context, UserDetailsService.class);
          // This must match the literal checked in onHandleIntent, backticks included.
          intent.setAction("`in`.quavovel.zalbevex.services.action.USER_DETAILS");
@@ -106,7 +106,7 @@ public final class UserDetailsService extends IntentService {
       }
 
       public final void startTopUserService(Context context) {
-         AppPrefs.preferences = PreferenceStore.Companion.getInstance(context);
+         AppPrefs.store = PreferenceStore.Companion.getInstance(context);
          Intent intent = new Intent(context, UserDetailsService.class);
          intent.setAction("`in`.quavovel.zalbevex.services.action.TOP_USER");
          context.startService(intent);

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import scroll.PositionSmoothScroller;
 
 /**
  * Horizontal layout manager that re-applies a scale to every visible child after each horizontal
@@ -19,9 +18,8 @@ public final class CenterLayoutManager extends LinearLayoutManager {
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-        // Uses PositionSmoothScroller, not the nested CenterSmoothScroller, so centring depends on
-        // that scroller.
-        RecyclerView.SmoothScroller smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
+        // The nested CenterSmoothScroller puts the target item's centre on the list's centre.
+        RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
