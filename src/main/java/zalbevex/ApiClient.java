@@ -95,6 +95,10 @@ public final class ApiClient {
             ArrayList adapterFactories = new ArrayList(callAdapterFactories);
             // Retrofit puts its built-in converters before Gson and adds its default call adapter.
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(parse).client(okHttpClient);
+            // Callbacks run on the main thread, as Retrofit does on a device (it only does so by
+            // itself when the VM is Dalvik).
+            final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+            retrofitBuilder.callbackExecutor(mainHandler::post);
             for (Object factory : converterFactories) {
                 retrofitBuilder.addConverterFactory((retrofit2.Converter.Factory) factory);
             }

@@ -51,7 +51,7 @@ import ride.models.RideListResponse;
 
 import zalbevex.ApiClient;
 
-import he.StringUtils;
+import kotlin.text.StringsKt;
 
 
 import app.ui.RideFragment;
@@ -130,7 +130,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
         int index = (int) position;
         // A ride whose status is "started" is not finished and has no details to show, so a toast
         // is shown instead.
-        if (!StringUtils.isEqual(rides.get(index).status, "started")) {
+        if (!StringsKt.equals(rides.get(index).status, "started", false)) {
             FragmentManager fragmentManager = mContext.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             RideData ride = rides.get(index);
