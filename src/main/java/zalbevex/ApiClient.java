@@ -72,6 +72,11 @@ public final class ApiClient {
 
     public final ApiService createApi() {
         ApiService apiService;
+        // A changed base-URL setting (a test pointing the app at its own server) drops the kept
+        // Retrofit, so the next lines build one for the new server.
+        if (retrofit != null && !retrofit.baseUrl().equals(HttpUrl.get(baseUrl()))) {
+            retrofit = null;
+        }
         // Retrofit is built on the first call only and kept in the static field, so later calls
         // reuse the same base URL, converters and client.
         if (retrofit == null) {
