@@ -476,8 +476,8 @@ public class StubServer {
         JsonObject ride = ride(rideId);
         if (ride == null) return error(404, "Ride not found");
         JsonObject point = new JsonObject();
-        point.addProperty("latitude", num(f, "latitude", num(f, "lat")));
-        point.addProperty("longitude", num(f, "longitude", num(f, "lng")));
+        point.addProperty("latitude", num(f, f.containsKey("latitude") ? "latitude" : "lat"));
+        point.addProperty("longitude", num(f, f.containsKey("longitude") ? "longitude" : "lng"));
         ride.getAsJsonArray("trail").add(point);
         return new Reply(200, status("success"));
     }
@@ -621,14 +621,24 @@ public class StubServer {
 
     private Reply appVersions(Map<String, String> f) {
         JsonObject latest = data.getAsJsonObject("app_version");
+        String asked = f.getOrDefault("version_number", "0");
+        boolean older = compareVersions(asked, str(latest, "version_number")) < 0;
         JsonObject out = status("success");
-        int asked = (int) num(f, "version_number", 0);
-        out.addProperty("message", asked < latest.get("version_number").getAsInt() ? "A new version is available" : "Up to date");
-        out.add("data", latest);
-        out.addProperty("latest_version", latest.get("version_number").getAsInt());
-        out.addProperty("update_available", asked < latest.get("version_number").getAsInt());
-        out.addProperty("force_update", asked < latest.get("minimum_version").getAsInt());
+        out.addProperty("message", older ? "A new version is available" : "Up to date");
+        out.addProperty("latest_version", str(latest, "version_number"));
+        out.addProperty("update_available", older);
+        out.addProperty("force_update", compareVersions(asked, str(latest, "minimum_version")) < 0);
         return new Reply(200, out);
+    }
+
+    /** Compares dotted version numbers part by part ("3.1.1" < "3.2"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
     }
 
     // ---- helpers

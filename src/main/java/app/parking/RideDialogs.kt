@@ -1,26 +1,29 @@
 package app.parking
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.FragmentActivity
 import app.account.UserResponse
 import app.models.vehicle.Vehicle
 import app.subscription.VehicleRate
+import app.ui.AppIssueFragment
+import app.ui.CycleIssueFragment
+import app.ui.RideIssueFragment
 import app.ui.listeners.DateFormats
-import cities.City
-import `in`.quavovel.zalbevex.Ilc
 import `in`.quavovel.zalbevex.R
 import `in`.quavovel.zalbevex.activities.AadharKycActivity
+import `in`.quavovel.zalbevex.activities.DashBoardActivity
 import `in`.quavovel.zalbevex.activities.PaymentsActivity
 import prefs.AppPrefs
 import java.util.Date
 
 /**
- * The ride screens' dialogs (KYC, wallet, account status, stats info, support numbers, tariff).
+ * The ride screens' dialogs (KYC, wallet, account status, stats info, issue menu, tariff).
  * Java reaches them through [dialogs]; Kotlin calls them on the class.
  */
 class RideDialogs private constructor() {
@@ -149,30 +152,29 @@ class RideDialogs private constructor() {
         }
 
         /**
-         * Offers the home city's helplines: the first number on the positive button, the second
-         * on the negative one (hidden when the city has only one). Each opens the dialer.
+         * The home screen's help menu: the issue screens, each opened in the dashboard's
+         * container. App and unlock/lock issues offer the city's helplines (within its operating
+         * hours); a cycle issue (issue_type 1) or misuse (issue_type 2) is reported as a complaint.
          */
         fun showIssueDialog(activity: FragmentActivity) {
-            val city = Ilc.mGson.fromJson(AppPrefs.store.getString("city"), City::class.java)
-            if (city == null || (city.helpline1 == null && city.helpline2 == null)) {
-                Toast.makeText(activity, activity.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show()
-                return
-            }
-            if (city.helpline1 == null) {
-                city.helpline1 = city.helpline2
-            }
-            val second = city.helpline2
-            val dialog = AppPrefs.buildDialog(
-                activity, activity.getString(R.string.call_support), activity.getString(R.string.please_number_to_call),
-                city.helpline1!!, second ?: ""
+            val issues = arrayOf(
+                activity.getString(R.string.app_issue), activity.getString(R.string.unlock_lock_issue),
+                activity.getString(R.string.cycle_issue), activity.getString(R.string.report_misuse)
             )
-            dialog.findViewById<View>(R.id.btnPositiveButton)!!.setDebouncedClickListener(DialPhoneAction(dialog, city, activity))
-            val negative = dialog.findViewById<View>(R.id.btnNegativeButton)!!
-            if (second == null || second == city.helpline1) {
-                negative.visibility = View.GONE
-            } else {
-                negative.setDebouncedClickListener(DialSupportAction(dialog, city, activity))
-            }
+            AlertDialog.Builder(activity, R.style.alert_dialog_style)
+                .setTitle(R.string.select_issue)
+                .setItems(issues) { dialog, which ->
+                    dialog.dismiss()
+                    val screen = when (which) {
+                        0 -> AppIssueFragment()
+                        1 -> RideIssueFragment()
+                        else -> CycleIssueFragment().apply {
+                            arguments = Bundle().apply { putInt("issue_type", if (which == 2) 1 else 2) }
+                        }
+                    }
+                    (activity as DashBoardActivity).showFragment(screen)
+                }
+                .show()
         }
 
         /**

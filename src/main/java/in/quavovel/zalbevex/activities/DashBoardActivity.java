@@ -453,7 +453,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
             case R.id.nav_account:
                 // Falls back to "" when no user is stored.
                 UserResponse userResponse = Ilc.jsonParser.fromJson(AppPrefs.getPreferenceStore().preferences.getString("user", ""), UserResponse.class);
-                boolean isValid = userResponse.user.isKycCompleted;
+                boolean isValid = userResponse != null && userResponse.user.isKycCompleted;
                 // Only a KYC-completed user reaches AccountFragment; others get the login dialog,
                 // with loginLauncher handling its result.
                 if (isValid) {
@@ -645,7 +645,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
         // The stored "user" JSON is parsed here with no fallback; the profile fields below are
         // only written when profile is non-null.
-        UserProfile profile = Ilc.jsonParser.fromJson(AppPrefs.getPreferenceStore().getString("user"), UserResponse.class).profile;
+        UserProfile profile = storedProfile();
 
         AppCompatTextView tvCalories = null;
 
@@ -871,6 +871,12 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
         // A stored ride id does not outlive this activity.
         AppPrefs.getPreferenceStore().putLong("ride_id", 0L);
+    }
+
+    /** The stored user's profile, or null while no user is stored (logged out). */
+    public final UserProfile storedProfile() {
+        UserResponse user = Ilc.jsonParser.fromJson(AppPrefs.getPreferenceStore().getString("user"), UserResponse.class);
+        return user != null ? user.profile : null;
     }
 
     /** The drawer attached to the start edge, or null when the layout has none. */

@@ -980,7 +980,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                             hideLoader()
                             showRideStartError(getString(R.string.low_battery_message), requestStartTime)
                         }
-                    } else {
+                    } else if (!rideStarted) {
                         hideLoader()
                         showRideStartError(getString(R.string.sorry_cycle_due_for_service), requestStartTime)
                     }

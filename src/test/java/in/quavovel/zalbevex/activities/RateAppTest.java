@@ -1,0 +1,55 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import com.google.android.material.navigation.NavigationView;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.R;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Drawer "Rate us" opens the app's store page. */
+@RunWith(RobolectricTestRunner.class)
+public class RateAppTest {
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    @Test
+    public void drawerRateUsOpensTheStorePage() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        app.grantPermissions(splash.getRequiredPermissions());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        DashBoardActivity dash = AppHarness.followStartedActivity();
+        app.clearNextStartedActivities();
+
+        NavigationView nav = dash.findViewById(R.id.navView);
+        nav.getMenu().performIdentifierAction(R.id.nav_rate_us, 0);
+
+        Intent store = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=in.quavovel.zalbevex", store.getDataString());
+    }
+}
