@@ -17,6 +17,7 @@ import app.ui.RideIssueFragment
 import app.ui.listeners.DateFormats
 import `in`.quavovel.zalbevex.R
 import `in`.quavovel.zalbevex.activities.AadharKycActivity
+import `in`.quavovel.zalbevex.activities.LoginActivity
 import `in`.quavovel.zalbevex.activities.DashBoardActivity
 import `in`.quavovel.zalbevex.activities.PaymentsActivity
 import prefs.AppPrefs
@@ -30,9 +31,24 @@ class RideDialogs private constructor() {
 
     open class DialogHelper {
 
-        /** Before the account screen: a user without KYC is asked to complete it first. */
-        fun showLogin(activity: FragmentActivity, user: UserResponse, launcher: ActivityResultLauncher<Intent>) {
-            showKycDialog(activity, user, 0, launcher)
+        /**
+         * Before the account screen. Signed out (no stored user): asks the user to log in, and
+         * "Login" opens the login screen. Signed in without KYC: the KYC prompt.
+         */
+        fun showLogin(activity: FragmentActivity, user: UserResponse?, launcher: ActivityResultLauncher<Intent>) {
+            if (user != null) {
+                showKycDialog(activity, user, 0, launcher)
+                return
+            }
+            val dialog = AppPrefs.buildDialog(
+                activity, activity.getString(R.string.title_activity_login), activity.getString(R.string.login_required_message),
+                activity.getString(R.string.title_activity_login), activity.getString(R.string.cancel)
+            )
+            dialog.findViewById<View>(R.id.btnPositiveButton)!!.setDebouncedClickListener {
+                dialog.dismiss()
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
+            }
+            dialog.findViewById<View>(R.id.btnNegativeButton)!!.setDebouncedClickListener { dialog.dismiss() }
         }
 
         /**
@@ -40,7 +56,7 @@ class RideDialogs private constructor() {
          * [launcher]. type -1 is the automatic prompt on the dashboard: declining it stores
          * show_kyc_dialog = false so it is not offered again.
          */
-        fun showKycDialog(activity: FragmentActivity, user: UserResponse, type: Int, launcher: ActivityResultLauncher<Intent>) {
+        fun showKycDialog(activity: FragmentActivity, user: UserResponse?, type: Int, launcher: ActivityResultLauncher<Intent>) {
             val dialog = AppPrefs.buildDialog(
                 activity, activity.getString(R.string.kyc_alert), activity.getString(R.string.lets_start_with_kyc),
                 activity.getString(R.string.complete_kyc), activity.getString(R.string.cancel)

@@ -453,7 +453,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
             case R.id.nav_account:
                 // Falls back to "" when no user is stored.
                 UserResponse userResponse = Ilc.jsonParser.fromJson(AppPrefs.getPreferenceStore().preferences.getString("user", ""), UserResponse.class);
-                boolean isValid = userResponse != null && userResponse.user.isKycCompleted;
+                boolean isValid = userResponse.user.isKycCompleted;
                 // Only a KYC-completed user reaches AccountFragment; others get the login dialog,
                 // with loginLauncher handling its result.
                 if (isValid) {
@@ -607,6 +607,13 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         // Must run before any AppPrefs.getPreferenceStore() call below, which reads this store.
         AppPrefs.store = store;
         AppPrefs.getPreferenceStore().putBoolean("allow_pause", false);
+        // Everything below reads the stored "user"; without one (a fresh install, or after a
+        // logout) the user is sent through the intro, which leads on to the login screen.
+        if (AppPrefs.getPreferenceStore().getString("user").isEmpty()) {
+            startActivity(new Intent(this, IntroActivity.class));
+            finish();
+            return;
+        }
 
         if (getIntent() != null) {
 
@@ -645,7 +652,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
         // The stored "user" JSON is parsed here with no fallback; the profile fields below are
         // only written when profile is non-null.
-        UserProfile profile = storedProfile();
+        UserProfile profile = Ilc.jsonParser.fromJson(AppPrefs.getPreferenceStore().getString("user"), UserResponse.class).profile;
 
         AppCompatTextView tvCalories = null;
 
@@ -871,12 +878,6 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
         // A stored ride id does not outlive this activity.
         AppPrefs.getPreferenceStore().putLong("ride_id", 0L);
-    }
-
-    /** The stored user's profile, or null while no user is stored (logged out). */
-    public final UserProfile storedProfile() {
-        UserResponse user = Ilc.jsonParser.fromJson(AppPrefs.getPreferenceStore().getString("user"), UserResponse.class);
-        return user != null ? user.profile : null;
     }
 
     /** The drawer attached to the start edge, or null when the layout has none. */

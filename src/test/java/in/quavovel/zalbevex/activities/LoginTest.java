@@ -1,0 +1,129 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import app.ui.AuthFragment;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.R;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import prefs.AppPrefs;
+import app.parking.PreferenceStore;
+
+/** Log in by OTP from a fresh start (intro, login): phone number, the SMS's OTP, the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    /** Fresh start from the launcher (permissions granted, Bluetooth on): no stored user, so the intro. */
+    static IntroActivity startApp() {
+        // The store is a process-wide singleton; a new process (this test) starts with no stored user.
+        PreferenceStore.instance = null;
+        AppPrefs.store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(splash.getRequiredPermissions());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppHarness.followStartedActivity();
+        return AppHarness.followStartedActivity();
+    }
+
+    /** Launcher to the dashboard for a user already stored (permissions granted, Bluetooth on). */
+    static DashBoardActivity startDashboard() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(splash.getRequiredPermissions());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return AppHarness.followStartedActivity();
+    }
+
+    /** Logs in with the given number through the app's screens; returns the dashboard it lands on. */
+    static DashBoardActivity logIn(AppHarness harness, String mobile) {
+        return logIn(harness, mobile, 0L);
+    }
+
+    /** The same, with a home city already stored (as the city screens store it), or 0 for none. */
+    static DashBoardActivity logIn(AppHarness harness, String mobile, long cityId) {
+        IntroActivity intro = startApp();
+        if (cityId != 0L) AppPrefs.getStore().putLong("user_city_id", cityId);
+        intro.findViewById(R.id.fabSkip).performClick();
+        LoginActivity login = AppHarness.followStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.etMobile)).setText("+91" + mobile);
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHarness.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AuthFragment);
+        Fragment auth = login.getSupportFragmentManager().findFragmentById(R.id.container);
+        EditText otp = auth.getView().findViewById(R.id.etOTP);
+        otp.setText(harness.server.otpSentTo(mobile));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        auth.getView().findViewById(R.id.btnVerifyOTP).performClick();
+        AppHarness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AppHarness.followStartedActivity();
+    }
+
+    @Test
+    public void otpLoginStoresTheSessionAndReturnsToTheDashboard() {
+        DashBoardActivity dash = logIn(harness, "9876543210");
+
+        assertTrue(AppPrefs.getStore().getBoolean("is_login", false));
+        assertTrue(AppPrefs.getStore().getString("user_auth_token").length() > 0);
+        assertEquals("9876543210", AppPrefs.getStore().getString("user_mobile"));
+        assertTrue(dash.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+    }
+
+    @Test
+    public void badNumberAndBadOtpAreRefused() {
+        startApp().findViewById(R.id.fabSkip).performClick();
+        LoginActivity login = AppHarness.followStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText mobile = login.findViewById(R.id.etMobile);
+        mobile.setText("98765");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.error_invalid_mobile), String.valueOf(mobile.getError()));
+
+        mobile.setText("9876500006");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHarness.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AuthFragment);
+        View auth = login.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        EditText otp = auth.findViewById(R.id.etOTP);
+        otp.setText("12345");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        auth.findViewById(R.id.btnVerifyOTP).performClick();
+        assertEquals(login.getString(R.string.error_invalid_otp), String.valueOf(otp.getError()));
+
+        String real = harness.server.otpSentTo("9876500006");
+        otp.setText(real.equals("000000") ? "111111" : "000000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        auth.findViewById(R.id.btnVerifyOTP).performClick();
+        AppHarness.idleUntil(() -> harness.server.requests("/api/v1/users/verify_otp").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(AppPrefs.getStore().getBoolean("is_login", false));
+    }
+}

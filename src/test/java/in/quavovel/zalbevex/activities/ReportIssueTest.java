@@ -1,0 +1,108 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import app.ui.CycleIssueFragment;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.GeocoderStandIn;
+import in.quavovel.zalbevex.R;
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+/** Home "call us" → cycle issue: serial, place, description, parts and a photo reach the server as a complaint. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GeocoderStandIn.class)
+public class ReportIssueTest {
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+        GeocoderStandIn.place("Palace Gate, Mysuru", 12.3052, 76.6552);
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    /** Logs in and opens the given entry of the home screen's help menu. */
+    private View openIssue(DashBoardActivity dash, int entry) {
+        View home = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        home.findViewById(R.id.callUs).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    private void submit(View form) {
+        form.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void aCycleIssueIsSentWithItsPartsAndPhoto() {
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
+        View form = openIssue(dash, 2);
+        ((EditText) form.findViewById(R.id.etSerial)).setText("CR000101");
+        ((EditText) form.findViewById(R.id.etLocation)).setText("Palace Gate, Mysuru");
+        ((EditText) form.findViewById(R.id.etDescribe)).setText("Chain keeps slipping");
+        form.findViewById(R.id.cbMotor).performClick();
+        form.findViewById(R.id.cbPedals).performClick();
+        form.findViewById(R.id.ivAddImage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(dash).getNextStartedActivityForResult();
+        Uri photo = Uri.parse("content://media/external/images/media/chain.jpg");
+        shadowOf(dash.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(dash).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+
+        submit(form);
+        AppHarness.idleUntil(() -> !harness.server.requests("/api/v1/complaints").isEmpty());
+        AppHarness.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        StubServer.Request sent = harness.server.requests("/api/v1/complaints").get(0);
+        assertEquals("CR000101", sent.fields.get("vehicle_serial_no"));
+        assertEquals("2", sent.fields.get("issue_category"));
+        assertEquals("\"4, 1\"", sent.fields.get("issue_part"));
+        assertEquals("12.3052", sent.fields.get("latitude"));
+        assertEquals("76.6552", sent.fields.get("longitude"));
+        assertEquals("Chain keeps slipping", sent.fields.get("comments"));
+        assertEquals(1, sent.files.size());
+        assertEquals("Thank you, your complaint is registered", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFormIsCheckedSerialThenLocationThenDescription() {
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
+        View form = openIssue(dash, 3);
+        submit(form);
+        assertEquals("Please enter the cycle serial number", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.etSerial)).setText("CR000101");
+        submit(form);
+        assertEquals("Please enter the location", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.etLocation)).setText("Nowhere in particular");
+        submit(form);
+        assertEquals("Please describe the issue", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.etDescribe)).setText("Someone cut the lock");
+        submit(form);
+        AppHarness.idleUntil(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, harness.server.requests("/api/v1/complaints").size());
+    }
+}

@@ -1,0 +1,78 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import app.ui.AppIssueFragment;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.R;
+import java.time.Duration;
+import java.time.ZonedDateTime;
+import java.time.ZoneOffset;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home "call us" → app issue → call: the city's helplines, only within its operating hours (Mysuru 6–22). */
+@RunWith(RobolectricTestRunner.class)
+public class SupportCallTest {
+    private AppHarness harness;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        harness.stop();
+    }
+
+    /** Logs in, opens the app-issue screen from the home screen's help menu, and taps "call us" at the given local hour. */
+    private DashBoardActivity callUsAt(int localHour) {
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
+        View home = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        home.findViewById(R.id.callUs).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppIssueFragment issue = (AppIssueFragment) dash.getSupportFragmentManager().findFragmentById(R.id.container);
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(new SimpleTimeZone((localHour - utcHour) * 3_600_000, "city"));
+        issue.getView().findViewById(R.id.btnCallUs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dash;
+    }
+
+    @Test
+    public void withinHoursTheChosenHelplineOpensTheDialer() {
+        callUsAt(12);
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        numbers.findViewById(R.id.btnNegativeButton).performClick();
+
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:08212000002", dial.getDataString());
+    }
+
+    @Test
+    public void outsideHoursOnlyTheHoursAreShown() {
+        callUsAt(23);
+        assertEquals("Support is available from 6:00 to 22:00", ShadowToast.getTextOfLatestToast());
+    }
+}
