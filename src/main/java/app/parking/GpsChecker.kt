@@ -90,10 +90,10 @@ class GpsChecker
             settingsTask.addOnFailureListener(context as Activity, OnFailureListener { e: Exception ->
                 when ((e as? ResolvableApiException)?.statusCode) {
                     // The user's answer to the system dialog arrives in the activity's
-                    // onActivityResult with request code 2426, not through gpsCallback.
+                    // onActivityResult with request code 1234, not through gpsCallback.
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
                         (context as Activity).startIntentSenderForResult(
-                            (e as ResolvableApiException).resolution.intentSender, 2426, null, 0, 0, 0, null)
+                            (e as ResolvableApiException).resolution.intentSender, 1234, null, 0, 0, 0, null)
                     } catch (sendEx: IntentSender.SendIntentException) {
                         // The dialog could not be launched, so the check is reported as failed.
                         gpsCallback.onResult(false)

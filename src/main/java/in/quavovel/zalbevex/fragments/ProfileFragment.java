@@ -311,7 +311,7 @@ public final class ProfileFragment extends Fragment {
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
                             .setTextColor(ContextCompat.getColor(fragment.mContext, R.color.color_active));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
-                            .setText(fragment.H(R.string.completed));
+                            .setText(fragment.getString(R.string.completed));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setClickable(false);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setEnabled(false);
                     ((RelativeLayout) fragment.rootView.findViewById(R.id.rlYourKyc)).setEnabled(false);
@@ -323,7 +323,7 @@ public final class ProfileFragment extends Fragment {
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
                             .setTextColor(ContextCompat.getColor(fragment.mContext, R.color.color_inactive));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
-                            .setText(fragment.H(R.string.incomplete));
+                            .setText(fragment.getString(R.string.incomplete));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setEnabled(false);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setClickable(false);
                 }
@@ -336,7 +336,7 @@ public final class ProfileFragment extends Fragment {
                 if (subscription == null || !subscription.active) {
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setVisibility(View.VISIBLE);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription))
-                            .setText(fragment.H(R.string.pay_as_you_go));
+                            .setText(fragment.getString(R.string.pay_as_you_go));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSaveMessage)).setVisibility(View.VISIBLE);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setEnabled(true);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setClickable(true);
@@ -368,7 +368,7 @@ public final class ProfileFragment extends Fragment {
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
                             .setTextColor(ContextCompat.getColor(fragment.mContext, R.color.color_inactive));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
-                            .setText(fragment.H(R.string.incomplete));
+                            .setText(fragment.getString(R.string.incomplete));
                 } else {
                     ((RelativeLayout) fragment.rootView.findViewById(R.id.rlYourKyc)).setEnabled(false);
                     ((RelativeLayout) fragment.rootView.findViewById(R.id.rlYourKyc)).setClickable(false);
@@ -376,7 +376,7 @@ public final class ProfileFragment extends Fragment {
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
                             .setTextColor(ContextCompat.getColor(fragment.mContext, R.color.color_active));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc))
-                            .setText(fragment.H(R.string.completed));
+                            .setText(fragment.getString(R.string.completed));
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setClickable(false);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvKyc)).setEnabled(false);
                     ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription)).setEnabled(true);
@@ -386,7 +386,7 @@ public final class ProfileFragment extends Fragment {
                         ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription))
                                 .setVisibility(View.VISIBLE);
                         ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSubscription))
-                                .setText(fragment.H(R.string.pay_as_you_go));
+                                .setText(fragment.getString(R.string.pay_as_you_go));
                         ((AppCompatTextView) fragment.rootView.findViewById(R.id.tvSaveMessage))
                                 .setVisibility(View.VISIBLE);
                     } else {
@@ -585,7 +585,7 @@ public final class ProfileFragment extends Fragment {
                     }
 
                     // --- Send Request to API ---
-                    showProgressDialog(H(R.string.updating_user_details_please_wait));
+                    showProgressDialog(getString(R.string.updating_user_details_please_wait));
                     ApiService apiService = ApiClient.Companion.getApi();
                     int userId = AppPrefs.getInstance().getUserId();
                     // The user id, stored email and auth token all come from AppPrefs, not from
@@ -650,7 +650,7 @@ public final class ProfileFragment extends Fragment {
                                         }
                                     }
                                     ProfileFragment fragment = ProfileFragment.this;
-                                    fragment.showMessage(fragment.H(R.string.profile_not_updated));
+                                    fragment.showMessage(fragment.getString(R.string.profile_not_updated));
                                 }
 
                                 @Override
@@ -664,15 +664,15 @@ public final class ProfileFragment extends Fragment {
                                     // so the connectivity message is shown. Anything else gets the
                                     // generic one.
                                     if (t instanceof IOException) {
-                                        msg = fragment.H(R.string.please_check_internet_try_again);
+                                        msg = fragment.getString(R.string.please_check_internet_try_again);
                                     } else {
-                                        msg = fragment.H(R.string.unknow_issue_try_again);
+                                        msg = fragment.getString(R.string.unknow_issue_try_again);
                                     }
                                     fragment.showMessage(msg);
                                 }
                             });
                 } else {
-                    showMessage(H(R.string.please_enter_valid_name));
+                    showMessage(getString(R.string.please_enter_valid_name));
                 }
             }
         } catch (Throwable thrown) {
@@ -802,7 +802,7 @@ public final class ProfileFragment extends Fragment {
      * Fetches the user details from the server and stores them.
      */
     public final void fetchProfile(final boolean showMessage) {
-        showProgressDialog(H(R.string.updating_user_details_please_wait));
+        showProgressDialog(getString(R.string.updating_user_details_please_wait));
         ApiClient.Companion.getApi().getUser(AppPrefs.getInstance().getUserId())
                 .enqueue(new Callback<UserDataResponse>() {
                     @Override
@@ -823,7 +823,7 @@ public final class ProfileFragment extends Fragment {
                                                 .setTextColor(ContextCompat.getColor(ProfileFragment.this.mContext,
                                                         R.color.color_active));
                                         ((AppCompatTextView) ProfileFragment.this.rootView.findViewById(R.id.tvActive))
-                                                .setText(ProfileFragment.this.H(R.string.your_account_is_active));
+                                                .setText(ProfileFragment.this.getString(R.string.your_account_is_active));
                                         if (showMessage) {
                                             ProfileFragment.this.showMessage(
                                                     "Hurray!! Your account is approved.\nUse your Zephyr Cycles app to get your cycle");
@@ -833,7 +833,7 @@ public final class ProfileFragment extends Fragment {
                                                 .setTextColor(ContextCompat.getColor(ProfileFragment.this.mContext,
                                                         R.color.color_inactive));
                                         ((AppCompatTextView) ProfileFragment.this.rootView.findViewById(R.id.tvActive))
-                                                .setText(ProfileFragment.this.H(R.string.your_account_is_inactive));
+                                                .setText(ProfileFragment.this.getString(R.string.your_account_is_inactive));
                                     }
                                     // The mobile number is stored under "user_mobile", which the
                                     // view setup shows on the next visit before any fetch. A null
@@ -894,7 +894,7 @@ public final class ProfileFragment extends Fragment {
                         int msg = t instanceof IOException ? R.string.please_check_internet_try_again
                                 : R.string.unknow_issue_try_again;
                         ProfileFragment fragment = ProfileFragment.this;
-                        fragment.showMessage(fragment.H(msg));
+                        fragment.showMessage(fragment.getString(msg));
                     }
                 });
     }
@@ -991,9 +991,4 @@ public final class ProfileFragment extends Fragment {
     }
 
     public static final class Companion {}
-
-    /** The string resource [resId]; the name the profile code calls getString by. */
-    public final String H(int resId) {
-        return getString(resId);
-    }
 }

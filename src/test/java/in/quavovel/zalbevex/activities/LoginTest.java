@@ -98,7 +98,7 @@ public class LoginTest {
     }
 
     @Test
-    public void badNumberAndBadOtpAreRefused() {
+    public void badNumberAndBadOtpAreRefusedAndOtpResentAfterItsTimer() {
         startApp().findViewById(R.id.fabSkip).performClick();
         LoginActivity login = AppHarness.followStartedActivity();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,5 +125,10 @@ public class LoginTest {
         AppHarness.idleUntil(() -> harness.server.requests("/api/v1/users/verify_otp").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(AppPrefs.getStore().getBoolean("is_login", false));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.btnResend).getVisibility());
+        auth.findViewById(R.id.btnResend).performClick();
+        AppHarness.idleUntil(() -> harness.server.requests("/api/v1/users/generate_otp").size() == 2);
     }
 }

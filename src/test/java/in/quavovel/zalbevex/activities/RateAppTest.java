@@ -3,18 +3,14 @@ package in.quavovel.zalbevex.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -36,13 +32,8 @@ public class RateAppTest {
 
     @Test
     public void drawerRateUsOpensTheStorePage() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
-        app.grantPermissions(splash.getRequiredPermissions());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        DashBoardActivity dash = AppHarness.followStartedActivity();
         app.clearNextStartedActivities();
 
         NavigationView nav = dash.findViewById(R.id.navView);

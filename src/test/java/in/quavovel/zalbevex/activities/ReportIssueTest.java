@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.CycleIssueFragment;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.GeocoderStandIn;
@@ -22,11 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Home "call us" → cycle issue: serial, place, description, parts and a photo reach the server as a complaint. */
+/** Home "call us" → cycle issue: serial, place, description, parts and an attachment reach the server as a complaint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderStandIn.class)
 public class ReportIssueTest {
@@ -40,15 +42,17 @@ public class ReportIssueTest {
 
     @After
     public void tearDown() {
+        GeocoderStandIn.reset();
         harness.stop();
     }
 
-    /** Logs in and opens the given entry of the home screen's help menu. */
-    private View openIssue(DashBoardActivity dash, int entry) {
+    /** Opens the given entry of the home screen's help menu ("call us"); returns the issue screen. */
+    static View openIssue(DashBoardActivity dash, int entry) {
         View home = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         home.findViewById(R.id.callUs).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getAdapter().getView(entry, null, menu), entry, entry);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
@@ -59,7 +63,7 @@ public class ReportIssueTest {
     }
 
     @Test
-    public void aCycleIssueIsSentWithItsPartsAndPhoto() {
+    public void aCycleIssueIsSentWithItsPartsAndAttachment() {
         DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
         View form = openIssue(dash, 2);
         ((EditText) form.findViewById(R.id.etSerial)).setText("CR000101");
@@ -69,13 +73,13 @@ public class ReportIssueTest {
         form.findViewById(R.id.cbPedals).performClick();
         form.findViewById(R.id.ivAddImage).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(dash).getNextStartedActivityForResult();
-        Uri photo = Uri.parse("content://media/external/images/media/chain.jpg");
-        shadowOf(dash.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {1, 2, 3}));
-        shadowOf(dash).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/service-record.pdf");
+        shadowOf(dash.getContentResolver()).registerInputStream(document, new ByteArrayInputStream("%PDF-1.4 service record".getBytes()));
+        shadowOf(dash).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
 
         submit(form);
         AppHarness.idleUntil(() -> !harness.server.requests("/api/v1/complaints").isEmpty());
-        AppHarness.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppHarness.idleUntil(() -> "Thank you, your complaint is registered".equals(ShadowToast.getTextOfLatestToast()));
 
         StubServer.Request sent = harness.server.requests("/api/v1/complaints").get(0);
         assertEquals("CR000101", sent.fields.get("vehicle_serial_no"));
@@ -85,7 +89,6 @@ public class ReportIssueTest {
         assertEquals("76.6552", sent.fields.get("longitude"));
         assertEquals("Chain keeps slipping", sent.fields.get("comments"));
         assertEquals(1, sent.files.size());
-        assertEquals("Thank you, your complaint is registered", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -43,8 +43,10 @@ public class RideNotificationTest {
     @Test
     public void tappingARideNotificationOpensThatRide() {
         Context app = RuntimeEnvironment.getApplication();
-        // no process in the foreground: the app is in the background
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        // the app's process runs in the background
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         Bundle push = new Bundle();
         push.putString("gcm.n.e", "1");
         push.putString("gcm.n.tag", "FCM_RIDE_ACTIVITY");

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +44,7 @@ public class SupportCallTest {
     /** Logs in, opens the app-issue screen from the home screen's help menu, and taps "call us" at the given local hour. */
     private DashBoardActivity callUsAt(int localHour) {
         DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
-        View home = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        home.findViewById(R.id.callUs).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ReportIssueTest.openIssue(dash, 0);
         AppIssueFragment issue = (AppIssueFragment) dash.getSupportFragmentManager().findFragmentById(R.id.container);
         int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
         TimeZone.setDefault(new SimpleTimeZone((localHour - utcHour) * 3_600_000, "city"));

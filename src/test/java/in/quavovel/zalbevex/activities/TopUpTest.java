@@ -1,0 +1,96 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.navigation.NavigationView;
+import com.razorpay.Checkout;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import prefs.AppPrefs;
+import app.account.UserResponse;
+import app.trip.OtpRequest;
+import app.trip.OtpUser;
+import zalbevex.ApiClient;
+
+/** Drawer → wallet (KYC done) → add money: a denomination, the checkout, the recharge the server records. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    /** Logs in a rider whose KYC the operator has approved and opens the wallet from the drawer. */
+    static View openWallet(AppHarness harness, DashBoardActivity[] dash) throws Exception {
+        // the rider signed up earlier (here: straight against the server) and the operator approved the KYC
+        OtpUser rider = new OtpUser();
+        rider.mobileNumber = "9845077777";
+        OtpRequest request = new OtpRequest();
+        request.user = rider;
+        ApiClient.getApi().generateOtp(request).execute();
+        UserResponse account = ApiClient.getApi().verifyOtp(rider.mobileNumber, harness.server.otpSentTo(rider.mobileNumber)).execute().body();
+        harness.server.user(account.user.userId).addProperty("is_kyc_completed", true);
+        dash[0] = LoginTest.logIn(harness, rider.mobileNumber);
+        ((NavigationView) dash[0].findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_account, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idleUntil(() -> dash[0].progressDialog == null || !dash[0].progressDialog.isShowing());
+        return dash[0].getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    private PaymentsActivity addMoney(View wallet) {
+        wallet.findViewById(R.id.btnAddMoney).performClick();
+        PaymentsActivity pay = AppHarness.followStartedActivity();
+        RecyclerView grid = pay.findViewById(R.id.rvDenominationPayments);
+        AppHarness.idleUntil(() -> grid.getAdapter() != null);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return pay;
+    }
+
+    @Test
+    public void aPaidRechargeIsRecordedAndTheNewBalanceShown() throws Exception {
+        View wallet = openWallet(harness, new DashBoardActivity[1]);
+        PaymentsActivity pay = addMoney(wallet);
+        assertEquals("₹ 200", ((TextView) pay.findViewById(R.id.tvNetPayable)).getText().toString());
+
+        Checkout.reportNextPaymentPaid("pay_T1");
+        harness.server.capturePayment("pay_T1", 200);
+        pay.findViewById(R.id.btnPayment).performClick();
+        AppHarness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        assertEquals("pay_T1", harness.server.requests("/api/v1/payments/recharge").get(0).fields.get("payment_id"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("200"));
+        assertTrue(AppPrefs.getStore().getString("user").contains("\"balance\":200.0"));
+    }
+
+    @Test
+    public void anUnpaidCheckoutRecordsNothing() throws Exception {
+        PaymentsActivity pay = addMoney(openWallet(harness, new DashBoardActivity[1]));
+        pay.findViewById(R.id.btnPayment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Payment failed: 0 Payment not completed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, harness.server.requests("/api/v1/payments/recharge").size());
+    }
+}
