@@ -381,7 +381,7 @@ public class StubServer {
         ride.addProperty("status", "started");
         ride.addProperty("user_id", user.get("id").getAsLong());
         ride.addProperty("user_name", profileName(user));
-        ride.addProperty("started_at", now());
+        ride.addProperty("started_at", rideTime(new Date()));
         ride.addProperty("started_ms", System.currentTimeMillis());
         JsonObject props = new JsonObject();
         props.addProperty("from_lat", num(f, "lat"));
@@ -436,7 +436,7 @@ public class StubServer {
         props.addProperty("ride_calories", Math.round(km * 30));
         props.addProperty("ride_speed", Math.round(km / (seconds / 3600.0) * 10) / 10.0);
         ride.addProperty("status", "completed");
-        ride.addProperty("finished_at", now());
+        ride.addProperty("finished_at", rideTime(new Date()));
         ride.addProperty("fare", fare);
         vehicle.addProperty("aasm_state", "available");
         if (fare > 0) debit(user, fare, "Ride " + rideId, "Ride", rideId);
@@ -717,6 +717,11 @@ public class StubServer {
 
     private static String now() {
         return format(new Date());
+    }
+
+    /** Ride times as the ride screens read them: "date, time". */
+    private static String rideTime(Date d) {
+        return new SimpleDateFormat("dd-MM-yyyy, hh:mm a", Locale.ENGLISH).format(d);
     }
 
     private static String format(Date d) {

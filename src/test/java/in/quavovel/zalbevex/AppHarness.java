@@ -19,6 +19,12 @@ public final class AppHarness {
         server = new StubServer(Paths.get("stubs/server/data.json"));
         server.start(0);
         System.setProperty("zalbevex.base_url", server.baseUrl());
+        // Process-wide state an earlier test may have left: a dialog marked showing, and the
+        // FileProvider's roots under that test's own files folder.
+        prefs.AppPrefs.dialogShowing = false;
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     public void stop() {

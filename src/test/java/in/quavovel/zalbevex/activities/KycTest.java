@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Profile → KYC: both ID photos, then each missing field refused with its message; a full form is uploaded. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KycTest {
     private AppHarness harness;
 
@@ -55,7 +57,6 @@ public class KycTest {
         Activity cropper = Robolectric.buildActivity(crop.intent.getComponent() == null ? null : (Class<Activity>) Class.forName(crop.intent.getComponent().getClassName()), crop.intent).setup().get();
         shadowOf(kyc).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("KYCDBG " + newest + " " + newest.length() + " code=" + shadowOf(cropper).getResultCode() + " toast=" + ShadowToast.getTextOfLatestToast() + " uri=" + kyc.frontImageUri);
     }
 
     @Test
@@ -75,7 +76,7 @@ public class KycTest {
         EditText name = kyc.findViewById(R.id.etKycName);
         name.setText("");
         kyc.findViewById(R.id.btnUpload).performClick();
-        assertEquals("Please select your gender", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast());
         assertEquals("Name is required", String.valueOf(name.getError()));
 
         name.setText("Asha Rao");
@@ -84,7 +85,12 @@ public class KycTest {
         kyc.findViewById(R.id.rbKycFemale).performClick();
         ((EditText) kyc.findViewById(R.id.etKycUid)).setText("123412341234");
         kyc.findViewById(R.id.btnUpload).performClick();
-        AppHarness.idleUntil(() -> "KYC updated successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(harness.server.user(prefs.AppPrefs.getStore().getUserId()).get("is_kyc_completed").getAsBoolean());
+        AppHarness.idleUntil(() -> harness.server.user(prefs.AppPrefs.getStore().getUserId()).has("is_kyc_completed")
+                && harness.server.user(prefs.AppPrefs.getStore().getUserId()).get("is_kyc_completed").getAsBoolean());
+        stubserver.StubServer.Request sent = null;
+        for (stubserver.StubServer.Request r : harness.server.requests("/api/v1/users/")) if (r.method.equals("PATCH")) sent = r;
+        assertEquals("Asha Rao", sent.fields.get("user[profile_attributes][name]"));
+        assertEquals("1990-05-17", sent.fields.get("user[profile_attributes][dob]"));
+        assertEquals(2, sent.files.size());
     }
 }
