@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import prefs.AppPrefs;
 
 /** The dashboard starts the version check; a newer version on the server brings up the update prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +26,6 @@ public class AppUpdatePromptTest {
     @Before
     public void setUp() throws Exception {
         harness = new AppHarness();
-        // app statics outlive a test in the shared sandbox: no dialog of an earlier test is showing
-        AppPrefs.dialogShowing = false;
     }
 
     @After

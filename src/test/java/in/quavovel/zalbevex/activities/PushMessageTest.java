@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import prefs.AppPrefs;
 
 /** A titled push message reaches the open dashboard, which shows it in its alert. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +26,6 @@ public class PushMessageTest {
     @Before
     public void setUp() throws Exception {
         harness = new AppHarness();
-        // app statics outlive a test in the shared sandbox: no dialog of an earlier test is showing
-        AppPrefs.dialogShowing = false;
     }
 
     @After
