@@ -70,7 +70,7 @@ public final class CropImage {
     }
 
     /** The crop outcome handed back in the result intent. */
-    public static final class ActivityResult extends CropImageView.b_2 implements Parcelable {
+    public static final class ActivityResult extends CropImageView.CropResult implements Parcelable {
         public static final Creator<ActivityResult> CREATOR = new Creator<ActivityResult>() {
             @Override
             public ActivityResult createFromParcel(Parcel in) {

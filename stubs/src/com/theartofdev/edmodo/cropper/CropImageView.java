@@ -29,10 +29,6 @@ public final class CropImageView {
             this.cropRect = cropRect;
         }
 
-        public boolean isSuccessful() {
-            return error == null;
-        }
-
         public Uri getOriginalUri() {
             return originalUri;
         }
@@ -47,21 +43,6 @@ public final class CropImageView {
 
         public Rect getCropRect() {
             return cropRect;
-        }
-    }
-
-    /**
-     * The R8 name of CropResult that AadharKycActivity and ProfileFragment use, with its uri and
-     * error as the fields b and c.
-     */
-    public static class b_2 extends CropResult {
-        public final Uri b;
-        public final Exception c;
-
-        b_2(Uri originalUri, Uri uri, Exception error, Rect cropRect) {
-            super(originalUri, uri, error, cropRect);
-            this.b = uri;
-            this.c = error;
         }
     }
 }

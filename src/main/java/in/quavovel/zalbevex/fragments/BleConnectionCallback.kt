@@ -2,7 +2,7 @@ package `in`.quavovel.zalbevex.fragments
 
 import android.bluetooth.BluetoothGatt
 import `in`.quavovel.zalbevex.R
-import com.clj.fastble.callback.BleGattCallback as b_2
+import com.clj.fastble.callback.BleGattCallback
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
@@ -13,7 +13,7 @@ import com.clj.fastble.exception.BleException
 internal class BleConnectionCallback(
     private val state: Int,
     private val fragment: DashBoardFragment
-) : b_2() {
+) : BleGattCallback() {
     /**
      * c carries an exception. Handlers get code 4, except lock, which gets 14.
      */

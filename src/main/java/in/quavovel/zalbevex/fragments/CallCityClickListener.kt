@@ -3,14 +3,14 @@ package `in`.quavovel.zalbevex.fragments
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.appcompat.app.AppCompatDialog as p_2
+import androidx.appcompat.app.AppCompatDialog
 import `in`.quavovel.zalbevex.Ilc
 import kotlin.jvm.internal.Lambda
 import cities.City
 import prefs.AppPrefs
 
 internal class CallCityClickListener(
-    private val dialog: p_2,
+    private val dialog: AppCompatDialog,
     private val retry: Boolean,
     private val fragment: DashBoardFragment
 ) : Lambda<Unit>(1), (View) -> Unit {

@@ -1,13 +1,13 @@
 package `in`.quavovel.zalbevex.fragments
 
 import android.view.View
-import androidx.appcompat.app.AppCompatDialog as p_2
+import androidx.appcompat.app.AppCompatDialog
 import `in`.quavovel.zalbevex.R
 import java.util.Date
 import kotlin.jvm.internal.Lambda
 
 internal class ConnectClickListener(
-    private val dialog: p_2,
+    private val dialog: AppCompatDialog,
     private val fragment: DashBoardFragment
 ) : Lambda<Unit>(1), (View) -> Unit {
     override fun invoke(obj: View) {

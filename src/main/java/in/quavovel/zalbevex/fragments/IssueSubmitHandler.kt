@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import zalbevex.ApiClient
 import app.ui.DashBoardErrorCallback
-import androidx.appcompat.app.AppCompatDialog as p_2
+import androidx.appcompat.app.AppCompatDialog
 import kotlin.jvm.internal.Lambda
 import okhttp3.MultipartBody
 import prefs.AppPrefs
@@ -13,7 +13,7 @@ import prefs.AppPrefs
  * Sends an issue report from the dialog, then resets the ride whether or not a report was sent.
  */
 internal class IssueSubmitHandler(
-    private val dialog: p_2,
+    private val dialog: AppCompatDialog,
     private val fragment: DashBoardFragment,
     private val comments: String,
     private val timestamp: Long

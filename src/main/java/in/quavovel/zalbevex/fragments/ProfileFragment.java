@@ -44,7 +44,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.textfield.TextInputLayout;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import androidx.core.content.ContextCompat;
 
@@ -684,7 +684,7 @@ public final class ProfileFragment extends Fragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203: image crop request
         if (requestCode == 203) {
-            CropImageView.b_2 result = com.theartofdev.edmodo.cropper.d_2.b(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // Any non-OK result other than 204 is dropped without a message, and photoUri keeps
             // its previous value.
             if (resultCode != Activity.RESULT_OK) {
@@ -692,11 +692,11 @@ public final class ProfileFragment extends Fragment {
                 if (resultCode == 204) {
                     // On a crop error the exception's localized message is shown. A null message
                     // throws.
-                    String localizedMessage = result.c.getLocalizedMessage();
+                    String localizedMessage = result.getError().getLocalizedMessage();
                     showMessage(Objects.requireNonNull(localizedMessage));
                 }
             } else {
-                this.photoUri = result.b;
+                this.photoUri = result.getUri();
                 RequestManager requestManager = Glide.with(mContext);
                 Uri croppedUri = this.photoUri;
                 RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable().load(croppedUri).apply(new RequestOptions().circleCrop());

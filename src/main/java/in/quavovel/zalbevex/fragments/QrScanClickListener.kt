@@ -2,12 +2,12 @@ package `in`.quavovel.zalbevex.fragments
 
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.app.AppCompatDialog as p_2
+import androidx.appcompat.app.AppCompatDialog
 import `in`.quavovel.zalbevex.activities.QRScanActivity
 import kotlin.jvm.internal.Lambda
 
 internal class QrScanClickListener(
-    private val dialog: p_2,
+    private val dialog: AppCompatDialog,
     private val fragment: DashBoardFragment
 ) : Lambda<Unit>(1), (View) -> Unit {
     override fun invoke(obj: View) {

@@ -2,13 +2,13 @@ package `in`.quavovel.zalbevex.fragments
 
 import android.view.View
 import android.widget.Chronometer
-import androidx.appcompat.app.AppCompatDialog as p_2
+import androidx.appcompat.app.AppCompatDialog
 import `in`.quavovel.zalbevex.R
 import java.util.Date
 import kotlin.jvm.internal.Lambda
 
 internal class ResumeTimerClickListener(
-    private val dialog: p_2,
+    private val dialog: AppCompatDialog,
     private val fragment: DashBoardFragment
 ) : Lambda<Unit>(1), (View) -> Unit {
     /**
