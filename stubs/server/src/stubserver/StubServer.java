@@ -197,6 +197,9 @@ public class StubServer {
         if (method.equals("GET") && (m = match("/api/v1/rides/(\\d+)/end_request", path)) != null) {
             JsonObject ride = ride(Long.parseLong(m.group(1)));
             if (ride == null || !"started".equals(str(ride, "status"))) return error(422, "No ride in progress");
+            // where the rider ends the ride: the ride's end point
+            ride.getAsJsonObject("properties").addProperty("to_lat", f.get("lat"));
+            ride.getAsJsonObject("properties").addProperty("to_lng", f.get("lng"));
             Map<String, String> out = new HashMap<>();
             out.put("status", "ok");
             out.put("message", "Lock the cycle to end the ride");
@@ -244,7 +247,7 @@ public class StubServer {
             for (JsonElement v : list("vehicles")) {
                 JsonObject vehicle = v.getAsJsonObject();
                 if (vehicle.get("nearby_parking_lot_id").getAsLong() != s.get("key").getAsLong() || !"available".equals(str(vehicle, "aasm_state"))) continue;
-                if ("e_cycle".equals(str(vehicle, "vehicle_type"))) electric++; else normal++;
+                if ("e-cycle".equals(str(vehicle, "vehicle_type"))) electric++; else normal++;
             }
             s.addProperty("cycle_count", normal);
             s.addProperty("e_cycle_count", electric);
@@ -343,7 +346,10 @@ public class StubServer {
             if (field.equals("avatar")) profile.addProperty("avatar_small_url", url);
             else profile.addProperty(field + "_original_url", url);
             if (field.startsWith("id_proof_scan")) profile.addProperty(field, url);
+            if (field.startsWith("id_proof_scan")) profile.addProperty(field + "_file_name", field + ".jpg");
         }
+        // The ID's type is the server's: the KYC form sends none yet waits for one; Aadhaar is the only kind the app knows.
+        if (profile.has("id_proof_serial") && !profile.has("id_proof_type")) profile.addProperty("id_proof_type", "aadhar_card");
         if (profile.has("id_proof_scan") && profile.has("id_proof_serial")) user.addProperty("is_kyc_completed", true);
         return new Reply(200, userDetails(user));
     }
@@ -430,12 +436,12 @@ public class StubServer {
             km += km(a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble(), b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble());
         }
         JsonObject props = ride.getAsJsonObject("properties");
-        props.addProperty("ride_duration", seconds);
+        props.addProperty("ride_duration", String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         props.addProperty("ride_duration_in_min", minutes);
         props.addProperty("ride_distance", Math.round(km * 100) / 100.0);
         props.addProperty("ride_calories", Math.round(km * 30));
         props.addProperty("ride_speed", Math.round(km / (seconds / 3600.0) * 10) / 10.0);
-        ride.addProperty("status", "completed");
+        ride.addProperty("status", "finished");
         ride.addProperty("finished_at", rideTime(new Date()));
         ride.addProperty("fare", fare);
         vehicle.addProperty("aasm_state", "available");

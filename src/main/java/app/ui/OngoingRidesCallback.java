@@ -94,6 +94,8 @@ public final class OngoingRidesCallback implements Callback<RideListResponse> {
                 dashBoardFragment5.accurateFix = true;
                 dashBoardFragment5.pendingOperation = 4;
                 dashBoardFragment5.handleBatteryState(26);
+                // The resumed ride is polled every 30 s like a ride started here (startRide).
+                dashBoardFragment5.startRideTimer();
             }
             // Buttons are refreshed after either outcome of a successful reply.
             this.fragment.updateRideButtons();

@@ -79,6 +79,7 @@ public final class LockStandIn {
         private String battery = "4.1,4.1,52";
         private boolean open;
         private boolean paused;
+        private String unlockReply;
         private String lastReply = "";
         private final List<String> commands = new ArrayList<>();
 
@@ -115,6 +116,12 @@ public final class LockStandIn {
         /** The answer to BS, e.g. "4.0,4.0,50" or with a fourth value. */
         public synchronized Lock setBattery(String battery) {
             this.battery = battery;
+            return this;
+        }
+
+        /** A latch that sticks: IN leaves the lock closed and answers this (e.g. "" for no answer) instead of "OK"; null for a working latch. */
+        public synchronized Lock setUnlockReply(String reply) {
+            this.unlockReply = reply;
             return this;
         }
 
@@ -171,6 +178,7 @@ public final class LockStandIn {
             }
             switch (op) {
                 case "IN":
+                    if (unlockReply != null) return unlockReply;
                     open = true;
                     return "OK";
                 case "IF":

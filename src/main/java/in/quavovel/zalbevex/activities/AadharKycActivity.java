@@ -252,11 +252,13 @@ public final class AadharKycActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 203 carries a crop result, and -1 is RESULT_OK. Any other request code sends
+     * Request code 203 carries a crop result, and -1 is RESULT_OK. A launcher's result (the camera's)
+     * goes to its callback alone. Any other request code sends
      * the user to the dashboard and finishes this screen.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (getActivityResultRegistry().dispatchResult(requestCode, resultCode, data)) return;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 203) {
             CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);

@@ -284,16 +284,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     @JvmField
     val scanLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val scannedId = result.data?.getStringExtra("device_name")
-            // Only an OK result with a non-empty id starts the cycle check. A cancelled scan
-            // leaves cycleId unchanged.
-            if (result.resultCode == Activity.RESULT_OK && !scannedId.isNullOrEmpty()) {
-                cycleId = scannedId
-                // requestStartTime marks the start of the event that logRideEvent later times.
-                requestStartTime = Date()
-                showLoader(getString(R.string.checking_for_cycle))
-                ApiClient.getApi().checkCycle(scannedId).enqueue(CycleCheckCallback(this))
-            }
+            app.ui.DashboardResultCallback(this, 0).onActivityResult(result)
         }
 
     @JvmField

@@ -1,0 +1,125 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+/** Wallet without KYC → "Complete KYC" → Aadhaar QR scan: the card's details, both photos, the upload. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AadharKycTest {
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    /** A new rider opens the wallet; the app asks for KYC first and its button opens the Aadhaar scanner. */
+    private AadharKycActivity openScanner(String mobile) {
+        DashBoardActivity dash = LoginTest.logIn(harness, mobile);
+        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_account, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositiveButton).performClick();
+        AadharKycActivity scanner = AppHarness.followStartedActivity();
+        ShadowSurfaceView.FakeSurfaceHolder preview = shadowOf((SurfaceView) scanner.findViewById(R.id.cameraView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : preview.getCallbacks()) callback.surfaceCreated(preview);
+        return scanner;
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        int[] pixels = new int[bits.getWidth() * bits.getHeight()];
+        for (int y = 0; y < bits.getHeight(); y++)
+            for (int x = 0; x < bits.getWidth(); x++) pixels[y * bits.getWidth() + x] = bits.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+        return Bitmap.createBitmap(pixels, bits.getWidth(), bits.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+
+    /** The camera writes a photo into the file it was handed; the cropper hands back its copy. */
+    private static void photograph(Activity screen, int side) throws Exception {
+        screen.findViewById(side).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        File newest = null;
+        for (File f : screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles())
+            if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
+        try (FileOutputStream out = new FileOutputStream(newest)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity((Class<Activity>) Class.forName(crop.intent.getComponent().getClassName()), crop.intent).setup().get();
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theScannedCardFillsTheDetailsAndIsUploadedWithBothPhotos() throws Exception {
+        AadharKycActivity scanner = openScanner("9845033333");
+        CameraSource.showToCamera(qr("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"987654321012\""
+                + " name=\"Asha Rao\" gender=\"F\" yob=\"1990\" co=\"D/O Ravi Rao\" loc=\"2nd Cross\" vtc=\"Kuvempunagar\""
+                + " po=\"Kuvempunagar\" dist=\"Mysuru\" state=\"Karnataka\" pc=\"570023\" dob=\"17/05/1990\"/>"));
+        assertEquals("Asha Rao", ((TextView) scanner.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Female", ((TextView) scanner.findViewById(R.id.tvGender)).getText().toString());
+        assertTrue(((TextView) scanner.findViewById(R.id.tvAddress)).getText().toString().startsWith("D/O Ravi Rao, 2nd Cross, Kuvempunagar"));
+
+        photograph(scanner, R.id.tvFrontSide);
+        photograph(scanner, R.id.tvBackSide);
+        scanner.findViewById(R.id.btnConfirm).performClick();
+        AppHarness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        assertEquals(scanner.getString(R.string.kyc_updated_successfully), ShadowToast.getTextOfLatestToast());
+        StubServer.Request sent = null;
+        for (StubServer.Request r : harness.server.requests("/api/v1/users/")) if (r.method.equals("PATCH")) sent = r;
+        assertEquals("aadhar_card", sent.fields.get("user[profile_attributes][id_proof_type]"));
+        assertEquals("987654321012", sent.fields.get("user[profile_attributes][id_proof_serial]"));
+        assertEquals("1990-05-17", sent.fields.get("user[profile_attributes][dob]"));
+        assertEquals(2, sent.files.size());
+    }
+
+    @Test
+    public void anotherQrIsRefusedAndAfter15sTheManualKycFormOpens() throws Exception {
+        AadharKycActivity scanner = openScanner("9845044444");
+        CameraSource.showToCamera(qr("ILC201700042"));
+        assertEquals(scanner.getString(R.string.scan_valid_qr_code_aadhar), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(scanner.isFinishing());
+        assertEquals(KYCActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,83 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import app.ui.AuthFragment;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.R;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import prefs.AppPrefs;
+
+/** Home city: the login screen looks the city up from the phone's fix, and the OTP request and session carry it. */
+@RunWith(RobolectricTestRunner.class)
+public class CityTest {
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    /** From the launcher to the login screen, which asks for the phone's location. */
+    private static LoginActivity openLogin() {
+        LoginTest.startApp().findViewById(R.id.fabSkip).performClick();
+        LoginActivity login = AppHarness.followStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    private void requestOtp(LoginActivity login, String mobile) {
+        ((EditText) login.findViewById(R.id.etMobile)).setText(mobile);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHarness.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AuthFragment);
+    }
+
+    @Test
+    public void theCityNearTheFixBecomesTheRidersHomeCity() {
+        LoginActivity login = openLogin();
+        StationsMapTest.fix(login, 15.3600, 75.1300, 50f);
+        AppHarness.idleUntil(() -> AppPrefs.getStore().getLong("user_city_id") == 5L);
+        assertEquals("15.36", harness.server.requests("/api/v2/cities").get(0).fields.get("lat"));
+
+        requestOtp(login, "9845022222");
+        assertEquals("5", harness.server.requests("/api/v1/users/generate_otp").get(0).fields.get("user.city_id"));
+        EditText otp = login.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.etOTP);
+        otp.setText(harness.server.otpSentTo("9845022222"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        login.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnVerifyOTP).performClick();
+        AppHarness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(1, harness.server.requests("/api/v1/cities/5").size());
+        assertEquals(5L, AppPrefs.getStore().getLong("user_city_id"));
+        assertTrue(AppPrefs.getStore().getString("city").contains("\"name\":\"Hubballi\""));
+        assertEquals("subscription", AppPrefs.getStore().getString("business_model"));
+    }
+
+    @Test
+    public void onlyAFixWithin200mInTheFirst20sIsLookedUp() {
+        LoginActivity login = openLogin();
+        StationsMapTest.fix(login, 15.3600, 75.1300, 350f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        StationsMapTest.fix(login, 15.3600, 75.1300, 50f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(harness.server.requests("/api/v2/cities").isEmpty());
+
+        requestOtp(login, "9845022223");
+        assertEquals("3", harness.server.requests("/api/v1/users/generate_otp").get(0).fields.get("user.city_id"));
+    }
+}

@@ -1,0 +1,118 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.ui.RideFragment;
+import com.google.android.material.navigation.NavigationView;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.R;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+import zalbevex.ApiClient;
+
+/** Drawer → your rides: pages of past rides with their figures; a ride opens its summary, as does a ride's notification. */
+@RunWith(RobolectricTestRunner.class)
+public class RideHistoryTest {
+    private AppHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    /** Ends a ride on the server as the end flow does: end request at the station, then the return. */
+    private static void finish(long rideId) throws Exception {
+        Map<String, Object> at = new HashMap<>();
+        at.put("lat", 12.3052);
+        at.put("lng", 76.6552);
+        at.put("accuracy", 8.0);
+        ApiClient.getApi().endRide(rideId, at).execute();
+        ApiClient.getApi().completeRide(rideId, new HashMap<>()).execute();
+    }
+
+    private java.util.List<StubServer.Request> pages() {
+        java.util.List<StubServer.Request> out = new java.util.ArrayList<>();
+        for (StubServer.Request r : harness.server.requests("/api/v1/rides")) if (r.path.equals("/api/v1/rides")) out.add(r);
+        return out;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pastRidesArePagedWithTheirFiguresAndOpenTheirSummary() throws Exception {
+        long first = RidingTest.rideStartedEarlier(harness, "9845055555", "CR000101");
+        String userId = harness.server.ride(first).get("user_id").getAsString();
+        long latest = first, second = 0;
+        for (int i = 0; i < 11; i++) {
+            finish(latest);
+            second = latest;
+            latest = ApiClient.getApi().issueRide(userId, "CR000101", "12.3052", "76.6552", "8.0").execute().body().data.id;
+        }
+        // eleven finished rides and the one still running, newest first
+
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845055555");
+        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_rides, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.rvRides);
+        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+
+        StubServer.Request page1 = pages().get(0);
+        assertEquals("1", page1.fields.get("page"));
+        assertEquals("10", page1.fields.get("per"));
+        assertEquals("Cycle Ride : " + second, text(list, 1, R.id.tvRideSummary));
+        assertEquals(dash.getString(R.string.rupee_symbol) + " " + (int) harness.server.ride(second).get("fare").getAsDouble(), text(list, 1, R.id.tvTotalPaid));
+        assertEquals(harness.server.ride(second).get("started_at").getAsString(), text(list, 1, R.id.tvRideDate));
+        assertEquals("01s", text(list, 1, R.id.tvRideTime));
+
+        list.scrollBy(0, 5000);
+        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("2", pages().get(1).fields.get("page"));
+
+        list.scrollToPosition(0);
+        list.layout(0, 0, 1080, 400);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(dash.getString(R.string.ride_not_completed_yet), ShadowToast.getTextOfLatestToast());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RideFragment summary = (RideFragment) dash.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("Ride ID: " + second + " ", ((TextView) summary.getView().findViewById(R.id.tvRideNo)).getText().toString());
+    }
+
+    @Test
+    public void aRideNotificationOpensThatRidesSummary() throws Exception {
+        long rideId = RidingTest.rideStartedEarlier(harness, "9845066661", "CR000103");
+        finish(rideId);
+
+        RideNotificationActivity screen = Robolectric.buildActivity(RideNotificationActivity.class,
+                new Intent("FCM_RIDE_ACTIVITY").putExtra("id", rideId).putExtra("type", 2)).setup().get();
+        AppHarness.idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RideFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RideFragment summary = (RideFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("Ride ID: " + rideId + " ", ((TextView) summary.getView().findViewById(R.id.tvRideNo)).getText().toString());
+        assertEquals("Vehicle Number :KA09 CR 103 (Cycle)", ((TextView) summary.getView().findViewById(R.id.tvCycleNumber)).getText().toString());
+    }
+}

@@ -1,0 +1,165 @@
+package in.quavovel.zalbevex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import com.clj.fastble.LockStandIn;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import in.quavovel.zalbevex.AppHarness;
+import in.quavovel.zalbevex.R;
+import in.quavovel.zalbevex.fragments.DashBoardFragment;
+import in.quavovel.zalbevex.services.AppMessageService;
+import java.net.ServerSocket;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import prefs.AppPrefs;
+import stubserver.MqttLocks;
+
+/** Scanned cycle → ride request → tariff → battery check → unlock (BLE, or MQTT when BLE fails) → the ride issued. */
+@RunWith(RobolectricTestRunner.class)
+public class StartRideTest {
+    private AppHarness harness;
+    private MqttLocks mqtt;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new AppHarness();
+        LockStandIn.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LockStandIn.clear();
+        if (mqtt != null) mqtt.stop();
+        System.clearProperty("zalbevex.mqtt_uri");
+        harness.stop();
+    }
+
+    /** Scans the cycle by its number and hands the scanner's answer to the dashboard. */
+    private static void scan(DashBoardFragment home, String serial) {
+        ShadowActivity.IntentForResult started = ScanTest.tapStart(home);
+        QRScanActivity scanner = ScanTest.openScanner(started);
+        ScanTest.enter(scanner, serial);
+        ScanTest.returnResult(home, started, scanner);
+    }
+
+    /** The alert showing last (the app's titled dialogs, not its loader), or null. */
+    private static Dialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.tvDialogTitle) != null) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The title and message of that alert. */
+    private static String alertText() {
+        Dialog alert = alert();
+        return alert == null ? "" : ((TextView) alert.findViewById(R.id.tvDialogTitle)).getText() + ": "
+                + ((TextView) alert.findViewById(R.id.tvDialogMessage)).getText();
+    }
+
+    private static void confirmTariff(DashBoardFragment home) {
+        AppHarness.idleUntil(() -> alertText().startsWith(home.getString(R.string.tariff_title)));
+        alert().findViewById(R.id.btnPositiveButton).performClick();
+    }
+
+    private static String userSerial() {
+        return AppPrefs.getStore().getString("user_serial_no");
+    }
+
+    @Test
+    public void aBleUnlockIssuesTheRide() throws Exception {
+        DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030001", true, 100);
+        ScanTest.fix(home);
+        LockStandIn.Lock lock = LockStandIn.register("ILC201700042", userSerial());
+
+        scan(home, "42");
+        confirmTariff(home);
+        AppHarness.idleUntil(() -> AppPrefs.getStore().getLong("ride_id") != 0L);
+
+        long rideId = AppPrefs.getStore().getLong("ride_id");
+        JsonObject ride = harness.server.ride(rideId);
+        assertEquals("started", ride.get("status").getAsString());
+        assertEquals("ILC201700042", ride.getAsJsonObject("vehicle").get("serial").getAsString());
+        assertTrue(lock.isOpen());
+        assertEquals("ILC201700042", AppPrefs.getStore().getString("device_name"));
+        assertEquals("ILC201700042", AppPrefs.getStore().getString("mac_id"));
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.btnEndRide).getVisibility());
+        assertEquals(View.INVISIBLE, home.getView().findViewById(R.id.btnStartRide).getVisibility());
+    }
+
+    @Test
+    public void aLowBatteryIsRefusedBeforeTheUnlock() throws Exception {
+        DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030002", true, 100);
+        ScanTest.fix(home);
+        LockStandIn.Lock lock = LockStandIn.register("ILC201700042", userSerial()).setBattery("3.7,3.7,52");
+
+        scan(home, "42");
+        confirmTariff(home);
+        AppHarness.idleUntil(() -> alertText().startsWith(home.getString(R.string.ride_start_alert)));
+
+        assertEquals(home.getString(R.string.ride_start_alert) + ": " + home.getString(R.string.low_battery_message), alertText());
+        assertFalse(lock.isOpen());
+        assertEquals(0, harness.server.requests("/api/v2/rides/issue").size());
+    }
+
+    @Test
+    public void aStuckBleLatchIsOpenedOverMqtt() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        mqtt = new MqttLocks(port);
+        mqtt.start();
+        mqtt.addLock("ILC201700043");
+        System.setProperty("zalbevex.mqtt_uri", mqtt.uri());
+        DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030003", true, 100);
+        ScanTest.fix(home);
+        LockStandIn.Lock lock = LockStandIn.register("ILC201700043", userSerial()).setUnlockReply("");
+
+        scan(home, "43");
+        confirmTariff(home);
+        // BLE is tried twice (5 s each before the reply is read), then MQTT
+        AppHarness.idleUntil(() -> lock.getCommands().size() == 3);
+        AppHarness.idleUntil(() -> AppPrefs.getStore().getLong("ride_id") != 0L);
+
+        assertFalse(mqtt.locked.get("ILC201700043"));
+        assertTrue(AppPrefs.getStore().getBoolean("is_mqtt_enabled", false));
+        assertEquals(List.of(userSerial() + ",BS", userSerial() + ",IN", userSerial() + ",IN"), lock.getCommands());
+        assertEquals("started", harness.server.ride(AppPrefs.getStore().getLong("ride_id")).get("status").getAsString());
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.btnEndRide).getVisibility());
+    }
+
+    @Test
+    public void anInactiveAccountAndALowBalanceCannotStart() throws Exception {
+        DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030004", false, 0);
+        ScanTest.fix(home);
+        assertEquals(null, ScanTest.tapStart(home));
+        assertTrue(alertText().startsWith(home.getString(R.string.recharge_alert)));
+
+        // the operator activates the account and says so by push; the balance stays below the city's minimum
+        harness.server.user(AppPrefs.getStore().getUserId()).addProperty("is_active", true);
+        Bundle push = new Bundle();
+        push.putString("status", "user_active");
+        Robolectric.buildService(AppMessageService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        scan(home, "42");
+        AppHarness.idleUntil(() -> alertText().startsWith(home.getString(R.string.ride_start_alert)));
+
+        assertEquals(home.getString(R.string.ride_start_alert) + ": Your wallet balance is below the minimum of 50.0", alertText());
+        assertEquals(0, harness.server.requests("/api/v2/rides/issue").size());
+    }
+}
