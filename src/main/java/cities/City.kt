@@ -2,7 +2,7 @@ package cities
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,57 +11,57 @@ import java.io.Serializable
  */
 class City() : Serializable,Parcelable{
     @JvmField
-    @b_2("lat")
+    @SerializedName("lat")
     var lat: Double? = null
     @JvmField
-    @b_2("lng")
+    @SerializedName("lng")
     var lng: Double? = null
     @JvmField
-    @b_2("id")
+    @SerializedName("id")
     var id: Long? = null
 
     @JvmField
-    @b_2("name")
+    @SerializedName("name")
     var name: String? = null
 
     @JvmField
-    @b_2("avatar_thumb_url")
+    @SerializedName("avatar_thumb_url")
     var avatarThumbUrl: String? = null
 
     @JvmField
-    @b_2("avatar_small_url")
+    @SerializedName("avatar_small_url")
     var avatarSmallUrl: String? = null
 
     @JvmField
-    @b_2("avatar_original_url")
+    @SerializedName("avatar_original_url")
     var avatarOriginalUrl: String? = null
 
     @JvmField
-    @b_2("operation_start_hour")
+    @SerializedName("operation_start_hour")
     var operationStartHour: Long? = null
 
     @JvmField
-    @b_2("operation_end_hour")
+    @SerializedName("operation_end_hour")
     var operationEndHour: Long? = null
 
     @JvmField
-    @b_2("helpline1")
+    @SerializedName("helpline1")
     var helpline1: String? = null
 
     @JvmField
-    @b_2("helpline2")
+    @SerializedName("helpline2")
     var helpline2: String? = null
 
     @JvmField
-    @b_2("minimum_balance")
+    @SerializedName("minimum_balance")
     var minimumBalance: Double = 0.0
 
     @JvmField
-    @b_2("allow_pause")
+    @SerializedName("allow_pause")
     var allowPause = false
 
     @JvmField
-    @b_2("business_model")
+    @SerializedName("business_model")
     var businessModel = "pay_per_use"
 
     override fun describeContents(): Int {

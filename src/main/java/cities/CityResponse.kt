@@ -2,18 +2,18 @@ package cities
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class CityResponse() :Parcelable,Serializable {
     @JvmField
-    @b_2("status")
+    @SerializedName("status")
     var status: String? = null
     @JvmField
-    @b_2("data")
+    @SerializedName("data")
     var data: City? = null
     @JvmField
-    @b_2("messages")
+    @SerializedName("messages")
     var messages: String = ""
     override fun describeContents(): Int {
         return 0

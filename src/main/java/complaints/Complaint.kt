@@ -2,26 +2,26 @@ package complaints
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class Complaint(): Serializable,Parcelable{
     @JvmField
-    @b_2("id") var id: Long? = null
+    @SerializedName("id") var id: Long? = null
     @JvmField
-    @b_2("user_id") var userId: Long? = null
+    @SerializedName("user_id") var userId: Long? = null
     @JvmField
-    @b_2("vehicle_id")var vehicleId: Long? = null
+    @SerializedName("vehicle_id")var vehicleId: Long? = null
     @JvmField
-    @b_2("vehicle_serial_no")var vehicleSerialNo: String? = null
+    @SerializedName("vehicle_serial_no")var vehicleSerialNo: String? = null
     @JvmField
-    @b_2("latitude")var latitude : Double? = null
+    @SerializedName("latitude")var latitude : Double? = null
     @JvmField
-    @b_2("longitude")var longitude : Double? = null
+    @SerializedName("longitude")var longitude : Double? = null
     @JvmField
-    @b_2("issue_part") var issuePart : String? = null
+    @SerializedName("issue_part") var issuePart : String? = null
     @JvmField
-    @b_2("comments")var comments : String? = null
+    @SerializedName("comments")var comments : String? = null
 
     override fun describeContents(): Int {
         return 0

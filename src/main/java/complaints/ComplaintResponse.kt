@@ -2,18 +2,18 @@ package complaints
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class ComplaintResponse : Serializable,Parcelable{
     @JvmField
-    @b_2("status")
+    @SerializedName("status")
     var status: String? = null
     @JvmField
-    @b_2("message")
+    @SerializedName("message")
     var message: String? = null
     @JvmField
-    @b_2("data")
+    @SerializedName("data")
     var data: Complaint? = null
 
     /**

@@ -2,7 +2,7 @@ package denominations
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class Denomination: Serializable,Parcelable{
@@ -21,22 +21,22 @@ class Denomination: Serializable,Parcelable{
         cityId = parcel.readValue(Double::class.java.classLoader) as Double
     }
     @JvmField
-    @b_2("id")
+    @SerializedName("id")
     var id: Int?= null
     @JvmField
-    @b_2("value")
+    @SerializedName("value")
     var value : Double = 0.0
     @JvmField
-    @b_2("denomination_type")
+    @SerializedName("denomination_type")
     var denominationType: String? = null
     @JvmField
-    @b_2("created_at")
+    @SerializedName("created_at")
     var createdAt: String? = null
     @JvmField
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: String? = null
     @JvmField
-    @b_2("city_id")
+    @SerializedName("city_id")
     var cityId : Double? = null
     override fun describeContents(): Int {
         return 0

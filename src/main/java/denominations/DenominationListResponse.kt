@@ -2,18 +2,18 @@ package denominations
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class DenominationListResponse : Serializable, Parcelable {
     @JvmField
-    @b_2("data")
+    @SerializedName("data")
     var data: ArrayList<Denomination> = ArrayList()
     @JvmField
-    @b_2("status")
+    @SerializedName("status")
     var status : String? = null
     @JvmField
-    @b_2("messages")
+    @SerializedName("messages")
     var messages : String? = null
     /**
      * Reads status and messages before the list, matching writeToParcel. messages is nullable but

@@ -2,24 +2,24 @@ package app.pages
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class PageData() : Serializable, Parcelable {
     @JvmField
-    @b_2("id")
+    @SerializedName("id")
     var id: Long? = null
 
     @JvmField
-    @b_2("title")
+    @SerializedName("title")
     var title: String? = null
 
     @JvmField
-    @b_2("slug")
+    @SerializedName("slug")
     var slug: String? = null
 
     @JvmField
-    @b_2("content")
+    @SerializedName("content")
     var content: String? = null
 
     /**

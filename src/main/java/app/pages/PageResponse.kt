@@ -2,12 +2,12 @@ package app.pages
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class PageResponse() :Serializable, Parcelable {
     @JvmField
-    @b_2("data")
+    @SerializedName("data")
     var data : PageData? = null;
 
     constructor(parcel: Parcel) : this() {

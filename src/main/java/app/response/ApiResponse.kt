@@ -2,21 +2,21 @@ package app.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class ApiResponse() : Parcelable {
     //status code
     @JvmField
-    @b_2("status")
+    @SerializedName("status")
     var status: Long? = null
 
     @JvmField
-    @b_2("code")
+    @SerializedName("code")
     var code: String? = null
 
     //Response Message
     @JvmField
-    @b_2("message")
+    @SerializedName("message")
     var message: String? = null
 
     //Parcelable

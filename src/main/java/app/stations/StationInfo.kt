@@ -2,7 +2,7 @@ package app.stations
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Numeric fields default to zero rather than null, so a freshly built instance reports empty
@@ -10,60 +10,60 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 class StationInfo() : Parcelable {
     @JvmField
-    @b_2("distance")
+    @SerializedName("distance")
     var distance: Double? = 0.0
 
     @JvmField
-    @b_2("latitude")
+    @SerializedName("latitude")
     var latitude: Double? = 0.0
 
     @JvmField
-    @b_2("longitude")
+    @SerializedName("longitude")
     var longitude: Double? = 0.0
 
     @JvmField
-    @b_2("available_slots")
+    @SerializedName("available_slots")
     var availableSlots: Long? = 0
 
     @JvmField
-    @b_2("max_capacity")
+    @SerializedName("max_capacity")
     var maxCapacity : Long? = 0
 
     @JvmField
-    @b_2("available_vehicles")
+    @SerializedName("available_vehicles")
     var availableVehicles : Long? = 0
 
     //misspelled variant of "available_vehicles"
     @JvmField
-    @b_2("available_vechiles")
+    @SerializedName("available_vechiles")
     var availableVechiles : Long? = 0
 
     @JvmField
-    @b_2("e_cycle_count")
+    @SerializedName("e_cycle_count")
     var eCycleCount : Long? = 0
 
     @JvmField
-    @b_2("cycle_count")
+    @SerializedName("cycle_count")
     var cycleCount : Long? = 0
 
     @JvmField
-    @b_2("scooter_count")
+    @SerializedName("scooter_count")
     var scooterCount : Long? = 0
 
     @JvmField
-    @b_2("key")
+    @SerializedName("key")
     var key: String? = null
 
     @JvmField
-    @b_2("info")
+    @SerializedName("info")
     var info: String? = null
 
     @JvmField
-    @b_2("name")
+    @SerializedName("name")
     var name: String? = null
 
     @JvmField
-    @b_2("address")
+    @SerializedName("address")
     var address: String? = null
 
     /**

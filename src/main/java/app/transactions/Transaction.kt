@@ -2,47 +2,47 @@ package app.transactions
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class Transaction() : Serializable, Parcelable {
     @JvmField
-    @b_2("id")
+    @SerializedName("id")
     var id: Long? = null;
 
     @JvmField
-    @b_2("transaction_type")
+    @SerializedName("transaction_type")
     var transactionType: String? = null
 
     @JvmField
-    @b_2("accountable_type")
+    @SerializedName("accountable_type")
     var accountableType: String? = null
 
     @JvmField
-    @b_2("accountable_id")
+    @SerializedName("accountable_id")
     var accountableId: Long? = null
 
     @JvmField
-    @b_2("amount")
+    @SerializedName("amount")
     var amount: Double? = null
 
     @JvmField
-    @b_2("balance_after")
+    @SerializedName("balance_after")
     var balanceAfter: Double? = null
 
     @JvmField
-    @b_2("remarks")
+    @SerializedName("remarks")
     var remarks: String? = null
 
     /**
      * Timestamps are kept as plain strings; nothing here parses them.
      */
     @JvmField
-    @b_2("created_at")
+    @SerializedName("created_at")
     var createdAt: String? = null
 
     @JvmField
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: String? = null
 
 

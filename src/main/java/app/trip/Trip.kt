@@ -2,44 +2,44 @@ package app.trip
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class Trip(`in`: Parcel) : Serializable, Parcelable {
     @JvmField
-    @b_2("started_at")
+    @SerializedName("started_at")
     var startedAt: String
 
     @JvmField
-    @b_2("vehicle_id")
+    @SerializedName("vehicle_id")
     var vehicleId: String
 
     @JvmField
-    @b_2("properties")
+    @SerializedName("properties")
     var properties: String
 
     @JvmField
-    @b_2("status")
+    @SerializedName("status")
     var status: String
 
     @JvmField
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: String
 
     @JvmField
-    @b_2("user_id")
+    @SerializedName("user_id")
     var userId: String
 
     @JvmField
-    @b_2("id")
+    @SerializedName("id")
     var id: String
 
     @JvmField
-    @b_2("city_id")
+    @SerializedName("city_id")
     var cityId: String
 
     @JvmField
-    @b_2("created_at")
+    @SerializedName("created_at")
     var createdAt: String
 
     /**

@@ -2,18 +2,18 @@ package app.models.vehicle
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class VehicleResponse(parcel: Parcel): Serializable,Parcelable {
       @JvmField
-      @b_2("status")
+      @SerializedName("status")
     var status: String = parcel.readValue(String::class.java.classLoader) as String
     @JvmField
-    @b_2("message")
+    @SerializedName("message")
     var message: String = parcel.readValue(String::class.java.classLoader) as String
     @JvmField
-    @b_2("data")
+    @SerializedName("data")
     var data: Vehicle = parcel.readValue(Vehicle::class.java.classLoader) as Vehicle
 
     override fun describeContents(): Int {
