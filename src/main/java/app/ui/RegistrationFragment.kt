@@ -37,7 +37,6 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import `in`.quavovel.zalbevex.R
-import kotlinx.android.synthetic.main.fragment_request_station.view.*
 
 class RegistrationFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerDragListener {
     lateinit var locationCallback: LocationCallback
@@ -159,7 +158,7 @@ class RegistrationFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerD
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         rootView = view
-        rootView.drawerIcon.setDebouncedClickListener(OpenDashboardClickHandler(this))
+        rootView.findViewById<View>(R.id.drawerIcon).setDebouncedClickListener(OpenDashboardClickHandler(this))
         rootView.findViewById<AppCompatTextView>(R.id.tvTitle).text = getString(R.string.request_station)
         rootView = view
 
@@ -169,7 +168,7 @@ class RegistrationFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerD
         // tracking is set up only at that point.
         mapFragment.getMapAsync(this)
 
-        rootView.btnSubmit.setDebouncedClickListener(RegisterStationClickListener(this))
+        rootView.findViewById<View>(R.id.btnSubmit).setDebouncedClickListener(RegisterStationClickListener(this))
     }
 
 

@@ -29,7 +29,8 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
-import kotlinx.android.synthetic.main.fragment_ride.view.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class RideFragment : Fragment(), OnMapReadyCallback {
 
@@ -79,8 +80,8 @@ class RideFragment : Fragment(), OnMapReadyCallback {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        rootView.drawerIcon.setImageResource(R.drawable.ic_arrow_back_black_24dp)
-        rootView.drawerIcon.setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.drawerIcon).setImageResource(R.drawable.ic_arrow_back_black_24dp)
+        rootView.findViewById<ImageView>(R.id.drawerIcon).setOnClickListener {
             requireActivity().onBackPressed()
         }
 
@@ -100,15 +101,15 @@ class RideFragment : Fragment(), OnMapReadyCallback {
             }
         }
 
-        rootView.tvCycleNumber.text = String.format("Vehicle Number :%s (%s)", ride!!.vehicle!!.number, vehicleType)
-        rootView.tvRideDate.text = String.format("%s", displayDateFormat.format(date))
-        rootView.tvRideNo.text = String.format("Ride ID: %s ", ride!!.id)
+        rootView.findViewById<TextView>(R.id.tvCycleNumber).text = String.format("Vehicle Number :%s (%s)", ride!!.vehicle!!.number, vehicleType)
+        rootView.findViewById<TextView>(R.id.tvRideDate).text = String.format("%s", displayDateFormat.format(date))
+        rootView.findViewById<TextView>(R.id.tvRideNo).text = String.format("Ride ID: %s ", ride!!.id)
 
         // Index 1 is the time part of "date,time", so startTime must contain a comma.
-        rootView.tvRideStartTime.text = ride!!.startTime!!.split(",".toRegex())[1]
+        rootView.findViewById<TextView>(R.id.tvRideStartTime).text = ride!!.startTime!!.split(",".toRegex())[1]
         // An endTime of "-" is treated as no end time, and the label keeps its layout text.
         if (ride!!.endTime != null && ride!!.endTime!!.isNotEmpty() && !ride!!.endTime!!.equals("-", false)) {
-            rootView.tvRideEndTime.text = ride!!.endTime!!.split(",".toRegex())[1]
+            rootView.findViewById<TextView>(R.id.tvRideEndTime).text = ride!!.endTime!!.split(",".toRegex())[1]
         }
 
         var elapsedTime = ArrayList<String>()
@@ -135,48 +136,48 @@ class RideFragment : Fragment(), OnMapReadyCallback {
                 sb.append(seconds)
             }
             val totalTime = sb.toString()
-            rootView.tvRideTime.text = totalTime
+            rootView.findViewById<TextView>(R.id.tvRideTime).text = totalTime
         } else {
-            rootView.tvRideTime.text = "0s"
+            rootView.findViewById<TextView>(R.id.tvRideTime).text = "0s"
         }
 
         // A null amount is shown as 0.00.
-        rootView.tvRideCharge.text = String.format("%s %.2f", getString(R.string.rupee_symbol), ride!!.amount?.toDouble() ?: 0.toDouble())
+        rootView.findViewById<TextView>(R.id.tvRideCharge).text = String.format("%s %.2f", getString(R.string.rupee_symbol), ride!!.amount?.toDouble() ?: 0.toDouble())
         // The pause charge is always shown as zero.
-        rootView.tvPauseCharge.text = String.format("%s 00", getString(R.string.rupee_symbol))
+        rootView.findViewById<TextView>(R.id.tvPauseCharge).text = String.format("%s 00", getString(R.string.rupee_symbol))
 
-        rootView.tvSubTotal.text = String.format("%s %.2f", getString(R.string.rupee_symbol), ride!!.amount?.toDouble() ?: 0.toDouble())
+        rootView.findViewById<TextView>(R.id.tvSubTotal).text = String.format("%s %.2f", getString(R.string.rupee_symbol), ride!!.amount?.toDouble() ?: 0.toDouble())
 
-        rootView.tvCashPaid.text = String.format("%s %.2f", getString(R.string.rupee_symbol), ride!!.amount?.toDouble() ?: 0.toDouble())
+        rootView.findViewById<TextView>(R.id.tvCashPaid).text = String.format("%s %.2f", getString(R.string.rupee_symbol), ride!!.amount?.toDouble() ?: 0.toDouble())
 
         // Unlike the labels above, this line needs a non-null amount. Subtracting zero leaves the
         // value unchanged.
         total = ride!!.amount!!.minus(0.toDouble())
-        rootView.tvTotalPaid.text = String.format("%s %.2f", getString(R.string.rupee_symbol), total)
+        rootView.findViewById<TextView>(R.id.tvTotalPaid).text = String.format("%s %.2f", getString(R.string.rupee_symbol), total)
 
         // The discount, refund and e-cash rows are always hidden.
-        rootView.trDiscount.visibility = View.GONE
-        rootView.trRefund.visibility = View.GONE
-        rootView.trECashPaid.visibility = View.GONE
+        rootView.findViewById<View>(R.id.trDiscount).visibility = View.GONE
+        rootView.findViewById<View>(R.id.trRefund).visibility = View.GONE
+        rootView.findViewById<View>(R.id.trECashPaid).visibility = View.GONE
 
         if (ride!!.amount != null) {
             if (!ride!!.amount!!.equals(null)) {
-                rootView.llTaxes.visibility = View.VISIBLE
+                rootView.findViewById<View>(R.id.llTaxes).visibility = View.VISIBLE
                 // CGST and SGST are 9% of the total each
                 val tax = 0.09
                 val cgst = tax * total
                 val sgst = tax * total
                 val beforeTax = total - (cgst + sgst)
-                rootView.tvBeforeTax.text = String.format("%s %.2f", getString(R.string.rupee_symbol), beforeTax)
-                rootView.tvCGST.text = String.format("%s %.2f", getString(R.string.rupee_symbol), cgst)
-                rootView.tvSGST.text = String.format("%s %.2f", getString(R.string.rupee_symbol), sgst)
+                rootView.findViewById<TextView>(R.id.tvBeforeTax).text = String.format("%s %.2f", getString(R.string.rupee_symbol), beforeTax)
+                rootView.findViewById<TextView>(R.id.tvCGST).text = String.format("%s %.2f", getString(R.string.rupee_symbol), cgst)
+                rootView.findViewById<TextView>(R.id.tvSGST).text = String.format("%s %.2f", getString(R.string.rupee_symbol), sgst)
             } else {
-                rootView.llTaxes.visibility = View.GONE
+                rootView.findViewById<View>(R.id.llTaxes).visibility = View.GONE
             }
         } else {
-            rootView.llTaxes.visibility = View.GONE
+            rootView.findViewById<View>(R.id.llTaxes).visibility = View.GONE
         }
-        rootView.btnShare.setOnClickListener {
+        rootView.findViewById<View>(R.id.btnShare).setOnClickListener {
         }
     }
 
