@@ -337,7 +337,9 @@ public class StubServer {
         JsonObject profile = user.getAsJsonObject("profile");
         for (Map.Entry<String, String> e : f.entrySet()) {
             Matcher m = match("user\\[profile_attributes\\]\\[([a-z0-9_]+)\\]", e.getKey());
-            if (m != null && !m.group(1).equals("id")) profile.addProperty(m.group(1), e.getValue());
+            // a date column: "19900517" or "1990-05-17" is stored, and read back, as 1990-05-17
+            if (m != null && m.group(1).equals("dob")) profile.addProperty("dob", e.getValue().replaceAll("^(\\d{4})-?(\\d{2})-?(\\d{2})$", "$1-$2-$3"));
+            else if (m != null && !m.group(1).equals("id")) profile.addProperty(m.group(1), e.getValue());
             else if ((m = match("user\\[([a-z_]+)\\]", e.getKey())) != null) user.addProperty(m.group(1), e.getValue());
         }
         for (String file : files) {

@@ -3,10 +3,13 @@ package in.quavovel.zalbevex.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profile → edit: the typed details reach the server and come back on screen; a name without a letter is refused. */
+/** Profile → edit: the typed details and the picked birth date reach the server and come back on screen; a name without a letter is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private AppHarness harness;
@@ -42,6 +45,13 @@ public class EditProfileTest {
         profile.findViewById(R.id.ivEdit).performClick();
         ((EditText) profile.findViewById(R.id.etName)).setText(name);
         ((EditText) profile.findViewById(R.id.etHeight)).setText("162");
+        // The birth date through the profile's date picker.
+        profile.findViewById(R.id.etDOB).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) dash.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
+        picker.updateDate(1990, 4, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         profile.findViewById(R.id.ivSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return profile;
@@ -61,8 +71,10 @@ public class EditProfileTest {
         for (stubserver.StubServer.Request r : harness.server.requests("/api/v1/users/")) if (r.method.equals("PATCH")) sent = r;
         assertEquals("Asha Rao", sent.fields.get("user[profile_attributes][name]"));
         assertEquals("162", sent.fields.get("user[profile_attributes][height_in_cm]"));
+        assertEquals("19900517", sent.fields.get("user[profile_attributes][dob]"));
         TextView shown = profile.findViewById(R.id.tvName);
         AppHarness.idleUntil(() -> shown.getText().toString().equals("Asha Rao"));
+        assertEquals("17-05-1990", ((EditText) profile.findViewById(R.id.etDOB)).getText().toString());
     }
 
     @Test
