@@ -92,5 +92,6 @@ public class KycTest {
         assertEquals("Asha Rao", sent.fields.get("user[profile_attributes][name]"));
         assertEquals("1990-05-17", sent.fields.get("user[profile_attributes][dob]"));
         assertEquals(2, sent.files.size());
+        AppHarness.idleUntil(() -> "KYC updated successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
