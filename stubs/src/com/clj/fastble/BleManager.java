@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -67,28 +66,12 @@ public class BleManager {
         return context;
     }
 
-    public BluetoothManager getBluetoothManager() {
-        return bluetoothManager;
-    }
-
     public BluetoothAdapter getBluetoothAdapter() {
         return bluetoothAdapter;
     }
 
     public void initScanRule(BleScanRuleConfig config) {
         this.scanRuleConfig = config != null ? config : new BleScanRuleConfig.Builder().build();
-    }
-
-    public BleScanRuleConfig getScanRuleConfig() {
-        return scanRuleConfig;
-    }
-
-    public int getReConnectCount() {
-        return reConnectCount;
-    }
-
-    public long getReConnectInterval() {
-        return reConnectInterval;
     }
 
     /** How many more times a failed connect is tried, at the default interval of 5 s. */
@@ -102,26 +85,14 @@ public class BleManager {
         return this;
     }
 
-    public long getConnectOverTime() {
-        return connectOverTime;
-    }
-
     public BleManager setConnectOverTime(long time) {
         this.connectOverTime = time <= 0 ? 100 : time;
         return this;
     }
 
-    public int getOperateTimeout() {
-        return operateTimeout;
-    }
-
     public BleManager setOperateTimeout(int timeout) {
         this.operateTimeout = timeout;
         return this;
-    }
-
-    public boolean isSupportBle() {
-        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     public boolean isBlueEnable() {
@@ -131,12 +102,6 @@ public class BleManager {
     public void enableBluetooth() {
         if (bluetoothAdapter != null) {
             bluetoothAdapter.enable();
-        }
-    }
-
-    public void disableBluetooth() {
-        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-            bluetoothAdapter.disable();
         }
     }
 
@@ -261,15 +226,6 @@ public class BleManager {
                 }
             }
         });
-    }
-
-    public boolean stopNotify(BleDevice bleDevice, String uuidService, String uuidNotify) {
-        Connection connection = connected(bleDevice);
-        if (connection == null) {
-            return false;
-        }
-        connection.notifyCallback = null;
-        return true;
     }
 
     /** Writes data to the lock as one packet; its answer is then what a read returns. */

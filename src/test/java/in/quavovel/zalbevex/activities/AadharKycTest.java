@@ -4,32 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.material.navigation.NavigationView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -63,43 +53,21 @@ public class AadharKycTest {
         return scanner;
     }
 
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        int[] pixels = new int[bits.getWidth() * bits.getHeight()];
-        for (int y = 0; y < bits.getHeight(); y++)
-            for (int x = 0; x < bits.getWidth(); x++) pixels[y * bits.getWidth() + x] = bits.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
-        return Bitmap.createBitmap(pixels, bits.getWidth(), bits.getHeight(), Bitmap.Config.ARGB_8888);
-    }
-
-    /** The camera writes a photo into the file it was handed; the cropper hands back its copy. */
-    private static void photograph(Activity screen, int side) throws Exception {
-        screen.findViewById(side).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        File newest = null;
-        for (File f : screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles())
-            if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
-        try (FileOutputStream out = new FileOutputStream(newest)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        Activity cropper = Robolectric.buildActivity((Class<Activity>) Class.forName(crop.intent.getComponent().getClassName()), crop.intent).setup().get();
-        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theScannedCardFillsTheDetailsAndIsUploadedWithBothPhotos() throws Exception {
         AadharKycActivity scanner = openScanner("9845033333");
-        CameraSource.showToCamera(qr("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"987654321012\""
+        CameraSource.showToCamera(AppHarness.qr("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"987654321012\""
                 + " name=\"Asha Rao\" gender=\"F\" yob=\"1990\" co=\"D/O Ravi Rao\" loc=\"2nd Cross\" vtc=\"Kuvempunagar\""
                 + " po=\"Kuvempunagar\" dist=\"Mysuru\" state=\"Karnataka\" pc=\"570023\" dob=\"17/05/1990\"/>"));
         assertEquals("Asha Rao", ((TextView) scanner.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Female", ((TextView) scanner.findViewById(R.id.tvGender)).getText().toString());
         assertTrue(((TextView) scanner.findViewById(R.id.tvAddress)).getText().toString().startsWith("D/O Ravi Rao, 2nd Cross, Kuvempunagar"));
 
-        photograph(scanner, R.id.tvFrontSide);
-        photograph(scanner, R.id.tvBackSide);
+        KycTest.photograph(scanner, R.id.tvFrontSide);
+        KycTest.photograph(scanner, R.id.tvBackSide);
+        // the camera and crop screens started so far; the next start is the upload's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         scanner.findViewById(R.id.btnConfirm).performClick();
         AppHarness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
@@ -115,7 +83,7 @@ public class AadharKycTest {
     @Test
     public void anotherQrIsRefusedAndAfter15sTheManualKycFormOpens() throws Exception {
         AadharKycActivity scanner = openScanner("9845044444");
-        CameraSource.showToCamera(qr("ILC201700042"));
+        CameraSource.showToCamera(AppHarness.qr("ILC201700042"));
         assertEquals(scanner.getString(R.string.scan_valid_qr_code_aadhar), ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));

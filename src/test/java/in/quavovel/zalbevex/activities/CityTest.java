@@ -51,7 +51,7 @@ public class CityTest {
     @Test
     public void theCityNearTheFixBecomesTheRidersHomeCity() {
         LoginActivity login = openLogin();
-        StationsMapTest.fix(login, 15.3600, 75.1300, 50f);
+        AppHarness.fix(login, 15.3600, 75.1300, 50f);
         AppHarness.idleUntil(() -> AppPrefs.getStore().getLong("user_city_id") == 5L);
         assertEquals("15.36", harness.server.requests("/api/v2/cities").get(0).fields.get("lat"));
 
@@ -71,9 +71,9 @@ public class CityTest {
     @Test
     public void onlyAFixWithin200mInTheFirst20sIsLookedUp() {
         LoginActivity login = openLogin();
-        StationsMapTest.fix(login, 15.3600, 75.1300, 350f);
+        AppHarness.fix(login, 15.3600, 75.1300, 350f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        StationsMapTest.fix(login, 15.3600, 75.1300, 50f);
+        AppHarness.fix(login, 15.3600, 75.1300, 50f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(harness.server.requests("/api/v2/cities").isEmpty());
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 import app.ui.RideFragment;
 import com.clj.fastble.LockStandIn;
@@ -19,7 +18,6 @@ import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,15 +108,8 @@ public class EndRideTest {
 
     @Test
     public void aLockThatRefusesBleIsClosedOverMqtt() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        mqtt = new MqttLocks(port);
-        mqtt.start();
-        mqtt.addLock("CR000102");
+        mqtt = AppHarness.startMqttLocks("CR000102");
         mqtt.locked.put("CR000102", false);
-        System.setProperty("zalbevex.mqtt_uri", mqtt.uri());
         long rideId = RidingTest.rideStartedEarlier(harness, "9845033333", "CR000102");
         LockStandIn.register("CR000102", "U99999"); // its BLE side obeys another serial only
 

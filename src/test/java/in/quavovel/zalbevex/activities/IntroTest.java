@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -1,7 +1,6 @@
 package in.quavovel.zalbevex.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +42,7 @@ public class KycTest {
     }
 
     /** The camera writes a photo into the file it was handed; the cropper hands back its copy. */
-    private static void photograph(KYCActivity kyc, int side) throws Exception {
+    static void photograph(Activity kyc, int side) throws Exception {
         kyc.findViewById(side).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(kyc).getNextStartedActivityForResult();
         File[] shots = kyc.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
@@ -54,7 +53,7 @@ public class KycTest {
         }
         shadowOf(kyc).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(kyc).getNextStartedActivityForResult();
-        Activity cropper = Robolectric.buildActivity(crop.intent.getComponent() == null ? null : (Class<Activity>) Class.forName(crop.intent.getComponent().getClassName()), crop.intent).setup().get();
+        Activity cropper = Robolectric.buildActivity((Class<Activity>) Class.forName(crop.intent.getComponent().getClassName()), crop.intent).setup().get();
         shadowOf(kyc).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }

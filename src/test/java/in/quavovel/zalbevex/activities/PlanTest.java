@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.UserResponse;
-import app.trip.OtpRequest;
-import app.trip.OtpUser;
 import com.google.android.material.navigation.NavigationView;
 import com.razorpay.Checkout;
 import in.quavovel.zalbevex.AppHarness;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import prefs.AppPrefs;
 import stubserver.StubServer;
-import zalbevex.ApiClient;
 
 /** Drawer → tariffs → a plan → checkout: the purchase the server records and the plan the profile shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +41,7 @@ public class PlanTest {
 
     /** A rider whose KYC the operator approved (and whose plan, if any, has days left) logs in and opens the tariffs. */
     private DashBoardActivity pickWeeklyPlan(String mobile, int daysLeft) throws Exception {
-        OtpUser rider = new OtpUser();
-        rider.mobileNumber = mobile;
-        OtpRequest request = new OtpRequest();
-        request.user = rider;
-        ApiClient.getApi().generateOtp(request).execute();
-        UserResponse account = ApiClient.getApi().verifyOtp(mobile, harness.server.otpSentTo(mobile)).execute().body();
+        UserResponse account = harness.signedUpRider(mobile);
         harness.server.user(account.user.userId).addProperty("is_kyc_completed", true);
         harness.server.user(account.user.userId).addProperty("subscription_days_remain", daysLeft);
         DashBoardActivity dash = LoginTest.logIn(harness, mobile, 3L);

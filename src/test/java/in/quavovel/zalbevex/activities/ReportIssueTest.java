@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
-import app.ui.CycleIssueFragment;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.GeocoderStandIn;
 import in.quavovel.zalbevex.R;

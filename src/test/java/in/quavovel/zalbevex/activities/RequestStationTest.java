@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import prefs.AppPrefs;
 import stubserver.StubServer;
@@ -54,14 +51,7 @@ public class RequestStationTest {
         GoogleMap map = ((SupportMapFragment) dash.getSupportFragmentManager().findFragmentById(R.id.container)
                 .getChildFragmentManager().findFragmentById(R.id.map)).map;
         // the fix as the phone's GPS reports it to the screen's (the activity's) location service
-        ShadowLocationManager gps = shadowOf(dash.getSystemService(LocationManager.class));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.3052);
-        fix.setLongitude(76.6552);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        gps.simulateLocation(fix);
+        AppHarness.fix(dash, 12.3052, 76.6552, 8f);
         AppHarness.idleUntil(() -> map.markers.size() == 1);
         Marker marker = map.markers.get(0);
         assertEquals(new LatLng(12.3052, 76.6552), marker.getPosition());

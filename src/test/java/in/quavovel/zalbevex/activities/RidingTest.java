@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import app.account.UserResponse;
-import app.trip.OtpRequest;
-import app.trip.OtpUser;
 import com.clj.fastble.LockStandIn;
 import com.google.gson.JsonObject;
 import in.quavovel.zalbevex.AppHarness;
@@ -48,27 +42,9 @@ public class RidingTest {
         harness.stop();
     }
 
-    /** The phone's position fix (GPS on), as the location provider reports it to this screen. */
-    static void fixAt(Context where, double lat, double lng) {
-        LocationManager manager = where.getSystemService(LocationManager.class);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
-    }
-
     /** An approved rider who started a ride on this cycle earlier (the start flow's issue request); returns the ride id. */
     static long rideStartedEarlier(AppHarness harness, String mobile, String serial) throws Exception {
-        OtpUser rider = new OtpUser();
-        rider.mobileNumber = mobile;
-        OtpRequest request = new OtpRequest();
-        request.user = rider;
-        ApiClient.getApi().generateOtp(request).execute();
-        UserResponse account = ApiClient.getApi().verifyOtp(mobile, harness.server.otpSentTo(mobile)).execute().body();
+        UserResponse account = harness.signedUpRider(mobile);
         harness.server.user(account.user.userId).addProperty("is_active", true);
         return ApiClient.getApi().issueRide(String.valueOf(account.user.userId), serial, "12.3052", "76.6552", "8.0")
                 .execute().body().data.id;
@@ -84,7 +60,7 @@ public class RidingTest {
     /** The rider opens the app from the launcher and logs in, at the station; returns the home screen. */
     static DashBoardFragment openApp(AppHarness harness, String mobile) {
         DashBoardActivity dash = LoginTest.logIn(harness, mobile);
-        fixAt(dash, 12.3052, 76.6552);
+        AppHarness.fix(dash, 12.3052, 76.6552, 8f);
         return (DashBoardFragment) dash.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -133,7 +109,7 @@ public class RidingTest {
 
         // riding on (fixes come every 15 s): the next fix goes to the server as the ride's route
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        fixAt(home.requireActivity(), 12.3060, 76.6561);
+        AppHarness.fix(home.requireActivity(), 12.3060, 76.6561, 8f);
         AppHarness.idleUntil(() -> !harness.server.requests("/api/v1/rides/" + rideId + "/locations").isEmpty());
         StubServer.Request sent = harness.server.requests("/api/v1/rides/" + rideId + "/locations").get(0);
         assertEquals("12.306", sent.fields.get("latitude"));

@@ -8,24 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import app.account.UserResponse;
-import app.trip.OtpRequest;
-import app.trip.OtpUser;
 import com.google.android.gms.vision.CameraSource;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
@@ -42,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
-import zalbevex.ApiClient;
 
 /** Home start button → the QR scanner: a cycle's QR shown to the camera, or its number typed, goes back as the ride request. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +52,7 @@ public class ScanTest {
 
     /** A rider signed up earlier, whom the operator set active (or not) with this balance, logged in on the home map. */
     static DashBoardFragment riderAtHome(AppHarness harness, String mobile, boolean active, double balance) throws Exception {
-        OtpUser rider = new OtpUser();
-        rider.mobileNumber = mobile;
-        OtpRequest request = new OtpRequest();
-        request.user = rider;
-        ApiClient.getApi().generateOtp(request).execute();
-        UserResponse account = ApiClient.getApi().verifyOtp(mobile, harness.server.otpSentTo(mobile)).execute().body();
+        UserResponse account = harness.signedUpRider(mobile);
         JsonObject user = harness.server.user(account.user.userId);
         user.addProperty("is_active", active);
         user.addProperty("is_kyc_completed", true);
@@ -88,14 +74,7 @@ public class ScanTest {
 
     /** The phone's GPS gets a fix near Palace Gate; the home screen takes it and settles. */
     static void fix(DashBoardFragment home) {
-        LocationManager lm = home.requireActivity().getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(12.3050);
-        location.setLongitude(76.6550);
-        location.setAccuracy(8f);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(location);
+        AppHarness.fix(home.requireActivity(), 12.3050, 76.6550, 8f);
         DashBoardActivity dash = (DashBoardActivity) home.requireActivity();
         AppHarness.idleUntil(() -> home.lastLocation != null && !loaderShown(dash));
     }
@@ -136,15 +115,6 @@ public class ScanTest {
         shadowOf(home.requireActivity()).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap image = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) image.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-        }
-        return image;
-    }
-
     @Test
     public void aScannedCycleQrIsRequestedForTheRide() throws Exception {
         DashBoardFragment home = riderAtHome(harness, "9845020001", true, 100);
@@ -152,7 +122,7 @@ public class ScanTest {
         ShadowActivity.IntentForResult started = tapStart(home);
         QRScanActivity scanner = openScanner(started);
 
-        CameraSource.showToCamera(qr("ILC201700042"));
+        CameraSource.showToCamera(AppHarness.qr("ILC201700042"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isFinishing());
         returnResult(home, started, scanner);

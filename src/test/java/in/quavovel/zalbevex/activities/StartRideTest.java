@@ -15,7 +15,6 @@ import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import in.quavovel.zalbevex.services.AppMessageService;
-import java.net.ServerSocket;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -119,14 +118,7 @@ public class StartRideTest {
 
     @Test
     public void aStuckBleLatchIsOpenedOverMqtt() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        mqtt = new MqttLocks(port);
-        mqtt.start();
-        mqtt.addLock("ILC201700043");
-        System.setProperty("zalbevex.mqtt_uri", mqtt.uri());
+        mqtt = AppHarness.startMqttLocks("ILC201700043");
         DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030003", true, 100);
         ScanTest.fix(home);
         LockStandIn.Lock lock = LockStandIn.register("ILC201700043", userSerial()).setUnlockReply("");

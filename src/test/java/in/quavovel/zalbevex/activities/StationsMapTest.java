@@ -8,15 +8,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import app.account.UserResponse;
-import app.trip.OtpRequest;
-import app.trip.OtpUser;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -35,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.AppPrefs;
-import zalbevex.ApiClient;
 
 /** Home map: the stations near the user's fix as count markers, the type filter, my location, a station's window and directions. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +46,6 @@ public class StationsMapTest {
     @After
     public void tearDown() {
         harness.stop();
-    }
-
-    /** A GPS fix as the device reports it to the screen's location client. */
-    static void fix(Context screen, double lat, double lng, float accuracy) {
-        LocationManager manager = screen.getSystemService(LocationManager.class);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(location);
     }
 
     /** The marker image the user sees: the count on the given circle. */
@@ -104,19 +86,14 @@ public class StationsMapTest {
     @Test
     public void stationsNearTheFixShowTheirCountsAndLeadToDirections() throws Exception {
         // An approved rider (an unapproved one gets the KYC prompt, which stops location updates).
-        OtpUser rider = new OtpUser();
-        rider.mobileNumber = "9845011111";
-        OtpRequest request = new OtpRequest();
-        request.user = rider;
-        ApiClient.getApi().generateOtp(request).execute();
-        UserResponse account = ApiClient.getApi().verifyOtp("9845011111", harness.server.otpSentTo("9845011111")).execute().body();
+        UserResponse account = harness.signedUpRider("9845011111");
         harness.server.user(account.user.userId).addProperty("is_active", true);
         DashBoardActivity dash = LoginTest.logIn(harness, "9845011111");
         View home = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         GoogleMap map = ((SupportMapFragment) dash.getSupportFragmentManager().findFragmentById(R.id.container)
                 .getChildFragmentManager().findFragmentById(R.id.map)).map;
 
-        fix(dash, 12.3040, 76.6540, 10f);
+        AppHarness.fix(dash, 12.3040, 76.6540, 10f);
         AppHarness.idleUntil(() -> map.markers.size() == 3);
         assertEquals(List.of("Palace Gate", "Railway Station", "Old Bus Stand"), titlesOf(map));
         assertEquals(new LatLng(12.3040, 76.6540), map.cameraTarget);
@@ -132,7 +109,7 @@ public class StationsMapTest {
         // The user walks on (the next fix comes after the 15 s interval): the map stays until
         // "my location" brings it to the new fix.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        fix(dash, 12.3150, 76.6470, 10f);
+        AppHarness.fix(dash, 12.3150, 76.6470, 10f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new LatLng(12.3040, 76.6540), map.cameraTarget);
         tapAndReload(home.findViewById(R.id.currentLocation), map);

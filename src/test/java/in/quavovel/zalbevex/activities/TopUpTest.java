@@ -21,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import prefs.AppPrefs;
 import app.account.UserResponse;
-import app.trip.OtpRequest;
-import app.trip.OtpUser;
-import zalbevex.ApiClient;
 
 /** Drawer → wallet (KYC done) → add money: a denomination, the checkout, the recharge the server records. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +40,9 @@ public class TopUpTest {
     /** Logs in a rider whose KYC the operator has approved and opens the wallet from the drawer. */
     static View openWallet(AppHarness harness, DashBoardActivity[] dash) throws Exception {
         // the rider signed up earlier (here: straight against the server) and the operator approved the KYC
-        OtpUser rider = new OtpUser();
-        rider.mobileNumber = "9845077777";
-        OtpRequest request = new OtpRequest();
-        request.user = rider;
-        ApiClient.getApi().generateOtp(request).execute();
-        UserResponse account = ApiClient.getApi().verifyOtp(rider.mobileNumber, harness.server.otpSentTo(rider.mobileNumber)).execute().body();
+        UserResponse account = harness.signedUpRider("9845077777");
         harness.server.user(account.user.userId).addProperty("is_kyc_completed", true);
-        dash[0] = LoginTest.logIn(harness, rider.mobileNumber);
+        dash[0] = LoginTest.logIn(harness, "9845077777");
         ((NavigationView) dash[0].findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_account, 0);
         shadowOf(Looper.getMainLooper()).idle();
         AppHarness.idleUntil(() -> dash[0].progressDialog == null || !dash[0].progressDialog.isShowing());

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import app.account.UserResponse;
-import app.trip.OtpRequest;
-import app.trip.OtpUser;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import org.junit.After;
@@ -47,17 +45,12 @@ public class WalletTest {
     @Test
     public void theWalletShowsBalanceAndTransactionsByFilter() throws Exception {
         // a KYC-approved rider who recharged ₹ 200 earlier, on another phone
-        OtpUser rider = new OtpUser();
-        rider.mobileNumber = "9845066666";
-        OtpRequest request = new OtpRequest();
-        request.user = rider;
-        ApiClient.getApi().generateOtp(request).execute();
-        UserResponse account = ApiClient.getApi().verifyOtp(rider.mobileNumber, harness.server.otpSentTo(rider.mobileNumber)).execute().body();
+        UserResponse account = harness.signedUpRider("9845066666");
         harness.server.user(account.user.userId).addProperty("is_kyc_completed", true);
         harness.server.capturePayment("pay_W1", 200);
         ApiClient.getApi().rechargePayment(account.user.email, account.authenticationToken, account.user.userId, "pay_W1", "recharge").execute();
 
-        DashBoardActivity dash = LoginTest.logIn(harness, rider.mobileNumber);
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845066666");
         ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_account, 0);
         shadowOf(Looper.getMainLooper()).idle();
         View wallet = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
