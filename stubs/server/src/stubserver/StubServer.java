@@ -64,6 +64,8 @@ public class StubServer {
     private final JsonObject data;
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, Double> gatewayPayments = new HashMap<>();
+    /** Uploaded files (photos, KYC scans) by the path the server serves them under. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
     private long nextId = 1000;
@@ -125,19 +127,29 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> fields = new LinkedHashMap<>();
             List<String> files = new ArrayList<>();
+            Map<String, byte[]> fileBytes = new HashMap<>();
             parseQuery(ex.getRequestURI().getRawQuery(), fields);
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 parseQuery(new String(body, StandardCharsets.UTF_8), fields);
             } else if (type.startsWith("multipart/")) {
-                parseMultipart(body, type, fields, files);
+                parseMultipart(body, type, fields, files, fileBytes);
             } else if (type.startsWith("application/json") && body.length > 0) {
                 flatten("", JsonParser.parseString(new String(body, StandardCharsets.UTF_8)), fields);
             }
             requests.add(new Request(ex.getRequestMethod(), path, fields, files));
             synchronized (this) {
-                reply = route(ex.getRequestMethod(), path, fields, files,
+                byte[] upload = uploads.get(path);
+                if (upload != null && ex.getRequestMethod().equals("GET")) {
+                    ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    ex.sendResponseHeaders(200, upload.length);
+                    try (OutputStream os = ex.getResponseBody()) {
+                        os.write(upload);
+                    }
+                    return;
+                }
+                reply = route(ex.getRequestMethod(), path, fields, files, fileBytes,
                         ex.getRequestHeaders().getFirst("X-USER-EMAIL"), ex.getRequestHeaders().getFirst("X-USER-TOKEN"));
             }
         } catch (RuntimeException e) {
@@ -151,7 +163,7 @@ public class StubServer {
         }
     }
 
-    private Reply route(String method, String path, Map<String, String> f, List<String> files, String email, String token) {
+    private Reply route(String method, String path, Map<String, String> f, List<String> files, Map<String, byte[]> fileBytes, String email, String token) {
         Matcher m;
         if (method.equals("GET") && path.equals("/api/v1/cities")) return ok(list("cities"));
         if (method.equals("GET") && path.equals("/api/v2/cities")) return nearestCity(num(f, "lat"), num(f, "lng"));
@@ -175,7 +187,7 @@ public class StubServer {
         }
         if (method.equals("PATCH") && (m = match("/api/v1/users/(\\d+)", path)) != null) {
             JsonObject user = authorised(Long.parseLong(m.group(1)), email, token);
-            return user == null ? error(401, "Unauthorised") : updateUser(user, f, files);
+            return user == null ? error(401, "Unauthorised") : updateUser(user, f, files, fileBytes);
         }
         if (method.equals("GET") && path.equals("/api/v1/parking_lots")) return new Reply(200, stations(num(f, "lat"), num(f, "lng"), num(f, "radius"), (int) num(f, "count")));
         if (method.equals("GET") && (m = match("/api/v1/pages/([a-z_]+)", path)) != null) {
@@ -333,7 +345,7 @@ public class StubServer {
         return out;
     }
 
-    private Reply updateUser(JsonObject user, Map<String, String> f, List<String> files) {
+    private Reply updateUser(JsonObject user, Map<String, String> f, List<String> files, Map<String, byte[]> fileBytes) {
         JsonObject profile = user.getAsJsonObject("profile");
         for (Map.Entry<String, String> e : f.entrySet()) {
             Matcher m = match("user\\[profile_attributes\\]\\[([a-z0-9_]+)\\]", e.getKey());
@@ -344,7 +356,9 @@ public class StubServer {
         }
         for (String file : files) {
             String field = file.replaceAll(".*\\[([a-z0-9_]+)\\]$", "$1");
-            String url = "http://127.0.0.1/uploads/" + user.get("id").getAsLong() + "/" + field;
+            String served = "/uploads/" + user.get("id").getAsLong() + "/" + field;
+            uploads.put(served, fileBytes.get(file));
+            String url = baseUrl() + served.substring(1);
             if (field.equals("avatar")) profile.addProperty("avatar_small_url", url);
             else profile.addProperty(field + "_original_url", url);
             if (field.startsWith("id_proof_scan")) profile.addProperty(field, url);
@@ -771,8 +785,8 @@ public class StubServer {
         }
     }
 
-    /** multipart/form-data: text parts become fields, file parts are listed by their field name. */
-    private static void parseMultipart(byte[] body, String type, Map<String, String> fields, List<String> files) {
+    /** multipart/form-data: text parts become fields, file parts are listed by their field name, with their bytes. */
+    private static void parseMultipart(byte[] body, String type, Map<String, String> fields, List<String> files, Map<String, byte[]> fileBytes) {
         String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(Pattern.quote(boundary))) {
@@ -782,6 +796,7 @@ public class StubServer {
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
             String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            if (head.contains("filename=")) fileBytes.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
             if (head.contains("filename=")) files.add(name.group(1));
             else fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }

@@ -74,8 +74,8 @@ class RideDialogs private constructor() {
         }
 
         /**
-         * For a user who may not ride yet: with KYC done the wallet is below the minimum, so the
-         * recharge prompt is shown; otherwise the KYC prompt.
+         * For a user who may not ride yet: without KYC the KYC prompt; with KYC done and the wallet
+         * below the minimum the recharge prompt; else the account is inactive, and that is said.
          */
         fun showPaymentOrKycDialog(activity: FragmentActivity, user: UserResponse, type: Int, launcher: ActivityResultLauncher<Intent>) {
             if (!user.user.isKycCompleted) {
@@ -83,6 +83,15 @@ class RideDialogs private constructor() {
                 return
             }
             val minimum = AppPrefs.store.prefs.getLong("minimum_balance", 0L)
+            if ((user.account?.balance ?: 0.0) >= minimum) {
+                val dialog = AppPrefs.buildDialog(
+                    activity, activity.getString(R.string.alert), activity.getString(R.string.your_account_is_inactive),
+                    activity.getString(R.string.ok), activity.getString(R.string.cancel)
+                )
+                dialog.findViewById<View>(R.id.btnPositiveButton)!!.setDebouncedClickListener { dialog.dismiss() }
+                dialog.findViewById<View>(R.id.btnNegativeButton)!!.visibility = View.GONE
+                return
+            }
             val message = String.format(
                 activity.getString(R.string.recharge_to_ride), activity.getString(R.string.rupee_symbol), minimum.toString()
             )

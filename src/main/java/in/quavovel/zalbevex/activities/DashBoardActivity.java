@@ -86,6 +86,7 @@ import app.subscription.SubscriptionPlan;
 import app.ui.AccountFragment;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import app.ui.InfoFragment;
+import app.ui.LegalFragment;
 import app.ui.RegistrationFragment;
 import app.ui.RideFragment;
 import app.ui.TariffFragment;
@@ -449,6 +450,9 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
             case R.id.nav_about:
                 InfoFragment infoFragment = InfoFragment.Factory.create("about", AppPrefs.getPreferenceStore().preferences.getLong("user_city_id", 0L));
                 showFragment(infoFragment);
+                break;
+            case R.id.nav_settings:
+                showFragment(new LegalFragment());
                 break;
             case R.id.nav_account:
                 // Falls back to "" when no user is stored.

@@ -16,6 +16,7 @@ import prefs.AppPrefs;
 import androidx.appcompat.app.AppCompatDialog;
 
 import app.ui.LoginFragment;
+import in.quavovel.zalbevex.fragments.CityFragment;
 
 import in.quavovel.zalbevex.R;
 
@@ -47,6 +48,8 @@ public final class LoginActivity extends BaseActivity {
     public final void showFragment() {
         LoginFragment.Companion companion = LoginFragment.Companion;
         Fragment loginFragment = new LoginFragment();
+        // Until a home city is stored, the city list comes first; picking a city opens the login.
+        if (!AppPrefs.getStore().preferences.contains("user_city_id")) loginFragment = new CityFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, loginFragment);

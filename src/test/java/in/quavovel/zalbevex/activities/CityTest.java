@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.AuthFragment;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
+import in.quavovel.zalbevex.fragments.CityFragment;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import prefs.AppPrefs;
 
-/** Home city: the login screen looks the city up from the phone's fix, and the OTP request and session carry it. */
+/** Home city: picked from the city list on a fresh install, or looked up from the phone's fix on the login screen; the OTP request and session carry it. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
     private AppHarness harness;
@@ -33,12 +37,9 @@ public class CityTest {
         harness.stop();
     }
 
-    /** From the launcher to the login screen, which asks for the phone's location. */
+    /** From the launcher to the login screen (Mysuru stored as the home city), which asks for the phone's location. */
     private static LoginActivity openLogin() {
-        LoginTest.startApp().findViewById(R.id.fabSkip).performClick();
-        LoginActivity login = AppHarness.followStartedActivity();
-        shadowOf(Looper.getMainLooper()).idle();
-        return login;
+        return LoginTest.openLogin(3L);
     }
 
     private void requestOtp(LoginActivity login, String mobile) {
@@ -46,6 +47,24 @@ public class CityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         login.findViewById(R.id.btnLogin).performClick();
         AppHarness.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AuthFragment);
+    }
+
+    @Test
+    public void aFreshInstallPicksItsHomeCityFromTheListBeforeThePhoneNumber() {
+        LoginActivity login = LoginTest.openLogin(0L);
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CityFragment);
+        RecyclerView list = login.findViewById(R.id.list);
+        AppHarness.idleUntil(() -> list.getChildCount() == 2);
+        assertEquals(1, harness.server.requests("/api/v1/cities").size());
+        View hubballi = list.getChildAt(1);
+        assertEquals("Hubballi", ((TextView) hubballi.findViewById(R.id.tvCityName)).getText().toString());
+        hubballi.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5L, AppPrefs.getStore().getLong("user_city_id"));
+        assertEquals("subscription", AppPrefs.getStore().getString("business_model"));
+        requestOtp(login, "9845022224");
+        assertEquals("5", harness.server.requests("/api/v1/users/generate_otp").get(0).fields.get("user.city_id"));
     }
 
     @Test

@@ -32,8 +32,7 @@ public class InfoPageTest {
 
     @Test
     public void theLoginScreensTermsLinkShowsTheServersPage() {
-        LoginTest.startApp().findViewById(R.id.fabSkip).performClick();
-        LoginActivity login = AppHarness.followStartedActivity();
+        LoginActivity login = LoginTest.openLogin(3L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         login.findViewById(R.id.tvTermsAndConditions).performClick();
         shadowOf(Looper.getMainLooper()).idle();

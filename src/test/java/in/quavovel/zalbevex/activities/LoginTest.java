@@ -63,18 +63,24 @@ public class LoginTest {
         return AppHarness.followStartedActivity();
     }
 
-    /** Logs in with the given number through the app's screens; returns the dashboard it lands on. */
-    static DashBoardActivity logIn(AppHarness harness, String mobile) {
-        return logIn(harness, mobile, 0L);
-    }
-
-    /** The same, with a home city already stored (as the city screens store it), or 0 for none. */
-    static DashBoardActivity logIn(AppHarness harness, String mobile, long cityId) {
+    /** Fresh start to the login screen, with a home city already stored (as the city list stores it), or 0 for none. */
+    static LoginActivity openLogin(long cityId) {
         IntroActivity intro = startApp();
         if (cityId != 0L) AppPrefs.getStore().putLong("user_city_id", cityId);
         intro.findViewById(R.id.fabSkip).performClick();
         LoginActivity login = AppHarness.followStartedActivity();
         shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    /** Logs in with the given number through the app's screens (home city Mysuru); returns the dashboard it lands on. */
+    static DashBoardActivity logIn(AppHarness harness, String mobile) {
+        return logIn(harness, mobile, 3L);
+    }
+
+    /** The same, with the given home city stored. */
+    static DashBoardActivity logIn(AppHarness harness, String mobile, long cityId) {
+        LoginActivity login = openLogin(cityId);
         ((EditText) login.findViewById(R.id.etMobile)).setText("+91" + mobile);
         login.findViewById(R.id.btnLogin).performClick();
         AppHarness.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AuthFragment);
@@ -99,9 +105,7 @@ public class LoginTest {
 
     @Test
     public void badNumberAndBadOtpAreRefusedAndOtpResentAfterItsTimer() {
-        startApp().findViewById(R.id.fabSkip).performClick();
-        LoginActivity login = AppHarness.followStartedActivity();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity login = openLogin(3L);
         EditText mobile = login.findViewById(R.id.etMobile);
         mobile.setText("98765");
         login.findViewById(R.id.btnLogin).performClick();

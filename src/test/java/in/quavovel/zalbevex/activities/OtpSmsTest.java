@@ -38,8 +38,7 @@ public class OtpSmsTest {
 
     @Test
     public void theRetrievedSmsFillsTheOtpAndLogsIn() {
-        LoginTest.startApp().findViewById(R.id.fabSkip).performClick();
-        LoginActivity login = AppHarness.followStartedActivity();
+        LoginActivity login = LoginTest.openLogin(3L);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.etMobile)).setText("9845066666");
         login.findViewById(R.id.btnLogin).performClick();

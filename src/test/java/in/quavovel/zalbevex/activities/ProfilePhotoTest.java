@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import prefs.AppPrefs;
 
-/** Profile photo: the camera's picture, cropped, is uploaded as the avatar and the new avatar is stored. */
+/** Profile photo: the camera's picture, cropped, is uploaded as the avatar, and the new avatar is stored and shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfilePhotoTest {
@@ -65,5 +66,8 @@ public class ProfilePhotoTest {
         stubserver.StubServer.Request sent = null;
         for (stubserver.StubServer.Request r : harness.server.requests("/api/v1/users/")) if (r.method.equals("PATCH")) sent = r;
         assertEquals("user[profile_attributes][avatar]", sent.files.get(0));
+        // the reloaded profile shows the new photo, fetched from where the server keeps it
+        ImageView photo = profile.findViewById(R.id.ivPhoto);
+        AppHarness.idleUntil(() -> !harness.server.requests("/uploads/").isEmpty() && photo.getDrawable() != null);
     }
 }

@@ -124,6 +124,8 @@ public class StartRideTest {
         LockStandIn.Lock lock = LockStandIn.register("ILC201700043", userSerial()).setUnlockReply("");
 
         scan(home, "43");
+        AppHarness.idleUntil(() -> alertText().startsWith(home.getString(R.string.tariff_title)));
+        assertTrue(alertText().contains("KA09 CR 143"));
         confirmTariff(home);
         // BLE is tried twice (5 s each before the reply is read), then MQTT
         AppHarness.idleUntil(() -> lock.getCommands().size() == 3);
@@ -134,6 +136,14 @@ public class StartRideTest {
         assertEquals(List.of(userSerial() + ",BS", userSerial() + ",IN", userSerial() + ",IN"), lock.getCommands());
         assertEquals("started", harness.server.ride(AppPrefs.getStore().getLong("ride_id")).get("status").getAsString());
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.btnEndRide).getVisibility());
+    }
+
+    @Test
+    public void anInactiveAccountWithEnoughBalanceIsToldSo() throws Exception {
+        DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030005", false, 100);
+        ScanTest.fix(home);
+        assertEquals(null, ScanTest.tapStart(home));
+        assertEquals(home.getString(R.string.alert) + ": " + home.getString(R.string.your_account_is_inactive), alertText());
     }
 
     @Test
