@@ -20,17 +20,19 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.MqttLocks;
 import stubserver.StubServer;
 import zalbevex.ApiClient;
 
-/** Starts the stub backend for one test and points the app's base-URL setting at it. */
-public final class AppHarness {
-    public final StubServer server;
+/** A test's rule: starts the stub backend for each test, points the app's base-URL setting at it, and stops it after. */
+public final class AppHarness extends ExternalResource {
+    public StubServer server;
 
-    public AppHarness() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = new StubServer(Paths.get("stubs/server/data.json"));
         server.start(0);
         System.setProperty("zalbevex.base_url", server.baseUrl());
@@ -42,7 +44,8 @@ public final class AppHarness {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
         System.clearProperty("zalbevex.base_url");
     }

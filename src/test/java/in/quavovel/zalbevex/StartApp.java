@@ -12,6 +12,7 @@ import in.quavovel.zalbevex.activities.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +32,13 @@ import stubserver.MqttLocks;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
+    @Rule
+    public final AppHarness harness = new AppHarness();
     private final File screens = new File("target/screens");
     private int shot;
 
     @Test
     public void start() throws Exception {
-        AppHarness harness = new AppHarness();
         MqttLocks locks = new MqttLocks(Integer.getInteger("zalbevex.mqtt_port", 18830));
         locks.start();
         System.setProperty("zalbevex.mqtt_uri", locks.uri());
@@ -55,7 +57,6 @@ public class StartApp {
             }
         } finally {
             locks.stop();
-            harness.stop();
             System.out.println("screens written to " + screens.getAbsolutePath());
         }
     }

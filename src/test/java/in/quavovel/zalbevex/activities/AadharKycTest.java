@@ -13,8 +13,7 @@ import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AadharKycTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /** A new rider opens the wallet; the app asks for KYC first and its button opens the Aadhaar scanner. */
     private AadharKycActivity openScanner(String mobile) {

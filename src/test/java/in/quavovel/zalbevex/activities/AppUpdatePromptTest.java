@@ -9,8 +9,7 @@ import android.widget.TextView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.services.AppUpdateService;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The dashboard starts the version check; a newer version on the server brings up the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdatePromptTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void aNewerServerVersionShowsTheUpdatePrompt() {

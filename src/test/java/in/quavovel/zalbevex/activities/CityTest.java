@@ -14,8 +14,7 @@ import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.CityFragment;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import prefs.AppPrefs;
 /** Home city: picked from the city list on a fresh install, or looked up from the phone's fix on the login screen; the OTP request and session carry it. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /** From the launcher to the login screen (Mysuru stored as the home city), which asks for the phone's location. */
     private static LoginActivity openLogin() {

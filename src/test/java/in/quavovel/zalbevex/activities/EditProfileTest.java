@@ -14,8 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Profile → edit: the typed details and the picked birth date reach the server and come back on screen; a name without a letter is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     private View editProfile(String name) {
         DashBoardActivity dash = LoginTest.logIn(harness, "9845033333");

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +35,15 @@ import stubserver.StubServer;
 /** Home "end ride" on a resumed ride: end request, the lock closed (BLE, else MQTT, else a complaint), the ride returned, its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class EndRideTest {
-    private AppHarness harness;
+    @Rule
+    public final AppHarness harness = new AppHarness();
     private MqttLocks mqtt;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
 
     @After
     public void tearDown() throws Exception {
         LockStandIn.clear();
         if (mqtt != null) mqtt.stop();
         System.clearProperty("zalbevex.mqtt_uri");
-        harness.stop();
     }
 
     /** Opens the app on the rider's open ride and ends it (button, then "yes"); returns the summary screen. */

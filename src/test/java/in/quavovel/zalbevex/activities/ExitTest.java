@@ -8,8 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import in.quavovel.zalbevex.AppHarness;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Exit: back on the dashboard twice within 3 s closes the app and turns Bluetooth off. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void backTwiceWithinThreeSecondsExits() {

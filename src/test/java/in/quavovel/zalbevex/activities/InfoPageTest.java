@@ -9,8 +9,7 @@ import android.widget.TextView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /** An info page (here the terms, from the login screen) is fetched from the server by its slug and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void theLoginScreensTermsLinkShowsTheServersPage() {

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Intro slides (a fresh start shows them): Next turns the page and moves the dot; Skip leaves for the login. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void nextMovesPageAndDotSkipOpensLogin() {

@@ -11,8 +11,7 @@ import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import prefs.AppPrefs;
 /** Language: for a Hubballi (city 5) user the profile offers Kannada; choosing it restarts the app in Kannada. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void kannadaFromTheProfileRestartsInKannada() {

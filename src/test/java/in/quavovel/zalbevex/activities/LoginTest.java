@@ -14,8 +14,7 @@ import app.ui.AuthFragment;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import app.parking.PreferenceStore;
 /** Log in by OTP from a fresh start (intro, login): phone number, the SMS's OTP, the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /** Fresh start from the launcher (permissions granted, Bluetooth on): no stored user, so the intro. */
     static IntroActivity startApp() {

@@ -9,8 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import prefs.AppPrefs;
 /** Log out from the drawer footer: the confirmation sheet's Yes clears the session and opens the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void drawerLogoutClearsTheSession() {

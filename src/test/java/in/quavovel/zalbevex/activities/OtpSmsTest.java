@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import app.ui.AuthFragment;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -13,8 +12,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +22,12 @@ import prefs.AppPrefs;
 /** OTP screen: the SMS the retriever hands over fills in the OTP and verifies it without a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpSmsTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void theRetrievedSmsFillsTheOtpAndLogsIn() {
         LoginActivity login = LoginTest.openLogin(3L);
-        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.etMobile)).setText("9845066666");
         login.findViewById(R.id.btnLogin).performClick();
         AppHarness.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AuthFragment);

@@ -14,8 +14,7 @@ import com.razorpay.Checkout;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import stubserver.StubServer;
 /** Drawer → tariffs → a plan → checkout: the purchase the server records and the plan the profile shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /** A rider whose KYC the operator approved (and whose plan, if any, has days left) logs in and opens the tariffs. */
     private DashBoardActivity pickWeeklyPlan(String mobile, int daysLeft) throws Exception {

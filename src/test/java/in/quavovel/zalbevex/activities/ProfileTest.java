@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import prefs.AppPrefs;
 /** Drawer → profile: the rider's number, and the account status as the server reports it on refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void profileShowsTheRiderAndRefreshesTheStatus() {

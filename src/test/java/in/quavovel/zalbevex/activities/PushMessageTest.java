@@ -10,8 +10,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.services.AppMessageService;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** A titled push message reaches the open dashboard, which shows it in its alert. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void aPushMessageShowsOnTheDashboard() {

@@ -6,8 +6,7 @@ import app.account.UserResponse;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.services.AppMessageService;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,17 +16,8 @@ import prefs.AppPrefs;
 /** A new push token is sent to the server for the signed-in user and kept in the stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void aNewTokenReachesTheServerAndTheStoredUser() {

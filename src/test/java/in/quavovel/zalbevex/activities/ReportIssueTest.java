@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +32,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderStandIn.class)
 public class ReportIssueTest {
-    private AppHarness harness;
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Before
     public void setUp() throws Exception {
-        harness = new AppHarness();
         GeocoderStandIn.place("Palace Gate, Mysuru", 12.3052, 76.6552);
     }
 
     @After
     public void tearDown() {
         GeocoderStandIn.reset();
-        harness.stop();
     }
 
     /** Opens the given entry of the home screen's help menu ("call us"); returns the issue screen. */

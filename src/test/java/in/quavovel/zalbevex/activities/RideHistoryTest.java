@@ -14,8 +14,7 @@ import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import zalbevex.ApiClient;
 /** Drawer → your rides: pages of past rides with their figures; a ride opens its summary, as does a ride's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RideHistoryTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /** Ends a ride on the server as the end flow does: end request at the station, then the return. */
     private static void finish(long rideId) throws Exception {

@@ -16,7 +16,7 @@ import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import java.time.Duration;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,12 @@ import zalbevex.ApiClient;
 /** A ride the server has open for the rider: the app resumes it on opening, polls the lock, pauses and resumes, reports the route. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @After
     public void tearDown() {
         LockStandIn.clear();
-        harness.stop();
     }
 
     /** An approved rider who started a ride on this cycle earlier (the start flow's issue request); returns the ride id. */

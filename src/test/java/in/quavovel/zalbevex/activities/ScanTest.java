@@ -23,8 +23,7 @@ import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import in.quavovel.zalbevex.services.UserDetailsService;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,8 @@ import stubserver.StubServer;
 /** Home start button → the QR scanner: a cycle's QR shown to the camera, or its number typed, goes back as the ride request. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /** A rider signed up earlier, whom the operator set active (or not) with this balance, logged in on the home map. */
     static DashBoardFragment riderAtHome(AppHarness harness, String mobile, boolean active, double balance) throws Exception {

@@ -12,8 +12,7 @@ import app.ui.LegalFragment;
 import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import prefs.AppPrefs;
 /** Settings, from the drawer: each legal page is fetched from the server and shown, and log out asks first. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /** Opens Settings from the drawer and taps one of its buttons; returns the screen then shown. */
     private static View tap(DashBoardActivity dash, int button) {

@@ -18,6 +18,7 @@ import in.quavovel.zalbevex.services.AppMessageService;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +31,12 @@ import stubserver.MqttLocks;
 /** Scanned cycle → ride request → tariff → battery check → unlock (BLE, or MQTT when BLE fails) → the ride issued. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRideTest {
-    private AppHarness harness;
+    @Rule
+    public final AppHarness harness = new AppHarness();
     private MqttLocks mqtt;
 
     @Before
     public void setUp() throws Exception {
-        harness = new AppHarness();
         LockStandIn.clear();
     }
 
@@ -44,7 +45,6 @@ public class StartRideTest {
         LockStandIn.clear();
         if (mqtt != null) mqtt.stop();
         System.clearProperty("zalbevex.mqtt_uri");
-        harness.stop();
     }
 
     /** Scans the cycle by its number and hands the scanner's answer to the dashboard. */

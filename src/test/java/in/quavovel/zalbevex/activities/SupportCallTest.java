@@ -14,7 +14,7 @@ import java.time.ZoneOffset;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Home "call us" → app issue → call: the city's helplines, only within its operating hours (Mysuru 6–22). */
 @RunWith(RobolectricTestRunner.class)
 public class SupportCallTest {
-    private AppHarness harness;
+    @Rule
+    public final AppHarness harness = new AppHarness();
     private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
 
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        harness.stop();
     }
 
     /** Logs in, opens the app-issue screen from the home screen's help menu, and taps "call us" at the given local hour. */

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Drawer → tariffs: the city's pay-per-use fares and its subscription plans from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TariffTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void tariffsShowTheCitysFaresAndPlans() {

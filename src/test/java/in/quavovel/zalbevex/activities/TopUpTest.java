@@ -12,8 +12,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.razorpay.Checkout;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import app.account.UserResponse;
 /** Drawer → wallet (KYC done) → add money: a denomination, the checkout, the recharge the server records. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /** Logs in a rider whose KYC the operator has approved and opens the wallet from the drawer. */
     static View openWallet(AppHarness harness, DashBoardActivity[] dash) throws Exception {

@@ -10,8 +10,7 @@ import com.google.gson.JsonObject;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.services.UserDetailsService;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,8 @@ import prefs.AppPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailsSyncTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void theSyncStoresTheApprovalAndTheTopUsersTotals() {

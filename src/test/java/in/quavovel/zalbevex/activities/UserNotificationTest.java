@@ -17,8 +17,7 @@ import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.ProfileFragment;
 import in.quavovel.zalbevex.services.AppMessageService;
 import java.util.Collections;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A message pushed while the app is in the background is posted; tapping it opens the user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserNotificationTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void tappingAUserNotificationOpensTheProfile() {

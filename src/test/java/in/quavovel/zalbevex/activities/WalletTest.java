@@ -13,8 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.account.UserResponse;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import zalbevex.ApiClient;
 /** Drawer → wallet: the balance, the transactions, and the debit filter asking the server again. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    private AppHarness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     private java.util.List<StubServer.Request> history() {
         java.util.List<StubServer.Request> out = new java.util.ArrayList<>();
