@@ -108,24 +108,40 @@ class City() : Serializable,Parcelable{
 
     companion object CREATOR : Parcelable.Creator<City> {
         override fun createFromParcel(parcel: Parcel): City {
-            // Each nullable field is cast to a non-null type, so a null written for it throws at
+            // Each nullable field is read with a nullable cast, so a null written for it stays null at
             // its own read.
-            val id = parcel.readValue(Long::class.java.classLoader) as Long
-            val name = parcel.readValue(String::class.java.classLoader) as String
-            val avatarThumbUrl = parcel.readValue(String::class.java.classLoader) as String
-            val avatarSmallUrl = parcel.readValue(String::class.java.classLoader) as String
-            val avatarOriginalUrl = parcel.readValue(String::class.java.classLoader) as String
-            val operationStartHour = parcel.readValue(Long::class.java.classLoader) as Long
-            val operationEndHour = parcel.readValue(Long::class.java.classLoader) as Long
+            val id = parcel.readValue(Long::class.java.classLoader) as Long?
+            val name = parcel.readValue(String::class.java.classLoader) as String?
+            val avatarThumbUrl = parcel.readValue(String::class.java.classLoader) as String?
+            val avatarSmallUrl = parcel.readValue(String::class.java.classLoader) as String?
+            val avatarOriginalUrl = parcel.readValue(String::class.java.classLoader) as String?
+            val operationStartHour = parcel.readValue(Long::class.java.classLoader) as Long?
+            val operationEndHour = parcel.readValue(Long::class.java.classLoader) as Long?
 
-            val helpline1 = parcel.readValue(String::class.java.classLoader) as String
-            val helpline2 = parcel.readValue(String::class.java.classLoader) as String
+            val helpline1 = parcel.readValue(String::class.java.classLoader) as String?
+            val helpline2 = parcel.readValue(String::class.java.classLoader) as String?
             val minimumBalance = parcel.readValue(Double::class.java.classLoader) as Double
             val allowPause = parcel.readValue(Boolean::class.java.classLoader) as Boolean
-            val lat = parcel.readValue(Double::class.java.classLoader) as Double
-            val lng = parcel.readValue(Double::class.java.classLoader) as Double
-            // the zone list is never restored, so reading a City from a parcel always fails here
-            throw NullPointerException("null cannot be cast to non-null type kotlin.collections.List<cities.Zone>")
+            // the null-list marker writeToParcel puts between allowPause and lat
+            parcel.readArrayList(City::class.java.classLoader)
+            val lat = parcel.readValue(Double::class.java.classLoader) as Double?
+            val lng = parcel.readValue(Double::class.java.classLoader) as Double?
+            // the zone list is not kept, so the City is rebuilt from the fields above
+            return City().apply {
+                this.id = id
+                this.name = name
+                this.avatarThumbUrl = avatarThumbUrl
+                this.avatarSmallUrl = avatarSmallUrl
+                this.avatarOriginalUrl = avatarOriginalUrl
+                this.operationStartHour = operationStartHour
+                this.operationEndHour = operationEndHour
+                this.helpline1 = helpline1
+                this.helpline2 = helpline2
+                this.minimumBalance = minimumBalance
+                this.allowPause = allowPause
+                this.lat = lat
+                this.lng = lng
+            }
         }
 
         /**

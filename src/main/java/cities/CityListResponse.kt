@@ -11,18 +11,18 @@ class CityListResponse : Serializable,Parcelable{
     var status: String? = null
     @JvmField
     @SerializedName("messages")
-    var messages: String = ""
+    var messages: String? = ""
     @JvmField
     @SerializedName("data")
     var data: ArrayList<City> = ArrayList()
 
     /**
      * Reads in the same order writeToParcel writes: status, messages, then the list. A null status
-     * or messages fails its non-null cast.
+     * or messages reads back as null.
      */
     constructor(parcel: Parcel) {
-        status = parcel.readValue(String::class.java.classLoader) as String
-        messages = parcel.readValue(String::class.java.classLoader) as String
+        status = parcel.readValue(String::class.java.classLoader) as String?
+        messages = parcel.readValue(String::class.java.classLoader) as String?
         // readList appends to data, which is still empty at this point.
         parcel.readList(data,City::class.java.classLoader)
     }

@@ -35,11 +35,11 @@ class CityResponse() :Parcelable,Serializable {
     companion object CREATOR : Parcelable.Creator<CityResponse> {
         override fun createFromParcel(parcel: Parcel): CityResponse {
             val _this = CityResponse()
-            _this.status = parcel.readValue(String::class.java.classLoader) as String
+            _this.status = parcel.readValue(String::class.java.classLoader) as String?
             _this.messages = parcel.readValue(String::class.java.classLoader) as String
-            // A present data goes through City's creator, which always throws. A null data fails
+            // A present data is rebuilt by City's creator, and a null data is read by the nullable form of
             // the cast instead.
-            _this.data = parcel.readValue(City::class.java.classLoader) as City
+            _this.data = parcel.readValue(City::class.java.classLoader) as City?
             return _this
         }
 

@@ -45,18 +45,28 @@ class Complaint(): Serializable,Parcelable{
     }
     companion object CREATOR : Parcelable.Creator<Complaint> {
         override fun createFromParcel(parcel: Parcel): Complaint {
-            // Every field is nullable but is cast to a non-null type here, so any null written
+            // Every field is nullable and is read with a nullable cast here, so no null written
             // above throws at its own read.
-            val mid = parcel.readValue(Long::class.java.classLoader) as Long
-            val muserId = parcel.readValue(Long::class.java.classLoader) as Long
-            val mvehicleId = parcel.readValue(Long::class.java.classLoader) as Long
-            val mvehicleSerialNo = parcel.readValue(String::class.java.classLoader) as String
-            val mlatitude = parcel.readValue(Double::class.java.classLoader) as Double
-            val mlongitude = parcel.readValue(Double::class.java.classLoader) as Double
-            val missuePart = parcel.readValue(String::class.java.classLoader) as String
-            val mcomments = parcel.readValue(String::class.java.classLoader) as String
-            // the attachment list is never restored, so reading a Complaint from a parcel always fails here
-            throw NullPointerException("null cannot be cast to non-null type kotlin.collections.List<complaints.Attachment>")
+            val mid = parcel.readValue(Long::class.java.classLoader) as Long?
+            val muserId = parcel.readValue(Long::class.java.classLoader) as Long?
+            val mvehicleId = parcel.readValue(Long::class.java.classLoader) as Long?
+            val mvehicleSerialNo = parcel.readValue(String::class.java.classLoader) as String?
+            val mlatitude = parcel.readValue(Double::class.java.classLoader) as Double?
+            val mlongitude = parcel.readValue(Double::class.java.classLoader) as Double?
+            val missuePart = parcel.readValue(String::class.java.classLoader) as String?
+            val mcomments = parcel.readValue(String::class.java.classLoader) as String?
+            // the null-list marker written last; the attachment list is not kept
+            parcel.readArrayList(Complaint::class.java.classLoader)
+            return Complaint().apply {
+                id = mid
+                userId = muserId
+                vehicleId = mvehicleId
+                vehicleSerialNo = mvehicleSerialNo
+                latitude = mlatitude
+                longitude = mlongitude
+                issuePart = missuePart
+                comments = mcomments
+            }
         }
 
         /**

@@ -17,14 +17,14 @@ class ComplaintResponse : Serializable,Parcelable{
     var data: Complaint? = null
 
     /**
-     * Mirrors writeToParcel order: status, message, data. Any null among them fails its non-null
+     * Mirrors writeToParcel order: status, message, data. Any null among them passes its nullable
      * cast.
      */
     constructor(parcel: Parcel) {
-        status = parcel.readValue(String::class.java.classLoader) as String
-        message = parcel.readValue(String::class.java.classLoader) as String
-        // A present data goes through Complaint's creator, which always throws.
-        data = parcel.readValue(Complaint::class.java.classLoader) as Complaint
+        status = parcel.readValue(String::class.java.classLoader) as String?
+        message = parcel.readValue(String::class.java.classLoader) as String?
+        // A present data is rebuilt by Complaint's creator.
+        data = parcel.readValue(Complaint::class.java.classLoader) as Complaint?
     }
 
     override fun describeContents(): Int {

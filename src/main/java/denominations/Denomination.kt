@@ -12,13 +12,13 @@ class Denomination: Serializable,Parcelable{
      */
     constructor(parcel: Parcel) {
         // id is written as an Int and cityId as a Double, so each must be read back as the same
-        // boxed type. A null value fails the cast.
-        id = parcel.readValue(Int::class.java.classLoader) as Int
+        // boxed type; the nullable casts let a null value through.
+        id = parcel.readValue(Int::class.java.classLoader) as Int?
         value = parcel.readValue(Double::class.java.classLoader) as Double
-        denominationType = parcel.readValue(String::class.java.classLoader) as String
-        createdAt = parcel.readValue(String::class.java.classLoader) as String
-        updatedAt = parcel.readValue(String::class.java.classLoader) as String
-        cityId = parcel.readValue(Double::class.java.classLoader) as Double
+        denominationType = parcel.readValue(String::class.java.classLoader) as String?
+        createdAt = parcel.readValue(String::class.java.classLoader) as String?
+        updatedAt = parcel.readValue(String::class.java.classLoader) as String?
+        cityId = parcel.readValue(Double::class.java.classLoader) as Double?
     }
     @JvmField
     @SerializedName("id")

@@ -17,11 +17,11 @@ class DenominationListResponse : Serializable, Parcelable {
     var messages : String? = null
     /**
      * Reads status and messages before the list, matching writeToParcel. messages is nullable but
-     * is cast to non-null, so a null in either slot throws.
+     * is read back as null when null was written, as status is.
      */
     constructor(parcel: Parcel) {
-        status = parcel.readValue(String::class.java.classLoader) as String
-        messages = parcel.readValue(String::class.java.classLoader) as String
+        status = parcel.readValue(String::class.java.classLoader) as String?
+        messages = parcel.readValue(String::class.java.classLoader) as String?
         // Appends into data, which is still the empty list from its initializer.
         parcel.readList(data,Denomination::class.java.classLoader)
     }

@@ -37,14 +37,14 @@ class Subscription(parcel: Parcel) : Serializable, Parcelable {
     @SerializedName("plan") var plan: SubscriptionPlan?
 
     init {
-        subscriptionId = parcel.readValue(Long::class.java.classLoader) as Long
-        userId = parcel.readValue(Int::class.java.classLoader) as Int
+        subscriptionId = parcel.readValue(Long::class.java.classLoader) as Long?
+        userId = parcel.readValue(Int::class.java.classLoader) as Int?
         isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean
-        purchaseDatetime = parcel.readValue(String::class.java.classLoader) as String
-        expiryDatetime = parcel.readValue(String::class.java.classLoader) as String
-        paymentGatewayRef = parcel.readValue(String::class.java.classLoader) as String
+        purchaseDatetime = parcel.readValue(String::class.java.classLoader) as String?
+        expiryDatetime = parcel.readValue(String::class.java.classLoader) as String?
+        paymentGatewayRef = parcel.readValue(String::class.java.classLoader) as String?
         // SubscriptionPlan is written with its class name and rebuilt through its own CREATOR.
-        plan = parcel.readValue(SubscriptionPlan::class.java.classLoader) as SubscriptionPlan
+        plan = parcel.readValue(SubscriptionPlan::class.java.classLoader) as SubscriptionPlan?
     }
 
     override fun describeContents(): Int {

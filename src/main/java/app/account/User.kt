@@ -76,21 +76,21 @@ class User(parcel: Parcel) : Serializable, Parcelable {
         get() = isKycCompleted
 
     init {
-        userId = parcel.readValue(Int::class.java.classLoader) as Int
-        email = parcel.readValue(String::class.java.classLoader) as String
+        userId = parcel.readValue(Int::class.java.classLoader) as Int?
+        email = parcel.readValue(String::class.java.classLoader) as String?
         isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         createdAt = parcel.readValue(String::class.java.classLoader) as String
         updatedAt = parcel.readValue(String::class.java.classLoader) as String
-        provider = parcel.readValue(Any::class.java.classLoader) as Any
-        uid = parcel.readValue(Any::class.java.classLoader) as Any
+        provider = parcel.readValue(Any::class.java.classLoader) as Any?
+        uid = parcel.readValue(Any::class.java.classLoader) as Any?
         firebaseKey = parcel.readValue(String::class.java.classLoader) as String
         uSerial = parcel.readValue(String::class.java.classLoader) as String
-        membershipType = parcel.readValue(String::class.java.classLoader) as String
-        homeCityId = parcel.readValue(Long::class.java.classLoader) as Long
-        mobileNumber = parcel.readValue(String::class.java.classLoader) as String
+        membershipType = parcel.readValue(String::class.java.classLoader) as String?
+        homeCityId = parcel.readValue(Long::class.java.classLoader) as Long?
+        mobileNumber = parcel.readValue(String::class.java.classLoader) as String?
         isMembershipVerified = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         isKycCompleted = parcel.readValue(Boolean::class.java.classLoader) as Boolean
-        homeCityName = parcel.readValue(String::class.java.classLoader) as String
+        homeCityName = parcel.readValue(String::class.java.classLoader) as String?
         isSubscriptionExpiring = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         // Each cast must match the boxed type that was written: a Long written for an Int field
         // fails here with ClassCastException.

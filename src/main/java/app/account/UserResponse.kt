@@ -51,11 +51,11 @@ class UserResponse() : Serializable, Parcelable {
     constructor(parcel: Parcel) : this() {
         user = parcel.readValue(User::class.java.classLoader) as User
         authenticationToken = parcel.readValue(String::class.java.classLoader) as String
-        profile = parcel.readValue(UserProfile::class.java.classLoader) as UserProfile
-        account = parcel.readValue(Wallet::class.java.classLoader) as Wallet
-        subscription = parcel.readValue(Subscription::class.java.classLoader) as Subscription
-        notificationUserType = parcel.readValue(Long::class.java.classLoader) as Long
-        notificationTopicName = parcel.readValue(String::class.java.classLoader) as String
+        profile = parcel.readValue(UserProfile::class.java.classLoader) as UserProfile?
+        account = parcel.readValue(Wallet::class.java.classLoader) as Wallet?
+        subscription = parcel.readValue(Subscription::class.java.classLoader) as Subscription?
+        notificationUserType = parcel.readValue(Long::class.java.classLoader) as Long?
+        notificationTopicName = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun describeContents(): Int {

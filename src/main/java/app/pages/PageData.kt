@@ -27,10 +27,10 @@ class PageData() : Serializable, Parcelable {
      * must change together.
      */
     constructor(parcel: Parcel) : this() {
-        id = parcel.readValue(Long::class.java.classLoader) as Long
-        title = parcel.readValue(String::class.java.classLoader) as String
-        slug = parcel.readValue(String::class.java.classLoader) as String
-        content = parcel.readValue(String::class.java.classLoader) as String
+        id = parcel.readValue(Long::class.java.classLoader) as Long?
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        slug = parcel.readValue(String::class.java.classLoader) as String?
+        content = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun describeContents(): Int {

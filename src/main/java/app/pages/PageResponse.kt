@@ -13,7 +13,7 @@ class PageResponse() :Serializable, Parcelable {
     constructor(parcel: Parcel) : this() {
         // The PageData class loader lets readValue find PageData's CREATOR from the class name
         // stored with the value.
-        data = parcel.readValue(PageData::class.java.classLoader) as PageData
+        data = parcel.readValue(PageData::class.java.classLoader) as PageData?
     }
 
     override fun describeContents(): Int {

@@ -73,19 +73,19 @@ class StationInfo() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
 
-        key = parcel.readValue(String::class.java.classLoader) as String
+        key = parcel.readValue(String::class.java.classLoader) as String?
         // readValue decodes a boxed Double from its type tag without consulting the loader
         // argument.
         distance = parcel.readValue(String::class.java.classLoader) as Double
         latitude = parcel.readValue(String::class.java.classLoader) as Double
         longitude = parcel.readValue(String::class.java.classLoader) as Double
-        info = parcel.readValue(String::class.java.classLoader) as String
+        info = parcel.readValue(String::class.java.classLoader) as String?
         availableSlots = parcel.readValue(Long::class.java.classLoader) as Long
         maxCapacity = parcel.readValue(Long::class.java.classLoader) as Long
         availableVehicles = parcel.readValue(Long::class.java.classLoader) as Long
         availableVechiles = parcel.readValue(Long::class.java.classLoader) as Long
-        name = parcel.readValue(String::class.java.classLoader) as String
-        address = parcel.readValue(String::class.java.classLoader) as String
+        name = parcel.readValue(String::class.java.classLoader) as String?
+        address = parcel.readValue(String::class.java.classLoader) as String?
         eCycleCount = parcel.readValue(Long::class.java.classLoader) as Long
         cycleCount = parcel.readValue(Long::class.java.classLoader) as Long
         scooterCount = parcel.readValue(Long::class.java.classLoader) as Long

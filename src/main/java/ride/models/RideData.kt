@@ -54,10 +54,10 @@ data class RideData(
      * loaders of RideProperties and Vehicle, so readValue can find those classes.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readValue(Long::class.java.classLoader) as Long,
+            parcel.readValue(Long::class.java.classLoader) as Long?,
             parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(Long::class.java.classLoader) as Long,
-            parcel.readValue(Double::class.java.classLoader) as Double,
+            parcel.readValue(Long::class.java.classLoader) as Long?,
+            parcel.readValue(Double::class.java.classLoader) as Double?,
             parcel.readValue(Any::class.java.classLoader) as Any,
             parcel.readValue(String::class.java.classLoader) as String,
             parcel.readValue(String::class.java.classLoader) as String,

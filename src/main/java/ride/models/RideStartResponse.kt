@@ -37,8 +37,8 @@ data class RideStartResponse(
      * side alone decodes values into the wrong fields.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readValue(Long::class.java.classLoader) as Long,
-            parcel.readValue(Long::class.java.classLoader) as Long,
+            parcel.readValue(Long::class.java.classLoader) as Long?,
+            parcel.readValue(Long::class.java.classLoader) as Long?,
             parcel.readValue(String::class.java.classLoader) as String,
             parcel.readValue(String::class.java.classLoader) as String,
             parcel.readValue(String::class.java.classLoader) as String) {

@@ -35,11 +35,11 @@ data class UserStats(
      * on one side only.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readValue(Long::class.java.classLoader) as Long,
-            parcel.readValue(Long::class.java.classLoader) as Long,
-            parcel.readValue(Double::class.java.classLoader) as Double,
-            parcel.readValue(Long::class.java.classLoader) as Long,
-            parcel.readValue(Double::class.java.classLoader) as Double,
+            parcel.readValue(Long::class.java.classLoader) as Long?,
+            parcel.readValue(Long::class.java.classLoader) as Long?,
+            parcel.readValue(Double::class.java.classLoader) as Double?,
+            parcel.readValue(Long::class.java.classLoader) as Long?,
+            parcel.readValue(Double::class.java.classLoader) as Double?,
             parcel.readValue(String::class.java.classLoader) as String) {
     }
 

@@ -24,12 +24,12 @@ class Alert(parcel: Parcel) : Serializable, Parcelable {
     @SerializedName("sudden_decceleration") var suddenDecceleration: String?
 
     init {
-        fallLeft = parcel.readValue(String::class.java.classLoader) as String
-        fallRight = parcel.readValue(String::class.java.classLoader) as String
-        contKeypress = parcel.readValue(String::class.java.classLoader) as String
-        motionDetected = parcel.readValue(String::class.java.classLoader) as String
-        suddenAcceleration = parcel.readValue(String::class.java.classLoader) as String
-        suddenDecceleration = parcel.readValue(String::class.java.classLoader) as String
+        fallLeft = parcel.readValue(String::class.java.classLoader) as String?
+        fallRight = parcel.readValue(String::class.java.classLoader) as String?
+        contKeypress = parcel.readValue(String::class.java.classLoader) as String?
+        motionDetected = parcel.readValue(String::class.java.classLoader) as String?
+        suddenAcceleration = parcel.readValue(String::class.java.classLoader) as String?
+        suddenDecceleration = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun describeContents(): Int {

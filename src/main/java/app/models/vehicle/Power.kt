@@ -22,11 +22,11 @@ class Power(parcel: Parcel) : Serializable, Parcelable {
     @SerializedName("battery_on_charge") var batteryOnCharge: String?
 
     init {
-        sourceVolt = parcel.readValue(String::class.java.classLoader) as String
-        battery1Volt = parcel.readValue(Double::class.java.classLoader) as Double
-        battery2Volt = parcel.readValue(Double::class.java.classLoader) as Double
-        batterySource = parcel.readValue(String::class.java.classLoader) as String
-        batteryOnCharge = parcel.readValue(String::class.java.classLoader) as String
+        sourceVolt = parcel.readValue(String::class.java.classLoader) as String?
+        battery1Volt = parcel.readValue(Double::class.java.classLoader) as Double?
+        battery2Volt = parcel.readValue(Double::class.java.classLoader) as Double?
+        batterySource = parcel.readValue(String::class.java.classLoader) as String?
+        batteryOnCharge = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**

@@ -18,9 +18,9 @@ class Status2(parcel: Parcel) : Serializable, Parcelable {
     @SerializedName("wheel_lock") var wheelLock: String?
 
     init {
-        docked = parcel.readValue(String::class.java.classLoader) as String
-        rideState = parcel.readValue(String::class.java.classLoader) as String
-        wheelLock = parcel.readValue(String::class.java.classLoader) as String
+        docked = parcel.readValue(String::class.java.classLoader) as String?
+        rideState = parcel.readValue(String::class.java.classLoader) as String?
+        wheelLock = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun describeContents(): Int {

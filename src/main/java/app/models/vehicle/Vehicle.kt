@@ -59,30 +59,30 @@ class Vehicle(parcel: Parcel) : Serializable, Parcelable {
     @SerializedName("expected_distance") var expectedDistance: Int
 
     init {
-        vehicleId = parcel.readValue(Long::class.java.classLoader) as Long
-        cityId = parcel.readValue(Long::class.java.classLoader) as Long
-        zoneId = parcel.readValue(Long::class.java.classLoader) as Long
-        serial = parcel.readValue(String::class.java.classLoader) as String
-        mac = parcel.readValue(String::class.java.classLoader) as String
-        registrationNo = parcel.readValue(String::class.java.classLoader) as String
-        numberPlate = parcel.readValue(String::class.java.classLoader) as String
-        isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean
-        createdAt = parcel.readValue(String::class.java.classLoader) as String
-        updatedAt = parcel.readValue(String::class.java.classLoader) as String
+        vehicleId = parcel.readValue(Long::class.java.classLoader) as Long?
+        cityId = parcel.readValue(Long::class.java.classLoader) as Long?
+        zoneId = parcel.readValue(Long::class.java.classLoader) as Long?
+        serial = parcel.readValue(String::class.java.classLoader) as String?
+        mac = parcel.readValue(String::class.java.classLoader) as String?
+        registrationNo = parcel.readValue(String::class.java.classLoader) as String?
+        numberPlate = parcel.readValue(String::class.java.classLoader) as String?
+        isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        createdAt = parcel.readValue(String::class.java.classLoader) as String?
+        updatedAt = parcel.readValue(String::class.java.classLoader) as String?
         // lat and lng travel as boxed Doubles; reading them with any other cast type throws
         // ClassCastException.
-        lat = parcel.readValue(Double::class.java.classLoader) as Double
-        lng = parcel.readValue(Double::class.java.classLoader) as Double
-        status = parcel.readValue(Status2::class.java.classLoader) as Status2
-        vehicleType = parcel.readValue(String::class.java.classLoader) as String
+        lat = parcel.readValue(Double::class.java.classLoader) as Double?
+        lng = parcel.readValue(Double::class.java.classLoader) as Double?
+        status = parcel.readValue(Status2::class.java.classLoader) as Status2?
+        vehicleType = parcel.readValue(String::class.java.classLoader) as String?
         // commands holds whatever Gson parsed; writeValue accepts strings, numbers, lists and
         // maps, and a JSON object returns as a HashMap after the round trip.
-        commands = parcel.readValue(Any::class.java.classLoader) as Any
-        alert = parcel.readValue(Alert::class.java.classLoader) as Alert
-        power = parcel.readValue(Power::class.java.classLoader) as Power
+        commands = parcel.readValue(Any::class.java.classLoader) as Any?
+        alert = parcel.readValue(Alert::class.java.classLoader) as Alert?
+        power = parcel.readValue(Power::class.java.classLoader) as Power?
         nearbyParkingLotId = parcel.readValue(Long::class.java.classLoader) as Long
-        aasmState = parcel.readValue(String::class.java.classLoader) as String
-        hasIssue = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        aasmState = parcel.readValue(String::class.java.classLoader) as String?
+        hasIssue = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
         isMqttEnabled = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         batteryPercentage = parcel.readValue(Int::class.java.classLoader) as Int
         expectedDistance = parcel.readValue(Int::class.java.classLoader) as Int

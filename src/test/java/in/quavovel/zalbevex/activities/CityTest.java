@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.AuthFragment;
+import cities.CityListResponse;
+import cities.CityResponse;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.CityFragment;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import prefs.AppPrefs;
+import zalbevex.ApiClient;
 
 /** Home city: picked from the city list on a fresh install, or looked up from the phone's fix on the login screen; the OTP request and session carry it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,32 @@ public class CityTest {
 
         requestOtp(login, "9845022223");
         assertEquals("3", harness.server.requests("/api/v1/users/generate_otp").get(0).fields.get("user.city_id"));
+    }
+
+    /** The value written into a Parcel (with a marker after it) and read back through its creator, as Android restores saved state. */
+    static <T> T throughParcel(Parcelable value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.writeString("next");
+        parcel.setDataPosition(0);
+        T back = creator.createFromParcel(parcel);
+        assertEquals("next", parcel.readString());
+        parcel.recycle();
+        return back;
+    }
+
+    @Test
+    public void theServersCitiesSurviveAParcel() throws Exception {
+        // as the server sends them: no messages, no avatars
+        CityListResponse list = throughParcel(ApiClient.getApi().getCities().execute().body(), CityListResponse.CREATOR);
+        assertEquals("success", list.status);
+        assertEquals(null, list.messages);
+        assertEquals("Hubballi", list.data.get(1).name);
+        assertEquals(15.3647, list.data.get(1).lat, 0.0);
+        CityResponse mysuru = throughParcel(ApiClient.getApi().getCity(3).execute().body(), CityResponse.CREATOR);
+        assertEquals("08212000002", mysuru.data.helpline2);
+        assertEquals(null, mysuru.data.avatarThumbUrl);
+        assertEquals(76.6394, mysuru.data.lng, 0.0);
+        assertTrue(mysuru.data.allowPause);
     }
 }

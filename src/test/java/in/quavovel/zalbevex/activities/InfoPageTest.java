@@ -9,6 +9,8 @@ import android.widget.TextView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import java.time.Duration;
+import app.pages.PageResponse;
+import com.google.gson.Gson;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,16 @@ public class InfoPageTest {
 
         assertEquals("Terms of service", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Return the cycle to a station and lock it.", content.getText().toString().trim());
+    }
+
+    @Test
+    public void pageRepliesSurviveAParcel() {
+        // a page that has no title yet, and a slug the city has no page for
+        Gson gson = new Gson();
+        PageResponse untitled = gson.fromJson("{\"data\":{\"id\":44,\"slug\":\"tarms_of_services\",\"content\":\"<p>Lock it.</p>\"}}", PageResponse.class);
+        PageResponse back = CityTest.throughParcel(untitled, PageResponse.CREATOR);
+        assertEquals("<p>Lock it.</p>", back.data.content);
+        assertEquals(null, back.data.title);
+        assertEquals(null, CityTest.throughParcel(gson.fromJson("{\"data\":null}", PageResponse.class), PageResponse.CREATOR).data);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
+import app.account.UserResponse;
+import com.google.gson.Gson;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +36,22 @@ public class ProfileTest {
         AppHarness.idleUntil(() -> active.equals(status.getText().toString()));
 
         assertEquals("9845044444", ((TextView) profile.findViewById(R.id.tvMobile)).getText().toString());
+    }
+
+    @Test
+    public void aSignInReplySurvivesAParcel() {
+        // a rider with no email, membership, profile or notification topic yet, on a plan bought without a gateway reference
+        UserResponse reply = new Gson().fromJson("{\"user\":{\"id\":7,\"mobile_number\":\"9845044444\",\"home_city_id\":3,"
+                + "\"created_at\":\"2024-01-02\",\"updated_at\":\"2024-01-02\",\"firebase_key\":\"\",\"u_serial\":\"U00007\","
+                + "\"subscription_alert_message\":\"\"},\"authentication_token\":\"t0k\","
+                + "\"subscription\":{\"id\":9,\"is_active\":true,\"expiry_datetime\":\"2024-02-01\"}}", UserResponse.class);
+        UserResponse back = CityTest.throughParcel(reply, UserResponse.CREATOR);
+        assertEquals("9845044444", back.user.mobileNumber);
+        assertEquals(null, back.user.email);
+        assertEquals(Long.valueOf(3), back.user.homeCityId);
+        assertEquals("t0k", back.authenticationToken);
+        assertEquals("2024-02-01", back.subscription.expiryDatetime);
+        assertEquals(null, back.subscription.plan);
+        assertEquals(null, back.profile);
     }
 }

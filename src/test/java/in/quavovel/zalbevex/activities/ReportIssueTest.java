@@ -18,6 +18,8 @@ import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
+import complaints.ComplaintResponse;
+import com.google.gson.Gson;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +108,17 @@ public class ReportIssueTest {
         submit(form);
         AppHarness.idleUntil(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, harness.server.requests("/api/v1/complaints").size());
+    }
+
+    @Test
+    public void aComplaintReplySurvivesAParcel() {
+        // a cycle issue reported without comments or a location
+        ComplaintResponse reply = new Gson().fromJson("{\"status\":\"success\",\"message\":\"Complaint registered\","
+                + "\"data\":{\"id\":9,\"user_id\":7,\"vehicle_serial_no\":\"CR000101\",\"issue_part\":\"Brake\"}}", ComplaintResponse.class);
+        ComplaintResponse back = CityTest.throughParcel(reply, ComplaintResponse.CREATOR);
+        assertEquals("Complaint registered", back.message);
+        assertEquals("CR000101", back.data.vehicleSerialNo);
+        assertEquals("Brake", back.data.issuePart);
+        assertEquals(null, back.data.comments);
     }
 }

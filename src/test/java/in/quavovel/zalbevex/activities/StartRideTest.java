@@ -18,6 +18,14 @@ import in.quavovel.zalbevex.services.AppMessageService;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import app.models.vehicle.Alert;
+import app.models.vehicle.Power;
+import app.models.vehicle.Status2;
+import app.models.vehicle.Vehicle;
+import com.google.gson.Gson;
+import ride.models.RideStartResponse;
+import zalbevex.ApiClient;
+import zalbevex.ApiResponse;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +171,27 @@ public class StartRideTest {
 
         assertEquals(home.getString(R.string.ride_start_alert) + ": Your wallet balance is below the minimum of 50.0", alertText());
         assertEquals(0, harness.server.requests("/api/v2/rides/issue").size());
+    }
+
+    @Test
+    public void theServersCycleAndStartRepliesSurviveAParcel() throws Exception {
+        // the cycle as the server sends it (no zone, plate, position or commands), with a lock reporting only part of its state
+        Gson gson = new Gson();
+        Vehicle cycle = ApiClient.getApi().getVehicle("ILC201700042").execute().body().data;
+        cycle.status = gson.fromJson("{\"ride_state\":\"idle\"}", Status2.class);
+        cycle.alert = gson.fromJson("{\"fall_left\":\"0\"}", Alert.class);
+        cycle.power = gson.fromJson("{\"battery1_volt\":4.1}", Power.class);
+        Vehicle back = CityTest.throughParcel(cycle, Vehicle.CREATOR);
+        assertEquals("KA09 CR 142", back.registrationNo);
+        assertEquals(null, back.zoneId);
+        assertEquals("idle", back.status.rideState);
+        assertEquals("0", back.alert.fallLeft);
+        assertEquals(4.1, back.power.battery1Volt, 0.0);
+        // a refused start: no ride or vehicle id; and the error body the home screen reads
+        String refused = "{\"mac_address\":\"\",\"status\":\"failure\",\"message\":\"This cycle is not available\"}";
+        assertEquals(null, CityTest.throughParcel(gson.fromJson(refused, RideStartResponse.class), RideStartResponse.CREATOR).rideId);
+        assertEquals("This cycle is not available", CityTest.throughParcel(gson.fromJson(refused, ApiResponse.class), ApiResponse.CREATOR).message);
+        String coded = "{\"status\":422,\"message\":\"This cycle is not available\"}";
+        assertEquals(null, CityTest.throughParcel(gson.fromJson(coded, app.response.ApiResponse.class), app.response.ApiResponse.CREATOR).code);
     }
 }

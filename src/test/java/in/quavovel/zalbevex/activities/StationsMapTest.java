@@ -23,6 +23,8 @@ import in.quavovel.zalbevex.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import app.stations.StationInfo;
+import com.google.gson.Gson;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +122,15 @@ public class StationsMapTest {
         map.tapInfoWindow(palace);
         assertEquals("http://maps.google.com/maps?daddr=12.305200,76.655200 (Palace Gate)",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aStationWithoutInfoSurvivesAParcel() {
+        StationInfo station = new Gson().fromJson("{\"key\":\"4\",\"name\":\"Bus Stand\",\"latitude\":12.3,\"longitude\":76.6,\"max_capacity\":6}", StationInfo.class);
+        StationInfo back = CityTest.throughParcel(station, StationInfo.CREATOR);
+        assertEquals("Bus Stand", back.name);
+        assertEquals(null, back.info);
+        assertEquals(null, back.address);
+        assertEquals(Long.valueOf(6), back.maxCapacity);
     }
 }

@@ -12,6 +12,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.razorpay.Checkout;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
+import denominations.DenominationListResponse;
+import zalbevex.ApiClient;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +76,16 @@ public class TopUpTest {
 
         assertEquals("Payment failed: 0 Payment not completed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, harness.server.requests("/api/v1/payments/recharge").size());
+    }
+
+    @Test
+    public void theServersDenominationsSurviveAParcel() throws Exception {
+        // as the server sends them: no messages, no timestamps
+        UserResponse rider = harness.signedUpRider("9845077778");
+        DenominationListResponse list = ApiClient.getApi().getDenominations(rider.user.email, rider.authenticationToken, 3, rider.user.userId).execute().body();
+        DenominationListResponse back = CityTest.throughParcel(list, DenominationListResponse.CREATOR);
+        assertEquals(3, back.data.size());
+        assertEquals(200.0, back.data.get(1).value, 0.0);
+        assertEquals(null, back.data.get(1).createdAt);
     }
 }

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.services.UserDetailsService;
+import com.google.gson.Gson;
+import ride.models.UserStats;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +53,14 @@ public class UserDetailsSyncTest {
         assertEquals(40f, AppPrefs.getStore().preferences.getFloat("total_distance", 0f), 0f);
         assertEquals(8f, AppPrefs.getStore().preferences.getFloat("total_c02", 0f), 0f);
         assertTrue(harness.server.requests("/api/v1/rides/users_report").size() > 0);
+    }
+
+    @Test
+    public void aTopUserWithoutRidesSurvivesAParcel() {
+        UserStats fresh = new Gson().fromJson("{\"user_id\":7,\"user_name\":\"9845011111\",\"total_distance\":0.0}", UserStats.class);
+        UserStats back = CityTest.throughParcel(fresh, UserStats.CREATOR);
+        assertEquals(Long.valueOf(7), back.userId);
+        assertEquals(null, back.totalRides);
+        assertEquals("9845011111", back.userName);
     }
 }

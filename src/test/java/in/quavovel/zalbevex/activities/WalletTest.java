@@ -13,6 +13,8 @@ import com.google.android.material.tabs.TabLayout;
 import app.account.UserResponse;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
+import app.transactions.Transaction;
+import com.google.gson.Gson;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +54,14 @@ public class WalletTest {
         AppHarness.idleUntil(() -> history().size() == 2);
         AppHarness.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("debit", history().get(1).fields.get("transaction_type"));
+    }
+
+    @Test
+    public void aTransactionWithoutRemarksSurvivesAParcel() {
+        Transaction credit = new Gson().fromJson("{\"id\":5,\"transaction_type\":\"credit\",\"amount\":200.0,\"balance_after\":200.0,\"created_at\":\"2024-01-02\"}", Transaction.class);
+        Transaction back = CityTest.throughParcel(credit, Transaction.CREATOR);
+        assertEquals("credit", back.transactionType);
+        assertEquals(200.0, back.balanceAfter, 0.0);
+        assertEquals(null, back.remarks);
     }
 }
