@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.AuthFragment;
 import cities.CityListResponse;
 import cities.CityResponse;
+import com.google.gson.Gson;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.CityFragment;
@@ -120,5 +121,8 @@ public class CityTest {
         assertEquals(null, mysuru.data.avatarThumbUrl);
         assertEquals(76.6394, mysuru.data.lng, 0.0);
         assertTrue(mysuru.data.allowPause);
+        // and a lookup that found no city
+        String none = "{\"status\":\"failure\",\"messages\":\"No city near you\"}";
+        assertEquals(null, throughParcel(new Gson().fromJson(none, CityResponse.class), CityResponse.CREATOR).data);
     }
 }

@@ -112,11 +112,12 @@ public class ReportIssueTest {
 
     @Test
     public void aComplaintReplySurvivesAParcel() {
-        // a cycle issue reported without comments or a location
-        ComplaintResponse reply = new Gson().fromJson("{\"status\":\"success\",\"message\":\"Complaint registered\","
+        // a cycle issue reported without comments or a location, and a reply without a message
+        ComplaintResponse reply = new Gson().fromJson("{\"status\":\"success\","
                 + "\"data\":{\"id\":9,\"user_id\":7,\"vehicle_serial_no\":\"CR000101\",\"issue_part\":\"Brake\"}}", ComplaintResponse.class);
         ComplaintResponse back = CityTest.throughParcel(reply, ComplaintResponse.CREATOR);
-        assertEquals("Complaint registered", back.message);
+        assertEquals("success", back.status);
+        assertEquals(null, back.message);
         assertEquals("CR000101", back.data.vehicleSerialNo);
         assertEquals("Brake", back.data.issuePart);
         assertEquals(null, back.data.comments);
