@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -88,7 +89,7 @@ class GpsChecker
 
             // Failure listener, bound to the activity lifecycle
             settingsTask.addOnFailureListener(context as Activity, OnFailureListener { e: Exception ->
-                when ((e as? ResolvableApiException)?.statusCode) {
+                when ((e as? ApiException)?.statusCode) {
                     // The user's answer to the system dialog arrives in the activity's
                     // onActivityResult with request code 1234, not through gpsCallback.
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
@@ -98,9 +99,10 @@ class GpsChecker
                         // The dialog could not be launched, so the check is reported as failed.
                         gpsCallback.onResult(false)
                     }
-                    // A non-resolvable exception gives a null status code, and it matches no
-                    // branch, as does any other code. In those cases gpsCallback is not called.
+                    // SETTINGS_CHANGE_UNAVAILABLE comes as a plain ApiException. Any other failure
+                    // is reported as failed too.
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> gpsCallback.onResult(false)
+                    else -> gpsCallback.onResult(false)
                 }
             })
         }

@@ -120,7 +120,8 @@ class AuthFragment : Fragment() {
         }
 
         val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-        mContext.registerReceiver(smsReceiver, filter)
+        // Only a sender holding the retriever's SEND permission (Play services) reaches it.
+        mContext.registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null)
 
         var oVerifyOTPLoginBtn = rootView.findViewById<AppCompatButton>(R.id.btnVerifyOTP)
         ClickHelper.setDebouncedClickListener(oVerifyOTPLoginBtn, PageClickListener(this))

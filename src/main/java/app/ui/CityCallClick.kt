@@ -19,7 +19,7 @@ class CityCallClick(val fragment: AppIssueFragment) : Lambda<Unit>(1), Function1
         val city = Ilc.jsonParser.fromJson(
             AppPrefs.getPreferences().getString("city"),
             City::class.java
-        )
+        ) ?: return Unit // no city stored (its lookup failed): nothing to call
         val currentHour = Calendar.getInstance()
             .get(Calendar.HOUR_OF_DAY)
 

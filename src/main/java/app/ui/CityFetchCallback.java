@@ -51,6 +51,9 @@ public final class CityFetchCallback implements Callback<CityResponse> {
                     Gson gson = Ilc.mGson;
                     String responseJson = gson.toJson(responseCity);
                     Intrinsics.checkNotNullExpressionValue(responseJson, "Ilc.mGson.toJson(responseCity)");
+                    // Readers parse "city" as a City: the wrapper goes there only with a city in it,
+                    // and the city itself replaces it below.
+                    if (responseCity.data != null)
                     prefs.putString("city", responseJson);
                     StringBuilder message = new StringBuilder();
                     message.append("user near by city ");

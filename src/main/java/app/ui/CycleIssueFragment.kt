@@ -108,9 +108,11 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
     /**
      * Each call builds a new client, request and callback and replaces the fields. It runs at view
      * creation, from btnLocate, and after location permission is granted.
+     * The callback an earlier call registered is removed first, so only the newest one runs.
      */
     @Synchronized
     private fun startLocationTracking() {
+        stopLocationUpdates()
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext)
         mLocationRequest = LocationRequest.create()
         // Both intervals are 60000 ms (one minute). In practice, only the first delivery matters,
@@ -442,11 +444,11 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
     fun findViewByIdCached(id: Int): View? = rootView.findViewById(id)
 
     private fun createImagePickerDialog() {
-        imagePickerLauncher.launch("${"image/*"}, ${"application/pdf"}")
+        imagePickerLauncher.launch(arrayOf("image/*", "application/pdf"))
     }
 
     private val imagePickerLauncher =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
             if (uri != null) {
                 // The resolved path is kept for upload in submitComplaint. imageUri is used only
                 // for the preview.

@@ -86,6 +86,8 @@ public final class InfoFragment extends Fragment {
         super.onDestroyView();
         // The cache is cleared together with the view.
         this.cache.clear();
+        // A request still loading answers to a fragment without a view; its dialog goes with the view.
+        dismissProgressDialog();
     }
 
     @Override // androidx.fragment.app.Fragment

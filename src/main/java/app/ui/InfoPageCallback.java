@@ -47,6 +47,9 @@ public final class InfoPageCallback implements Callback<PageResponse> {
     public final void onResponse(Call<PageResponse> apiCall, Response<PageResponse> apiResponse) {
         Intrinsics.checkNotNullParameter(apiCall, "call");
         Intrinsics.checkNotNullParameter(apiResponse, "response");
+        // A reply for a fragment that has left its activity (e.g. after a rotation) is dropped;
+        // its dialog went with its view.
+        if (!this.fragment.isAdded()) return;
         if (apiResponse.isSuccessful()) {
             TextView textView;
             Spanned fromHtml;
@@ -145,8 +148,8 @@ public final class InfoPageCallback implements Callback<PageResponse> {
             // cannot leave it showing.
             infoFragment2.dismissProgressDialog();
             String code;
-            // The body is first read as ErrorDto. A parse failure or a null message throws inside
-            // this try and falls through to the APIError attempt.
+            // The body is read as ErrorDto. A parse failure or a null message throws inside this
+            // try and falls through to the generic message.
             try {
                 Gson jsonFormatter = Ilc.mGson;
                 ResponseBody errorBody = apiResponse.errorBody();
@@ -165,21 +168,14 @@ public final class InfoPageCallback implements Callback<PageResponse> {
                 Snackbar.make(view2, code, 0).show();
             } catch (Exception e) {
                 e.printStackTrace();
-                // The catch repeats the steps above, reading the error body as APIError instead of
-                // ErrorDto.
-                Gson jsonFormatter2 = Ilc.mGson;
-                ResponseBody errorBody2 = apiResponse.errorBody();
-                Intrinsics.checkNotNull(errorBody2);
-                Object fromJson2 = jsonFormatter2.fromJson(TextStreamsKt.readText(errorBody2.charStream()), APIError.class);
-                Intrinsics.checkNotNullExpressionValue(fromJson2, "Ilc.mGson.fromJson(respo\u2026(), APIError::class.java)");
-                APIError apiError = (APIError) fromJson2;
+                // The error body was read above and cannot be read again, so the generic message
+                // is shown instead.
                 View view3 = infoFragment2.rootView;
                 if (view3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
-                code = apiError.message;
-                Intrinsics.checkNotNull(code);
+                code = infoFragment2.getString(R.string.unknow_issue_try_again);
                 Snackbar.make(view3, code, 0).show();
             }
         }
@@ -194,6 +190,7 @@ public final class InfoPageCallback implements Callback<PageResponse> {
         InfoFragment infoFragment = this.fragment;
         Intrinsics.checkNotNullParameter(apiCall, "call");
         Intrinsics.checkNotNullParameter(th, "t");
+        if (!infoFragment.isAdded()) return;
         infoFragment.dismissProgressDialog();
         String str;
         String str2;

@@ -92,7 +92,7 @@ class LocationFragment {
             val oCity = AppConstants.jsonParser.fromJson(
                 AppPrefs.store.getString("city"),
                 City::class.java
-            )
+            ) ?: return // no city stored (its lookup failed): nothing to dial
             // ACTION_DIAL only opens the dialer with the number filled in and places no call, so
             // no call permission is needed.
             val intent = Intent(Intent.ACTION_DIAL)

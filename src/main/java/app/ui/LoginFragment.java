@@ -250,13 +250,12 @@ public final class LoginFragment extends Fragment {
     }
 
     /**
-     * Dismisses a dialog left showing while the fragment was away, e.g. when coming back from
-     * AuthFragment.
+     * The city-check dialog that onViewCreated shows stays up: the fix's lookup or the timeout
+     * closes it.
      */
     @Override
     public void onResume() {
         super.onResume();
-        this.hideProgress();
     }
 
     @Override

@@ -58,8 +58,8 @@ public final class RegistrationCallback implements Callback<ComplaintResponse> {
 				if (activity == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("mContext");
 				}
-				Intrinsics.checkNotNull(body);
-				String message = body.message;
+				// No body to read the outcome from, so the generic retry message is shown.
+				String message = fragment.getString(R.string.unknow_issue_try_again);
 				Intrinsics.checkNotNull(message);
 				toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
 			} else {

@@ -473,6 +473,8 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
             case R.id.nav_into:
                 // Leaves the dashboard entirely; the activity is finished after starting the
                 // intro.
+                // The intro's flag is cleared, so that it shows its pages again.
+                AppPrefs.getPreferenceStore().putBoolean("is_intro_shown", false);
                 this.startActivity(new Intent(this, IntroActivity.class));
                 this.finish();
                 break;

@@ -108,9 +108,9 @@ class IntroActivity : BaseActivity() {
         findViewById<ViewPager>(R.id.container).addOnPageChangeListener(pageChangeListener)
 
         // Check if the first time user is opening the app
-        if (!AppPrefs.current().sharedPreferences.getBoolean("first_lunch", true)) {
+        if (AppPrefs.current().sharedPreferences.getBoolean("is_intro_shown", false)) {
 
-            // A stored false skips straight to login or dashboard; finish does not return from
+            // A stored flag skips straight to login or dashboard; finish does not return from
             // onCreate, so the rest of it still runs.
             navigateToNext()
 

@@ -88,7 +88,12 @@ class SplashActivity : BaseActivity() {
         goToNextScreen()
     }
 
+    /** Set by the first goToNextScreen, so a permission result and the resume after it open one dashboard. */
+    private var navigating = false
+
     fun goToNextScreen() {
+        if (navigating) return
+        navigating = true
         // Keeps the splash up for 3000 ms. finish() takes it off the back stack so Back does not
         // return here.
         Handler(Looper.getMainLooper()).postDelayed({ startActivity(Intent(this, DashboardActivity::class.java)); finish() }, 3000)

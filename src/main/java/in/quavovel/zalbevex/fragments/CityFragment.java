@@ -1,6 +1,7 @@
 package in.quavovel.zalbevex.fragments;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -214,6 +215,8 @@ public final class CityFragment extends Fragment {
             launchIntent = new Intent("android.intent.action.VIEW");
             try {
                 launchIntent.setData(Uri.parse("market://details?id=in.quavovel.zalbevex.nayaraipur"));
+                // Without a store app to open it, the listing is opened on the web instead.
+                if (launchIntent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             } catch (Exception e) {
                 launchIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=in.quavovel.zalbevex.nayaraipur"));
             }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -88,5 +91,22 @@ public class CityTest {
 
         requestOtp(login, "9845022223");
         assertEquals("3", harness.server.requests("/api/v1/users/generate_otp").get(0).fields.get("user.city_id"));
+    }
+
+    @Test
+    public void withoutAStoreAppNayaRaipurOpensItsListingInTheBrowser() throws Exception {
+        LoginActivity login = LoginTest.openLogin(0L);
+        // a phone with a browser but no store app, where an intent nothing handles is refused
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(login.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(login.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        login.findViewById(R.id.cardNayaRaipur).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=in.quavovel.zalbevex.nayaraipur", opened.getDataString());
     }
 }

@@ -1,18 +1,26 @@
 package in.quavovel.zalbevex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
+import java.net.ServerSocket;
 import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import prefs.AppPrefs;
 
 /** An info page (here the terms, from the login screen) is fetched from the server by its slug and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +40,29 @@ public class InfoPageTest {
 
         assertEquals("Terms of service", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Return the cycle to a station and lock it.", content.getText().toString().trim());
+    }
+
+    @Test
+    public void aPageThatFailsAfterTheScreenTurnedLeavesNoDialogBehind() throws Exception {
+        IntroActivity intro = LoginTest.startApp();
+        AppPrefs.getStore().putLong("user_city_id", 3L);
+        intro.findViewById(R.id.fabSkip).performClick();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog loading;
+        // the network holds the page request until after the phone is turned, then drops it
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            System.setProperty("zalbevex.base_url", "http://127.0.0.1:" + stalled.getLocalPort() + "/");
+            controller.get().findViewById(R.id.tvTermsAndConditions).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            loading = ShadowDialog.getLatestDialog();
+            controller.recreate();
+        }
+        for (int i = 0; i < 100; i++) { // the dropped request's failure comes back off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(loading.isShowing());
     }
 }

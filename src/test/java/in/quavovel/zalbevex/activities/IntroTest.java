@@ -1,6 +1,7 @@
 package in.quavovel.zalbevex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,6 +37,18 @@ public class IntroTest {
 
         intro.findViewById(R.id.fabSkip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSkippedIntroIsNotShownAtTheNextStart() {
+        LoginTest.startApp().findViewById(R.id.fabSkip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        IntroActivity again = LoginTest.startApp();
+        assertTrue(again.isFinishing());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }

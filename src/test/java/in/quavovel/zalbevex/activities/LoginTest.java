@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.ui.AuthFragment;
 import in.quavovel.zalbevex.AppHarness;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import prefs.AppPrefs;
 import app.parking.PreferenceStore;
 
@@ -124,5 +127,16 @@ public class LoginTest {
         assertEquals(View.VISIBLE, auth.findViewById(R.id.btnResend).getVisibility());
         auth.findViewById(R.id.btnResend).performClick();
         AppHarness.idleUntil(() -> harness.server.requests("/api/v1/users/generate_otp").size() == 2);
+    }
+
+    @Test
+    public void theHomeCityCheckShowsUntilItsTimeout() {
+        LoginActivity login = openLogin(3L);
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertTrue(check.isShowing());
+        assertEquals(login.getString(R.string.checking_for_home_city),
+                ((TextView) check.findViewById(R.id.tvProgressText)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(check.isShowing());
     }
 }

@@ -1,5 +1,6 @@
 package in.quavovel.zalbevex.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class ReportIssueTest {
         form.findViewById(R.id.cbPedals).performClick();
         form.findViewById(R.id.ivAddImage).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(dash).getNextStartedActivityForResult();
+        assertArrayEquals(new String[] {"image/*", "application/pdf"}, pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
         Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/service-record.pdf");
         shadowOf(dash.getContentResolver()).registerInputStream(document, new ByteArrayInputStream("%PDF-1.4 service record".getBytes()));
         shadowOf(dash).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
@@ -106,5 +108,27 @@ public class ReportIssueTest {
         submit(form);
         AppHarness.idleUntil(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, harness.server.requests("/api/v1/complaints").size());
+    }
+
+    @Test
+    public void locatePressedBeforeTheFirstFixFillsThePlaceOnlyOnce() throws Exception {
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
+        View form = openIssue(dash, 2);
+        EditText place = form.findViewById(R.id.etLocation);
+        form.findViewById(R.id.btnLocate).performClick();
+        AppHarness.fix(dash, 12.3052, 76.6552, 10f);
+        AppHarness.idleUntil(() -> place.length() > 0);
+        assertEquals("Palace Gate, Mysuru,", place.getText().toString());
+
+        // the rider corrects the place by hand; a later fix elsewhere leaves it as typed
+        place.setText("North gate of the palace");
+        GeocoderStandIn.place("Zoo Road, Mysuru", 12.3000, 76.6700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AppHarness.fix(dash, 12.3000, 76.6700, 10f);
+        for (int i = 0; i < 50; i++) { // the address lookup runs off the main thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("North gate of the palace", place.getText().toString());
     }
 }

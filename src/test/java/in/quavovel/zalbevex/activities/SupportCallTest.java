@@ -1,6 +1,7 @@
 package in.quavovel.zalbevex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import prefs.AppPrefs;
 
 /** Home "call us" → app issue → call: the city's helplines, only within its operating hours (Mysuru 6–22). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,17 @@ public class SupportCallTest {
     public void outsideHoursOnlyTheHoursAreShown() {
         callUsAt(23);
         assertEquals("Support is available from 6:00 to 22:00", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNoCityStoredCallUsDialsNothing() {
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
+        ReportIssueTest.openIssue(dash, 0);
+        // the city lookup after sign-in did not get through, so no city is stored
+        AppPrefs.getStore().preferences.edit().remove("city").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        dash.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnCallUs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

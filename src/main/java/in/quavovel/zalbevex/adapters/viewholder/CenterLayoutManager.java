@@ -31,7 +31,7 @@ public final class CenterLayoutManager extends LinearLayoutManager {
         int scrollRange = super.scrollHorizontallyBy(dx, recycler, state);
         float midpoint = getWidth() / 2f;
         float d0 = 0.0f;
-        float d1 = midpoint * d0;
+        float d1 = midpoint;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
