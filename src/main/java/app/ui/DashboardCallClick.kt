@@ -20,7 +20,7 @@ class DashboardCallClick(val fragment: RideIssueFragment) : Lambda<Unit>(1), Fun
         val city = Ilc.jsonParser.fromJson(
             AppPrefs.getPreferences().getString("city"),
             City::class.java
-        )
+        ) ?: return Unit // no city stored (its lookup failed): nothing to call
         val currentHour = Calendar.getInstance()
             .get(Calendar.HOUR_OF_DAY)
 

@@ -25,7 +25,7 @@ internal class CallCityClickListener(
             val city = Ilc.gson.fromJson(
                 AppPrefs.store.getStringOrEmpty("city"),
                 City::class.java
-            )
+            ) ?: return // no city stored (its lookup failed): nothing to dial
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed.
             val intent = Intent("android.intent.action.DIAL")

@@ -68,8 +68,17 @@ public class SupportCallTest {
 
     @Test
     public void withNoCityStoredCallUsDialsNothing() {
+        callWithNoCityStored(0); // the app issue screen
+    }
+
+    @Test
+    public void withNoCityStoredTheRideIssueCallDialsNothing() {
+        callWithNoCityStored(1);
+    }
+
+    private void callWithNoCityStored(int entry) {
         DashBoardActivity dash = LoginTest.logIn(harness, "9845012345");
-        ReportIssueTest.openIssue(dash, 0);
+        ReportIssueTest.openIssue(dash, entry);
         // the city lookup after sign-in did not get through, so no city is stored
         AppPrefs.getStore().preferences.edit().remove("city").commit();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
