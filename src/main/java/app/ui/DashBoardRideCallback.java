@@ -45,8 +45,8 @@ public final class DashBoardRideCallback implements Callback<VehicleResponse> {
             if (vehicleResponse == null || !StringsKt.equals(vehicleResponse.status, "success", false)) {
                 this.fragment.hideProgress();
                 dashBoardFragment = this.fragment;
-                Intrinsics.checkNotNull(vehicleResponse);
-                String str4 = vehicleResponse.message;
+                // A 2xx reply with an empty body has no message, so cycle_not_found is shown.
+                String str4 = vehicleResponse == null ? null : vehicleResponse.message;
                 if (str4 == null) {
                     str4 = this.fragment.getString(R.string.cycle_not_found);
                     Intrinsics.checkNotNullExpressionValue(str4, "getString(R.string.cycle_not_found)");
@@ -112,8 +112,8 @@ public final class DashBoardRideCallback implements Callback<VehicleResponse> {
         dashBoardFragment.hideProgress();
         dashBoardFragment = this.fragment;
         String localizedMessage = th.getLocalizedMessage();
-        // A throwable without a message makes checkNotNull throw NullPointerException.
-        Intrinsics.checkNotNull(localizedMessage);
+        // A throwable without a message gets the generic retry message instead.
+        if (localizedMessage == null) localizedMessage = dashBoardFragment.getString(R.string.unknow_issue_try_again);
         dashBoardFragment.showToast(localizedMessage);
         // rideRequestCount is reset only on transport failure; the response paths leave it
         // unchanged.

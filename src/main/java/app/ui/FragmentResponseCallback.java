@@ -70,7 +70,9 @@ public final class FragmentResponseCallback implements Callback<RideResponse> {
                         }
                         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
                         backStackRecord.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        backStackRecord.commit();
+                        // The reply may arrive after the activity saved its state (app in the
+                        // background); the ride screen is still shown, as DashBoardCallback does.
+                        backStackRecord.commitAllowingStateLoss();
                         return;
                     }
                     return;

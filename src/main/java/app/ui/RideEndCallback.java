@@ -125,21 +125,27 @@ public final class RideEndCallback implements Callback<Map<String, String>> {
             Gson gson = Ilc.mGson;
             ResponseBody errorBody = response.errorBody();
             Intrinsics.checkNotNull(errorBody);
-            // The error body must exist and parse to an APIError with a message; otherwise the
-            // checks throw before anything is logged.
-            Object parsed = gson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
+            // An error body that is empty or not JSON (a gateway's page) counts as one without a
+            // message; the toast and alert then fall back to the HTTP status text.
+            APIError parsedError = null;
+            try {
+                parsedError = gson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Object parsed = parsedError != null ? parsedError : new APIError();
             Intrinsics.checkNotNullExpressionValue(parsed, "Ilc.mGson.fromJson(respo\u2026(), APIError::class.java)");
             APIError errorResponse = (APIError) parsed;
-            String errorText = errorResponse.message;
+            String errorText = errorResponse.message != null ? errorResponse.message : response.message();
             Intrinsics.checkNotNull(errorText);
             this.fragment.showToast(errorText);
             DashBoardFragment dashBoardFragment2 = this.fragment;
             if (dashBoardFragment2.pendingRetries > 3) {
-                String alertText = errorResponse.message;
+                String alertText = errorText;
                 Intrinsics.checkNotNull(alertText);
                 dashBoardFragment2.showEndRideAlert(alertText, false);
             } else {
-                String alertText = errorResponse.message;
+                String alertText = errorText;
                 Intrinsics.checkNotNull(alertText);
                 dashBoardFragment2.showEndRideAlert(alertText, true);
                 DashBoardFragment.endRide(this.fragment);

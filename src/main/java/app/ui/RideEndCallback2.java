@@ -116,7 +116,14 @@ public final class RideEndCallback2 implements Callback {
             APIError apiError;
             // The error body is parsed as APIError JSON. A missing error body has already thrown
             // at the check above.
-            Object fromJson = gson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
+            // A body that is empty or not JSON (a gateway's page) counts as one without a message.
+            APIError parsedError = null;
+            try {
+                parsedError = gson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Object fromJson = parsedError != null ? parsedError : new APIError();
             Intrinsics.checkNotNullExpressionValue(fromJson, "Ilc.mGson.fromJson(respo…(), APIError::class.java)");
             apiError = (APIError) fromJson;
             String errorMessage = apiError.message;

@@ -150,9 +150,9 @@ class RideFragment : Fragment(), OnMapReadyCallback {
 
         rootView.findViewById<TextView>(R.id.tvCashPaid).text = String.format("%s %.2f", getString(R.string.rupee_symbol), ride!!.amount?.toDouble() ?: 0.toDouble())
 
-        // Unlike the labels above, this line needs a non-null amount. Subtracting zero leaves the
+        // As in the labels above, a null amount counts as zero. Subtracting zero leaves the
         // value unchanged.
-        total = ride!!.amount!!.minus(0.toDouble())
+        total = (ride!!.amount ?: 0.toDouble()).minus(0.toDouble())
         rootView.findViewById<TextView>(R.id.tvTotalPaid).text = String.format("%s %.2f", getString(R.string.rupee_symbol), total)
 
         // The discount, refund and e-cash rows are always hidden.

@@ -41,7 +41,7 @@ public final class RideStartCallback implements Callback<RideStartResponse2> {
       Intrinsics.checkNotNullParameter(call, "call");
       Intrinsics.checkNotNullParameter(response, "response");
       // An HTTP failure, or an HTTP success whose status is not "success", falls through to the
-      // API error display built from the error body.
+      // API error display; an HTTP success has no error body, so its own message is shown.
       if (response.isSuccessful()) {
          RideStartResponse2 body = response.body();
          String message = null;
@@ -153,7 +153,13 @@ public final class RideStartCallback implements Callback<RideStartResponse2> {
       }
 
       ResponseBody errorBody = response.errorBody();
-      Intrinsics.checkNotNull(errorBody);
+      this.fragment.dismissProgress();
+      if (errorBody == null) {
+         RideStartResponse2 body = response.body();
+         String message = body != null ? body.getMessage() : null;
+         this.fragment.showToast(message != null ? message : this.fragment.getString(R.string.unknow_issue_try_again));
+         return;
+      }
       DashBoardFragment.showApiError(this.fragment, errorBody);
    }
 

@@ -44,8 +44,8 @@ public final class RideStartCallback2 implements Callback<VehicleResponse> {
                     Intrinsics.throwUninitializedPropertyAccessException("requestStartTime");
                     throw null;
                 }
-                Intrinsics.checkNotNull(vehicleResponse);
-                String str = vehicleResponse.message;
+                // A 2xx reply with an empty body has no message, so the fixed text is used.
+                String str = vehicleResponse == null ? null : vehicleResponse.message;
                 if (str == null) {
                     // The server message wins; this fixed text is used only when it is null.
                     str = "Cycle not found";
@@ -106,8 +106,8 @@ public final class RideStartCallback2 implements Callback<VehicleResponse> {
         FragmentActivity context = this.fragment.mContext;
         if (context != null) {
             String localizedMessage = th.getLocalizedMessage();
-            // A throwable without a message makes checkNotNull throw NullPointerException here.
-            Intrinsics.checkNotNull(localizedMessage);
+            // A throwable without a message gets the generic retry message instead.
+            if (localizedMessage == null) localizedMessage = context.getString(R.string.unknow_issue_try_again);
             // Exceptions from showing the toast are swallowed.
             try {
                 Toast.makeText(context, localizedMessage, 0).show();

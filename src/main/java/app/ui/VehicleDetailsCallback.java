@@ -212,12 +212,17 @@ public final class VehicleDetailsCallback implements Callback<RideStartResponse2
             }
         }
         // Reached for any non-2xx response, or a 2xx without a body or without the success status.
-        // An error body is then required, and checkNotNull throws if it is absent.
+        // A 2xx has no error body, so its own message (or the generic one) is shown as the start error.
         fragment.hideProgress();
         fragment.requestLocationUpdates();
         DashBoardFragment dashBoardFragment6 = fragment;
         ResponseBody errorBody = response.errorBody();
-        Intrinsics.checkNotNull(errorBody);
+        if (errorBody == null) {
+            RideStartResponse2 body = response.body();
+            String message = body != null && body.message != null ? body.message : fragment.getString(R.string.unknow_issue_try_again);
+            fragment.showRideStartError(message, fragment.requestStartTime);
+            return;
+        }
         DashBoardFragment.onRideRequestError(dashBoardFragment6, errorBody, requestTag);
     }
 }

@@ -47,6 +47,8 @@ class QRScanActivity : BaseActivity() {
     // Holds what this screen last requested, not a value read back from the camera.
     private var torchOn = false
     var flashCameraId: String? = null
+    // The code last posted for a check, so one held in view for many frames is checked once.
+    private var lastDetected: String? = null
 
     // The views of activity_qr_scan, looked up by id.
     private val cameraView: SurfaceView get() = findViewById(R.id.cameraView)
@@ -147,6 +149,8 @@ class QRScanActivity : BaseActivity() {
                         surfaceHolder.removeCallback(callback)
                         cameraSource!!.stop()
                         cameraSource!!.release()
+                        // Released once: onDestroy and later checks find no source.
+                        cameraSource = null
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -224,7 +228,10 @@ class QRScanActivity : BaseActivity() {
 
                 override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
 
-                override fun surfaceDestroyed(holder: SurfaceHolder) {}
+                // The camera stops with its surface (leaving the screen) and starts again above.
+                override fun surfaceDestroyed(holder: SurfaceHolder) {
+                    cameraSource?.stop()
+                }
             }
             surfaceHolder.addCallback(surfaceCallback!!)
         }
@@ -236,7 +243,8 @@ class QRScanActivity : BaseActivity() {
             override fun receiveDetections(detections: Detector.Detections<Barcode>) {
                 val barcodes: SparseArray<Barcode> =
                     detections.detectedItems
-                if (barcodes.size() > 0) {
+                if (barcodes.size() > 0 && barcodes.valueAt(0).displayValue != lastDetected) {
+                    lastDetected = barcodes.valueAt(0).displayValue
                     // Detections arrive on the detector's own thread, and checkSerialItem shows
                     // toasts and finishes, so it is posted to the UI thread. Only the first
                     // barcode is used.
@@ -267,6 +275,13 @@ class QRScanActivity : BaseActivity() {
 
         }
         etSerialNo.setOnTouchListener(SerialDrawableTouchListener(this@QRScanActivity))
+    }
+
+    // Releases the camera and its detector when the screen goes without a scan (back).
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraSource?.release()
+        cameraSource = null
     }
 
     /** A view of this screen by id, for the listeners. */

@@ -383,7 +383,14 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         cycleId = deviceId
         macId = macId ?: ""
         // errorBody.string() consumes the body, so it can be read only once.
-        val apiError = Ilc.mGson.fromJson(errorBody.string(), APIError::class.java)
+        val apiError = try {
+            Ilc.mGson.fromJson(errorBody.string(), APIError::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        } ?: Ilc.mGson.fromJson("{}", APIError::class.java)
+        // A body without a message (empty, or a gateway's page) gets the generic retry message.
+        apiError.message = apiError.message ?: getString(R.string.unknow_issue_try_again)
         val message = "ride request error " + apiError.message!! + " checkRideRequestCount " + rideRequestCount
         Log.d("CooRides", "Coo Messages $message")
         if (apiError.message!!.equals("Sorry, this cycle is due for service. Please use another cycle.", ignoreCase = true)) {
@@ -426,13 +433,15 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
 
     /** Shows the message of an API error body, trying both error formats. */
     fun showApiError(errorBody: ResponseBody) {
+        // The body can be read only once, so the second format parses the text read here.
+        var errorText = ""
         try {
-            val apiError = Ilc.mGson.fromJson(errorBody.charStream().readText(), APIError::class.java)
+            val apiError = Ilc.mGson.fromJson(errorBody.charStream().readText().also { errorText = it }, APIError::class.java)
             showToast(apiError.message!!)
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                val errorDto = Ilc.mGson.fromJson(errorBody.charStream().readText(), ErrorDto::class.java)
+                val errorDto = Ilc.mGson.fromJson(errorText, ErrorDto::class.java)
                 showToast(errorDto.message!!)
             } catch (e2: Exception) {
                 e2.printStackTrace()
@@ -612,6 +621,10 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     override fun onDestroy() {
         super.onDestroy()
         stopLocationUpdates()
+        // The ride poll and the posted BLE and MQTT steps end with the screen; a new home screen
+        // resumes the ride and starts its own.
+        cancelRideTimer()
+        handler.removeCallbacksAndMessages(null)
         try {
             disconnectBle()
             // The catch also covers a null mqttClient, so destroying before a client exists does
@@ -860,7 +873,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
 
     /**
      * Battery status flow events: 1 scan ok, 2 scan error, 3 connect ok, 4 connect error,
-     * 5 write ok, 6 write error, 7 read ok, 26 start with BLE.
+     * 5 write ok, 6 write error, 7 read ok, 8 read error, 26 start with BLE.
      */
     fun handleBatteryStatus(event: Int) {
         if (event == 26) {
@@ -900,6 +913,15 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                     showConnectFailDialog(getString(R.string.ble_connection_error_try_again))
                 }
                 startRideTimer()
+            }
+            8 -> {
+                // A failed read ends the check as a failed connection does, instead of leaving the
+                // loader up.
+                Log.d("CooRides", "Coo Messages " + "Home BS READ_ERROR")
+                hideLoader()
+                if (showErrorDialogs) {
+                    showConnectFailDialog(getString(R.string.ble_connection_error_try_again))
+                }
             }
             5 -> {
                 Log.d("CooRides", "Coo Messages " + "Home BS WRITE_SUCCESS")
@@ -1202,8 +1224,8 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         LocalBroadcastManager.getInstance(hostActivity.applicationContext)
             .unregisterReceiver(userUpdateReceiver)
     }
@@ -1339,7 +1361,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                 // refreshes it.
                 user = Ilc.mGson.fromJson(mPref.prefs.getString("user", ""), UserResponse::class.java)
                 (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
-                // The receiver is registered here and unregistered in onPause.
+                // The receiver is registered here and unregistered in onDestroyView.
                 LocalBroadcastManager.getInstance(hostActivity.applicationContext)
                     .registerReceiver(userUpdateReceiver, IntentFilter("user"))
                 UserDetailsService.fetchUserDetails(hostActivity)
@@ -1890,12 +1912,14 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                         macId = macId ?: ""
                         val errorBody = response.errorBody()!!
                         val startTime = requestStartTime
+                        // The body can be read only once, so the second format parses the text read here.
+                        var errorText = ""
                         val message: String = try {
-                            Ilc.mGson.fromJson(errorBody.charStream().readText(), APIError::class.java).message!!
+                            Ilc.mGson.fromJson(errorBody.charStream().readText().also { errorText = it }, APIError::class.java).message!!
                         } catch (e: Exception) {
                             e.printStackTrace()
                             try {
-                                Ilc.mGson.fromJson(errorBody.charStream().readText(), ErrorDto::class.java).message!!
+                                Ilc.mGson.fromJson(errorText, ErrorDto::class.java).message!!
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
                                 getString(R.string.unknow_issue_try_again)

@@ -189,12 +189,14 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
                 } else {
                     RidesFragment fragment = RidesFragment.this;
                     ResponseBody errorBody = response.errorBody();
+                    // The body can be read only once, so the fallback parses the text read here.
+                    String errorText = "";
                     // The error body is parsed first as APIError. Any exception falls through to
                     // the ErrorDto format, and if both fail only stack traces are printed, with no
                     // toast.
                     try {
                         Gson gson = Ilc.mGson;
-                        APIError apiError = gson.fromJson(errorBody.string(), APIError.class);
+                        APIError apiError = gson.fromJson(errorText = errorBody.string(), APIError.class);
                         String message = "Home Error  " + gson.toJson(apiError);
                         Log.d("CooRides", "Coo Messages " + message);
                         DashBoardActivity activity = (DashBoardActivity) fragment.mContext;
@@ -204,7 +206,7 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
                         // Fall back to the alternative error payload format
                         try {
                             Gson gson = Ilc.mGson;
-                            ErrorDto errorDto = gson.fromJson(errorBody.string(), ErrorDto.class);
+                            ErrorDto errorDto = gson.fromJson(errorText, ErrorDto.class);
                             String message = "Home end response Error " + gson.toJson(errorDto);
                             Log.d("CooRides", "Coo Messages " + message);
                             DashBoardActivity activity = (DashBoardActivity) fragment.mContext;
@@ -226,11 +228,11 @@ public final class RidesFragment extends Fragment implements ViewUpdateListener 
                 if (t instanceof IOException) {
                     RidesFragment fragment = RidesFragment.this;
                     activity = (DashBoardActivity) fragment.mContext;
-                    message = fragment.getString(R.string.please_check_internet_try_again);
+                    message = activity.getString(R.string.please_check_internet_try_again);
                 } else {
                     RidesFragment fragment = RidesFragment.this;
                     activity = (DashBoardActivity) fragment.mContext;
-                    message = fragment.getString(R.string.unknow_issue_try_again);
+                    message = activity.getString(R.string.unknow_issue_try_again);
                 }
                 activity.showToast(message);
                 RidesFragment.this.loading = false;

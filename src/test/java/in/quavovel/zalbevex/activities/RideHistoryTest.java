@@ -1,17 +1,24 @@
 package in.quavovel.zalbevex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.RideFragment;
 import com.google.android.material.navigation.NavigationView;
 import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
+import in.quavovel.zalbevex.fragments.RidesFragment;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Rule;
@@ -104,5 +111,50 @@ public class RideHistoryTest {
         RideFragment summary = (RideFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("Ride ID: " + rideId + " ", ((TextView) summary.getView().findViewById(R.id.tvRideNo)).getText().toString());
         assertEquals("Vehicle Number :KA09 CR 103 (Cycle)", ((TextView) summary.getView().findViewById(R.id.tvCycleNumber)).getText().toString());
+    }
+
+    @Test
+    public void aRideWithoutAFareShowsZeroCharges() throws Exception {
+        long rideId = RidingTest.rideStartedEarlier(harness, "9845066662", "CR000103");
+        finish(rideId);
+        harness.server.ride(rideId).remove("fare"); // the server's record carries no amount
+
+        RideNotificationActivity screen = Robolectric.buildActivity(RideNotificationActivity.class,
+                new Intent("FCM_RIDE_ACTIVITY").putExtra("id", rideId).putExtra("type", 2)).setup().get();
+        AppHarness.idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RideFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RideFragment summary = (RideFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        String zero = screen.getString(R.string.rupee_symbol) + " 0.00";
+        assertEquals(zero, ((TextView) summary.getView().findViewById(R.id.tvRideCharge)).getText().toString());
+        assertEquals(zero, ((TextView) summary.getView().findViewById(R.id.tvTotalPaid)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheRidesBeforeTheirFetchFailsIsHarmless() throws Exception {
+        harness.signedUpRider("9845066663");
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845066663");
+        shadowOf(Looper.getMainLooper()).idle();
+        int port = java.net.URI.create(harness.server.baseUrl()).getPort();
+        harness.server.stop();
+        // the network takes the next request and then drops it
+        ServerSocket listener = new ServerSocket();
+        listener.setReuseAddress(true);
+        listener.bind(new InetSocketAddress("127.0.0.1", port));
+        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_rides, 0);
+        dash.getSupportFragmentManager().executePendingTransactions();
+        Fragment rides = dash.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(rides instanceof RidesFragment);
+        Socket held = listener.accept();
+
+        dash.onBackPressed();
+        AppHarness.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rides.getContext() == null;
+        });
+        listener.close();
+        held.close();
+
+        AppHarness.idleUntil(() -> ShadowToast.showedToast(dash.getString(R.string.please_check_internet_try_again)));
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.account.UserResponse;
 import com.clj.fastble.LockStandIn;
 import com.google.gson.JsonObject;
@@ -109,5 +111,25 @@ public class RidingTest {
         StubServer.Request sent = harness.server.requests("/api/v1/rides/" + rideId + "/locations").get(0);
         assertEquals("12.306", sent.fields.get("latitude"));
         assertEquals("CR000101", sent.fields.get("device_id"));
+    }
+
+    @Test
+    public void theLockPollEndsWithTheHomeScreen() throws Exception {
+        long rideId = rideStartedEarlier(harness, "9845011113", "CR000101");
+        LockStandIn.Lock lock = lockFor(harness, rideId);
+        DashBoardFragment home = openApp(harness, "9845011113");
+        AppHarness.idleUntil(() -> lock.getCommands().size() == 2);
+
+        // the rider leaves the app with back; the home screen is gone
+        DashBoardActivity dash = (DashBoardActivity) home.requireActivity();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(dash);
+        system.callActivityOnStop(dash);
+        system.callActivityOnDestroy(dash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, lock.getCommands().size());
     }
 }

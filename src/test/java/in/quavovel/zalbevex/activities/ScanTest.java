@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.account.UserResponse;
 import com.google.android.gms.vision.CameraSource;
 import com.google.gson.JsonObject;
@@ -152,5 +155,30 @@ public class ScanTest {
         enter(scanner, "42");
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("ILC201700042", shadowOf(scanner).getResultIntent().getStringExtra("device_name"));
+    }
+
+    @Test
+    public void aCodeHeldInViewIsCheckedOnceAndAScannerLeftWithBackLetsTheCameraGo() throws Exception {
+        DashBoardFragment home = riderAtHome(harness, "9845020003", true, 100);
+        fix(home);
+        QRScanActivity scanner = openScanner(tapStart(home));
+        ShadowToast.reset();
+        // another scheme's code stays in front of the camera for three frames
+        for (int frame = 0; frame < 3; frame++) CameraSource.showToCamera(AppHarness.qr("CR000101"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(scanner.getString(R.string.scan_valid_qr_code), ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+
+        // the rider goes back without scanning; a cycle's code seen afterwards reaches no scanner
+        scanner.onBackPressed();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(scanner);
+        system.callActivityOnStop(scanner);
+        system.callActivityOnDestroy(scanner);
+        CameraSource.showToCamera(AppHarness.qr("ILC201700042"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(scanner.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
     }
 }

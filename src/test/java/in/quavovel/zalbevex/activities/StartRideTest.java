@@ -3,11 +3,15 @@ package in.quavovel.zalbevex.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.clj.fastble.LockStandIn;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -15,6 +19,7 @@ import in.quavovel.zalbevex.AppHarness;
 import in.quavovel.zalbevex.R;
 import in.quavovel.zalbevex.fragments.DashBoardFragment;
 import in.quavovel.zalbevex.services.AppMessageService;
+import in.quavovel.zalbevex.services.UserDetailsService;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -139,11 +144,53 @@ public class StartRideTest {
     }
 
     @Test
+    public void aBatteryReadThatFailsEndsTheCheckWithAnError() throws Exception {
+        DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030006", true, 100);
+        ScanTest.fix(home);
+        LockStandIn.Lock lock = LockStandIn.register("ILC201700042", userSerial());
+
+        scan(home, "42");
+        confirmTariff(home);
+        // the link drops right after the battery command is written, before its answer is read
+        while (lock.getCommands().isEmpty()) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        lock.dropConnection();
+        AppHarness.idleUntil(() -> alertText().startsWith(home.getString(R.string.connect_fail)));
+
+        assertEquals(home.getString(R.string.connect_fail) + ": " + home.getString(R.string.ble_connection_error_try_again), alertText());
+        assertFalse(ScanTest.loaderShown((DashBoardActivity) home.requireActivity()));
+        assertEquals(List.of(userSerial() + ",BS"), lock.getCommands());
+        assertFalse(lock.isOpen());
+    }
+
+    @Test
     public void anInactiveAccountWithEnoughBalanceIsToldSo() throws Exception {
         DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030005", false, 100);
         ScanTest.fix(home);
         assertEquals(null, ScanTest.tapStart(home));
         assertEquals(home.getString(R.string.alert) + ": " + home.getString(R.string.your_account_is_inactive), alertText());
+    }
+
+    @Test
+    public void anAccountActivatedWhileTheAppWasAwayCanStartOnItsReturn() throws Exception {
+        DashBoardFragment home = ScanTest.riderAtHome(harness, "9845030007", false, 100);
+        ScanTest.fix(home);
+        // the rider puts the app in the background and comes back; the operator activates the account
+        DashBoardActivity dash = (DashBoardActivity) home.requireActivity();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(dash);
+        system.callActivityOnStop(dash);
+        system.callActivityOnRestart(dash);
+        system.callActivityOnStart(dash);
+        system.callActivityOnResume(dash);
+        harness.server.user(AppPrefs.getStore().getUserId()).addProperty("is_active", true);
+        UserDetailsService.fetchUserDetails(home.requireActivity());
+        ScanTest.syncUser();
+
+        AppHarness.idleUntil(() -> AppPrefs.getStore().getBoolean("user_active", false));
+        assertTrue(ScanTest.tapStart(home) != null);
     }
 
     @Test
