@@ -130,7 +130,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
         // Each entry overwrites the text field it matches, so the last matching entry wins. A
         // freeTime of 30 shows as "30min".
         for (UserSubscription subscription : (ArrayList<UserSubscription>) item.freeMinutes) {
-            if (StringsKt.contains(subscription.vehicleType, "cycle", false)) {
+            if (StringsKt.equals(subscription.vehicleType, "cycle", false)) {
                 view.cycleFreeTimeText.setText(String.format("%smin", subscription.freeTime));
             } else {
                 view.eCycleFreeTimeText.setText(String.format("%smin", subscription.freeTime));

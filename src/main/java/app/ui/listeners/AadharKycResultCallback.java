@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -34,8 +35,8 @@ public final class AadharKycResultCallback implements ActivityResultCallback<Boo
                 AadharKycActivity kycActivity = this.activity;
                 Boolean success = (Boolean) obj;
                 int defaultSide = AadharKycActivity.defaultSide;
-                // A failed or cancelled capture does nothing, so the side's URI keeps whatever it
-                // held before.
+                // A failed or cancelled capture puts the side's URI back to what it held before.
+                if (!success) kycActivity.restoreImageUri();
                 if (success) {
                     Uri uri = kycActivity.imageSide == 1 ? kycActivity.frontImageUri : kycActivity.backImageUri;
                     CropImageOptions options = new CropImageOptions();
@@ -45,11 +46,11 @@ public final class AadharKycResultCallback implements ActivityResultCallback<Boo
                     Intent intent = new Intent();
                     intent.setClass(kycActivity, CropImageActivity.class);
                     Bundle bundle = new Bundle();
-                    // The source URI and options go inside a nested Bundle under "bundle", using
-                    // the extra keys the cropper reads.
+                    // The source URI and options go inside a nested Bundle under the cropper's
+                    // bundle extra, using the extra keys the cropper reads.
                     bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri);
                     bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-                    intent.putExtra("bundle", bundle);
+                    intent.putExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE, bundle);
                     // The cropped image comes back to the activity's onActivityResult under
                     // request code 203.
                     kycActivity.startActivityForResult(intent, 203);

@@ -115,7 +115,7 @@ public final class AadharUploadCallback implements Callback<UserResponse> {
                     String savedEmail = null;
                     User savedUser = this.user.user;
                     if (savedUser != null) {
-                        savedEmail = savedUser.email;
+                        savedEmail = Objects.toString(savedUser.email, "");
                     }
                     Objects.requireNonNull(savedEmail);
                     store.putString("email", savedEmail);
@@ -154,15 +154,20 @@ public final class AadharUploadCallback implements Callback<UserResponse> {
                     return;
                 }
             }
-            // An incomplete upload logs whatever URLs came back, then falls through to the generic
-            // failure toast.
+            // An incomplete upload logs whatever URLs came back ("" for a missing one), then falls
+            // through to the generic failure toast.
             if (updated != null && updated.profile != null) {
-                String frontUrl = updated.profile.idProofScanOriginalUrl;
+                String frontUrl = Objects.toString(updated.profile.idProofScanOriginalUrl, "");
                 Objects.requireNonNull(frontUrl);
                 this.params.put("id_proof_scan", frontUrl);
-                String backUrl = updated.profile.idProofScan2OriginalUrl;
+                String backUrl = Objects.toString(updated.profile.idProofScan2OriginalUrl, "");
                 Objects.requireNonNull(backUrl);
                 this.params.put("id_proof_scan2", backUrl);
+            }
+            // The server keeps the fields it was sent, a new email among them, and later requests
+            // must carry that email.
+            if (updated != null && updated.user != null && updated.user.email != null) {
+                AppPrefs.getStore().putString("email", updated.user.email);
             }
             this.params.put("status", "fail");
             AadharKycActivity.logToFirestore(this.activity, this.params);

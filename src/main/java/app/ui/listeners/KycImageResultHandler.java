@@ -23,6 +23,8 @@ public final class KycImageResultHandler implements ActivityResultCallback, Date
     public final void onActivityResult(Object result) {
         KYCActivity activity = this.activity;
         Boolean success = (Boolean) result;
+        // A failed or cancelled capture puts the side's image back to what it was before.
+        if (!success) activity.restoreImageUri();
         if (success) {
             // Slot 1 crops firstImageUri; any other slot crops secondImageUri.
             CropImage.ActivityBuilder builder = CropImage.activity(

@@ -18,7 +18,7 @@ public final class CropImage {
     /** Result code of a crop that failed; the result's getError() holds why. */
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     /** Intent extra holding the Bundle with the source and the options. */
-    public static final String CROP_IMAGE_EXTRA_BUNDLE = "bundle";
+    public static final String CROP_IMAGE_EXTRA_BUNDLE = "CROP_IMAGE_EXTRA_BUNDLE";
     public static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     public static final String CROP_IMAGE_EXTRA_OPTIONS = "CROP_IMAGE_EXTRA_OPTIONS";
     public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";

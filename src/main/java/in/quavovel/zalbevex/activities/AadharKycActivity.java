@@ -99,6 +99,8 @@ public final class AadharKycActivity extends AppCompatActivity {
      * Any value other than 1 or 2 makes launchCamera return without launching anything.
      */
     public int imageSide = 1; // 1 for front, 2 for back
+    /** The side's image before the last camera launch, put back when that capture or its crop is cancelled. */
+    public Uri previousImageUri;
     public AppCompatDialog progressDialog;
     public SurfaceHolder surfaceHolder;
     public SurfaceHolder.Callback surfaceCallback;
@@ -200,12 +202,14 @@ public final class AadharKycActivity extends AppCompatActivity {
                 uri = FileProvider.getUriForFile(this,
                         "in.quavovel.zalbevex.android.file_provider",
                         createImageFile());
+                previousImageUri = frontImageUri;
                 frontImageUri = uri;
                 break;
             case 2:
                 uri = FileProvider.getUriForFile(this,
                         "in.quavovel.zalbevex.android.file_provider",
                         createImageFile());
+                previousImageUri = backImageUri;
                 backImageUri = uri;
                 break;
             default:
@@ -243,6 +247,12 @@ public final class AadharKycActivity extends AppCompatActivity {
         showToast(getString(R.string.barcode_setup_problem));
     }
 
+    /** Puts the current side's image back as it was before the last camera launch. */
+    public final void restoreImageUri() {
+        if (imageSide == 1) frontImageUri = previousImageUri;
+        else backImageUri = previousImageUri;
+    }
+
     public final void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
@@ -262,6 +272,8 @@ public final class AadharKycActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 203) {
             CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
+            // A crop that failed or was cancelled leaves the side's image as it was before.
+            if (resultCode != -1) restoreImageUri();
             if (resultCode == -1) {
                 AppCompatImageView imageView = null;
                 Uri imageUri = null;
@@ -340,6 +352,9 @@ public final class AadharKycActivity extends AppCompatActivity {
 
                 @Override
                 public final void surfaceCreated(SurfaceHolder holder) {
+                    // A surface created again, after surfaceDestroyed dropped the source, gets the
+                    // stopped source back, and the preview starts on it again.
+                    if (cameraSource == null) cameraSource = source;
                     AadharKycActivity.this.startCameraPreview();
                 }
 
@@ -413,7 +428,7 @@ public final class AadharKycActivity extends AppCompatActivity {
         super.onPause();
         // Any exception from unregistering is ignored.
         try {
-            unregisterReceiver(pushReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(pushReceiver);
         } catch (Exception ignored) {}
     }
 
@@ -424,6 +439,11 @@ public final class AadharKycActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        // The receiver registered in onCreate is dropped at every pause and registered again here;
+        // dropping it first keeps a single registration on the first resume.
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(pushReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
         ((AppCompatButton) findCachedView(R.id.btnNoAadhar)).setOnClickListener(
                 new AadharKycClickListener(this, 0));
         ((AppCompatButton) findCachedView(R.id.btnCancel)).setOnClickListener(

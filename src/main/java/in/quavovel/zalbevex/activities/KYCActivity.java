@@ -94,6 +94,8 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
    public UserResponse user;
    public Uri frontImageUri;
    public Uri backImageUri;
+   /** The side's image before the last camera launch, put back when that capture or its crop fails or is cancelled. */
+   public Uri previousImageUri;
    public Calendar calendar = Calendar.getInstance();
    /** The same Calendar as calendar, under the name the KYC listeners read. */
    public final Calendar selectedDate = calendar;
@@ -162,6 +164,7 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
       Uri uri;
       if(side == 1) {
          uri = FileProvider.getUriForFile(this, "in.quavovel.zalbevex.android.file_provider", this.createImageFile());
+         this.previousImageUri = this.frontImageUri;
          this.frontImageUri = uri;
       } else {
          if(side != 2) {
@@ -169,10 +172,23 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
          }
 
          uri = FileProvider.getUriForFile(this, "in.quavovel.zalbevex.android.file_provider", this.createImageFile());
+         this.previousImageUri = this.backImageUri;
          this.backImageUri = uri;
       }
 
       this.cameraLauncher.launch(uri);
+   }
+
+   /**
+    * Puts the current side's image back as it was before the last camera launch, after that
+    * capture or its crop failed or was cancelled.
+    */
+   public final void restoreImageUri() {
+      if(this.imageSide == 1) {
+         this.frontImageUri = this.previousImageUri;
+      } else {
+         this.backImageUri = this.previousImageUri;
+      }
    }
 
    @Override
@@ -188,6 +204,7 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
       } else {
          CropImage.ActivityResult result = CropImage.getActivityResult(data);
          if(resultCode != -1) {
+            this.restoreImageUri();
             if(resultCode == 204) {
                Toast.makeText(this, result.getError().getLocalizedMessage(), 0).show();
             }
@@ -458,19 +475,30 @@ public final class KYCActivity extends BaseActivity implements FileRequestBody.P
                   }
 
                   // On a successful but incomplete response, the returned scan URLs are logged
-                  // with the failure. Both must be non-null here.
+                  // with the failure. A missing one is logged as "".
                   if((body != null ? body.profile : null) != null) {
                      UserProfile scanProfile = body.profile;
                      Objects.requireNonNull(scanProfile);
-                     String idProofScan = scanProfile.idProofScan;
+                     String idProofScan = Objects.toString(scanProfile.idProofScan, "");
                      Objects.requireNonNull(idProofScan);
                      event.put("id_proof_scan", idProofScan);
                      UserProfile scan2Profile = body.profile;
                      Objects.requireNonNull(scan2Profile);
-                     String idProofScan2 = scan2Profile.idProofScan2;
+                     String idProofScan2 = Objects.toString(scan2Profile.idProofScan2, "");
                      Objects.requireNonNull(idProofScan2);
                      event.put("id_proof_scan2", idProofScan2);
                   }
+
+                  // The server keeps the fields it was sent, a new email among them, and later
+                  // requests must carry that email.
+                  if(body != null && body.user != null && body.user.email != null) {
+                     AppPrefs.getStore().putString("email", body.user.email);
+                  }
+
+                  // The form comes back, so the user can correct it and upload again.
+                  ((LinearLayout)KYCActivity.this._$_findCachedViewById(in.quavovel.zalbevex.R.id.llDetails)).setVisibility(0);
+                  ((ScrollView)KYCActivity.this._$_findCachedViewById(in.quavovel.zalbevex.R.id.svUserDetails)).setVisibility(0);
+                  ((LinearLayout)KYCActivity.this._$_findCachedViewById(in.quavovel.zalbevex.R.id.llProgress)).setVisibility(8);
 
                   event.put("status", "fail");
                   KYCActivity.logToFirestore(KYCActivity.this, event);

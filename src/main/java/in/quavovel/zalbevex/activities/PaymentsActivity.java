@@ -212,7 +212,7 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
 
             }
             ((AppCompatTextView) findCachedView(R.id.tvSubscriptionTitle)).setText(subscription.title);
-            netPayable = (int) (subscription.amount) + registrationFee;
+            netPayable = (int) (subscription.amount) + (isRegistered ? 0 : registrationFee);
             ((AppCompatTextView) findCachedView(R.id.tvSubscriptionPrise)).setText(String.format("%s %s", getString(R.string.rupee_symbol), (int) subscription.amount));
             ((AppCompatTextView) findCachedView(R.id.tvNetPayable)).setText(String.format("%s %s", getString(R.string.rupee_symbol), netPayable));
         }
@@ -405,8 +405,9 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
                             // Reads the stored user again instead of the field loaded in onCreate,
                             // so only the account part of the latest stored copy is replaced.
                             UserResponse user = Ilc.mGson.fromJson(AppPrefs.getStore().preferences.getString("user", ""), UserResponse.class);
-                            user.account = wallet;
-                            AppPrefs.getStore().putString("user", Ilc.mGson.toJson(user));
+                            // Without a stored user there is no cached account to replace.
+                            if (user != null) user.account = wallet;
+                            if (user != null) AppPrefs.getStore().putString("user", Ilc.mGson.toJson(user));
                             PaymentsActivity activity = PaymentsActivity.this;
                             String doneText = activity.getString(R.string.recharge_done_successfully);
                             // The "#1d" placeholder in the resource text is replaced by the new
@@ -540,8 +541,9 @@ public final class PaymentsActivity extends BaseActivity implements PaymentResul
                         Objects.requireNonNull(userData);
                         Subscription userSubscription = userData.subscription;
                         Objects.requireNonNull(userSubscription);
-                        user.subscription = userSubscription;
-                        AppPrefs.getStore().putString("user", Ilc.mGson.toJson(user));
+                        // Without a stored user there is no cached subscription to replace.
+                        if (user != null) user.subscription = userSubscription;
+                        if (user != null) AppPrefs.getStore().putString("user", Ilc.mGson.toJson(user));
                     } else {
                         PaymentsActivity activity = PaymentsActivity.this;
                         Objects.requireNonNull(transaction);

@@ -629,10 +629,12 @@ public final class ProfileFragment extends Fragment {
                                             AppPrefs.getInstance().remove("user");
                                             PreferenceStore emailStore = AppPrefs.getInstance();
                                             User savedUser = ProfileFragment.this.user.user;
-                                            emailStore.putString("email", Objects.requireNonNull(savedUser.email));
+                                            emailStore.putString("email", Objects.toString(savedUser.email, ""));
                                             PreferenceStore userStore = AppPrefs.getInstance();
                                             String userJson = Ilc.mGson.toJson(ProfileFragment.this.user);
                                             userStore.putString("user", userJson);
+                                            // A fragment left meanwhile has no context for the rebind.
+                                            if (!ProfileFragment.this.isAdded()) return;
                                             ProfileFragment.bindProfile(ProfileFragment.this);
                                             return;
                                         }
@@ -650,6 +652,7 @@ public final class ProfileFragment extends Fragment {
                                         }
                                     }
                                     ProfileFragment fragment = ProfileFragment.this;
+                                    if (!fragment.isAdded()) return;
                                     fragment.showMessage(fragment.getString(R.string.profile_not_updated));
                                 }
 
@@ -657,6 +660,8 @@ public final class ProfileFragment extends Fragment {
                                 public final void onFailure(Call<UserResponse> call, Throwable t) {
                                     ProfileFragment.this.dismissProgressDialog();
                                     t.printStackTrace();
+                                    // A fragment left meanwhile has no context for the message.
+                                    if (!ProfileFragment.this.isAdded()) return;
                                     // Provide specific feedback for network errors.
                                     ProfileFragment fragment = ProfileFragment.this;
                                     String msg;
@@ -808,16 +813,18 @@ public final class ProfileFragment extends Fragment {
                     @Override
                     public final void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                         ProfileFragment.this.dismissProgressDialog();
+                        // A fragment left meanwhile has no context to show the refresh in.
+                        if (!ProfileFragment.this.isAdded()) return;
                         if (response.isSuccessful()) {
                             UserDataResponse body = response.body();
                             if ((body != null ? body.status : null) != null) {
                                 String status = body.status;
-                                if (status.equalsIgnoreCase("success")) {
+                                if (status.equalsIgnoreCase("success") && body.data != null && body.data.user != null) {
                                     UserResponse userData = body.data;
                                     User account = userData.user;
-                                    // account is dereferenced before the null check on
-                                    // userData.user below, so a success body without a user throws
-                                    // here.
+                                    // account is never null here: a success body without a user
+                                    // is handled like any other status, and the screen is rebound
+                                    // from what is stored.
                                     if (account.active) {
                                         ((AppCompatTextView) ProfileFragment.this.rootView.findViewById(R.id.tvActive))
                                                 .setTextColor(ContextCompat.getColor(ProfileFragment.this.mContext,
@@ -864,8 +871,8 @@ public final class ProfileFragment extends Fragment {
                                         subscriptionStore.putString("subscriptions", subscriptionJson);
                                     }
                                     // City id, active flag, email and the merged user are
-                                    // rewritten together. A null city id or email throws, and the
-                                    // entries written before it stay stored.
+                                    // rewritten together. A null city id throws, and the entries
+                                    // written before it stay stored. A user without an email stores "".
                                     AppPrefs.getInstance().remove("user");
                                     PreferenceStore cityStore = AppPrefs.getInstance();
                                     User cityUser = userData.user;
@@ -875,7 +882,7 @@ public final class ProfileFragment extends Fragment {
                                     activeStore.putBoolean("user_active", activeUser.active);
                                     PreferenceStore emailStore = AppPrefs.getInstance();
                                     User emailUser = ProfileFragment.this.user.user;
-                                    emailStore.putString("email", Objects.requireNonNull(emailUser.email));
+                                    emailStore.putString("email", Objects.toString(emailUser.email, ""));
                                     PreferenceStore userStore = AppPrefs.getInstance();
                                     String userJson = Ilc.mGson.toJson(ProfileFragment.this.user);
                                     userStore.putString("user", userJson);
@@ -891,6 +898,8 @@ public final class ProfileFragment extends Fragment {
                     @Override
                     public final void onFailure(Call<UserDataResponse> call, Throwable t) {
                         ProfileFragment.this.dismissProgressDialog();
+                        // A fragment left meanwhile has no context for the message.
+                        if (!ProfileFragment.this.isAdded()) return;
                         int msg = t instanceof IOException ? R.string.please_check_internet_try_again
                                 : R.string.unknow_issue_try_again;
                         ProfileFragment fragment = ProfileFragment.this;

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -79,5 +85,61 @@ public class AadharKycTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(scanner.isFinishing());
         assertEquals(KYCActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static final String CARD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"987654321012\""
+            + " name=\"Asha Rao\" gender=\"F\" yob=\"1990\" co=\"D/O Ravi Rao\" loc=\"2nd Cross\" vtc=\"Kuvempunagar\""
+            + " po=\"Kuvempunagar\" dist=\"Mysuru\" state=\"Karnataka\" pc=\"570023\" dob=\"17/05/1990\"/>";
+
+    @Test
+    public void theScannerWorksAgainAfterTheAppComesBackFromTheBackground() throws Exception {
+        AadharKycActivity scanner = openScanner("9845033344");
+        // the app goes to the background and comes back: the preview surface is destroyed and created again
+        ShadowSurfaceView.FakeSurfaceHolder preview = shadowOf((SurfaceView) scanner.findViewById(R.id.cameraView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : preview.getCallbacks()) callback.surfaceDestroyed(preview);
+        for (SurfaceHolder.Callback callback : preview.getCallbacks()) callback.surfaceCreated(preview);
+        CameraSource.showToCamera(AppHarness.qr(CARD));
+        assertEquals("Asha Rao", ((TextView) scanner.findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void pushMessagesReachTheScannerOnlyWhileItIsInFront() {
+        ActivityController<AadharKycActivity> scanner = Robolectric.buildActivity(AadharKycActivity.class).setup();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Intent push = new Intent("pushNotification").putExtra("type", 1).putExtra("title", "Account").putExtra("message", "Your account is active");
+        broadcasts.sendBroadcastSync(push);
+        assertEquals(1, ShadowToast.shownToastCount());
+        scanner.pause();
+        broadcasts.sendBroadcastSync(push);
+        assertEquals(1, ShadowToast.shownToastCount());
+        scanner.resume();
+        broadcasts.sendBroadcastSync(push);
+        assertEquals(2, ShadowToast.shownToastCount());
+        scanner.pause().stop().destroy();
+        broadcasts.sendBroadcastSync(push);
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aRetakeThatIsCancelledKeepsTheEarlierPhoto() throws Exception {
+        AadharKycActivity scanner = openScanner("9845033355");
+        CameraSource.showToCamera(AppHarness.qr(CARD));
+        KycTest.photograph(scanner, R.id.tvFrontSide);
+        KycTest.photograph(scanner, R.id.tvBackSide);
+        // the rider retakes the front but backs out of the camera, and retakes the back but backs out of the crop
+        scanner.findViewById(R.id.tvFrontSide).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(scanner).getNextStartedActivityForResult();
+        shadowOf(scanner).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        scanner.findViewById(R.id.tvBackSide).performClick();
+        camera = shadowOf(scanner).getNextStartedActivityForResult();
+        shadowOf(scanner).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(scanner).getNextStartedActivityForResult();
+        shadowOf(scanner).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        scanner.findViewById(R.id.btnConfirm).performClick();
+        AppHarness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        assertEquals(scanner.getString(R.string.kyc_updated_successfully), ShadowToast.getTextOfLatestToast());
     }
 }

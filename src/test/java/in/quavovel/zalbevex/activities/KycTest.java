@@ -1,6 +1,7 @@
 package in.quavovel.zalbevex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,5 +83,64 @@ public class KycTest {
         assertEquals("1990-05-17", sent.fields.get("user[profile_attributes][dob]"));
         assertEquals(2, sent.files.size());
         AppHarness.idleUntil(() -> "KYC updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A rider logs in and opens the KYC form from the profile. */
+    private KYCActivity openKyc(String mobile) {
+        DashBoardActivity dash = LoginTest.logIn(harness, mobile);
+        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View profile = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        profile.findViewById(R.id.tvKyc).performClick();
+        return AppHarness.followStartedActivity();
+    }
+
+    private static void fillForm(KYCActivity kyc) {
+        ((EditText) kyc.findViewById(R.id.etKycName)).setText("Asha Rao");
+        ((EditText) kyc.findViewById(R.id.etKycEmail)).setText("asha@example.com");
+        ((EditText) kyc.findViewById(R.id.etKycDOB)).setText("17-05-1990");
+        kyc.findViewById(R.id.rbKycFemale).performClick();
+    }
+
+    @Test
+    public void aRetakeThatIsCancelledKeepsTheEarlierPhoto() throws Exception {
+        KYCActivity kyc = openKyc("9845022211");
+        photograph(kyc, R.id.tvFrontSide);
+        photograph(kyc, R.id.tvBackSide);
+        // the rider retakes the front but backs out of the camera, and retakes the back but backs out of the crop
+        kyc.findViewById(R.id.tvFrontSide).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(kyc).getNextStartedActivityForResult();
+        shadowOf(kyc).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        kyc.findViewById(R.id.tvBackSide).performClick();
+        camera = shadowOf(kyc).getNextStartedActivityForResult();
+        shadowOf(kyc).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(kyc).getNextStartedActivityForResult();
+        shadowOf(kyc).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+
+        fillForm(kyc);
+        ((EditText) kyc.findViewById(R.id.etKycUid)).setText("123412341234");
+        kyc.findViewById(R.id.btnUpload).performClick();
+        AppHarness.idleUntil(() -> "KYC updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        stubserver.StubServer.Request sent = null;
+        for (stubserver.StubServer.Request r : harness.server.requests("/api/v1/users/")) if (r.method.equals("PATCH")) sent = r;
+        assertEquals(2, sent.files.size());
+    }
+
+    @Test
+    public void anIncompleteUploadBringsTheFormBack() throws Exception {
+        KYCActivity kyc = openKyc("9845022233");
+        photograph(kyc, R.id.tvFrontSide);
+        photograph(kyc, R.id.tvBackSide);
+        fillForm(kyc);
+        // without the card's number the server keeps the KYC incomplete (and the new email address)
+        kyc.findViewById(R.id.btnUpload).performClick();
+        AppHarness.idleUntil(() -> kyc.getString(R.string.kyc_update_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, kyc.findViewById(R.id.llDetails).getVisibility());
+        assertEquals(View.GONE, kyc.findViewById(R.id.llProgress).getVisibility());
+
+        ((EditText) kyc.findViewById(R.id.etKycUid)).setText("123412341234");
+        kyc.findViewById(R.id.btnUpload).performClick();
+        AppHarness.idleUntil(() -> "KYC updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(harness.server.user(prefs.AppPrefs.getStore().getUserId()).get("is_kyc_completed").getAsBoolean());
     }
 }

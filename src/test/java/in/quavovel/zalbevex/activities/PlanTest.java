@@ -75,6 +75,47 @@ public class PlanTest {
     }
 
     @Test
+    public void eachPlanCardShowsTheFreeMinutesOfEachVehicleType() throws Exception {
+        harness.signedUpRider("9845088811");
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845088811", 3L);
+        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_offers, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView plans = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.rvSubscriptions);
+        AppHarness.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 2);
+        plans.measure(1080, 1920);
+        plans.layout(0, 0, 1080, 1920);
+        View weekly = plans.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("60min", ((TextView) weekly.findViewById(R.id.tvCycleFreeTime)).getText().toString());
+        assertEquals("30min", ((TextView) weekly.findViewById(R.id.tvECycleFreeTime)).getText().toString());
+    }
+
+    @Test
+    public void aRiderWhoPaidTheRegistrationFeeBeforeIsNotChargedItAgain() throws Exception {
+        UserResponse account = harness.signedUpRider("9845088822");
+        harness.server.user(account.user.userId).addProperty("registered", true);
+        pickWeeklyPlan("9845088822", 0);
+        PaymentsActivity pay = AppHarness.followStartedActivity();
+        assertEquals(View.GONE, pay.findViewById(R.id.trRegister).getVisibility());
+        assertEquals("₹ 199", ((TextView) pay.findViewById(R.id.tvNetPayable)).getText().toString());
+    }
+
+    @Test
+    public void aPaidPlanEndsOnTheDashboardWhenNoUserIsStored() throws Exception {
+        pickWeeklyPlan("9845088833", 0);
+        PaymentsActivity pay = AppHarness.followStartedActivity();
+        AppPrefs.getStore().remove("user");
+        Checkout.reportNextPaymentPaid("pay_P3");
+        harness.server.capturePayment("pay_P3", 298);
+        pay.findViewById(R.id.btnPayment).performClick();
+        AppHarness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(DashBoardActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        StubServer.Request bought = null;
+        for (StubServer.Request r : harness.server.requests("/api/v2/payments")) if (r.method.equals("POST")) bought = r;
+        assertEquals("pay_P3", bought.fields.get("payment_id"));
+    }
+
+    @Test
     public void aNewPlanIsRefusedWhileTheCurrentOneHasDaysLeft() throws Exception {
         DashBoardActivity dash = pickWeeklyPlan("9845099999", 5);
         assertEquals("You already have an active plan with 5 days left", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,15 @@
 package in.quavovel.zalbevex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import androidx.fragment.app.Fragment;
+import com.google.gson.JsonObject;
 import android.view.View;
 import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
@@ -34,5 +40,52 @@ public class ProfileTest {
         AppHarness.idleUntil(() -> active.equals(status.getText().toString()));
 
         assertEquals("9845044444", ((TextView) profile.findViewById(R.id.tvMobile)).getText().toString());
+    }
+
+    @Test
+    public void aRiderWithoutAnEmailSeesTheRefreshedProfile() {
+        DashBoardActivity dash = LoginTest.logIn(harness, "9845044411");
+        // the operator clears the rider's email address and activates the account
+        JsonObject rider = harness.server.user(AppPrefs.getStore().getUserId());
+        rider.remove("email");
+        rider.addProperty("is_active", true);
+        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View profile = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        TextView status = profile.findViewById(R.id.tvActive);
+        String active = dash.getString(R.string.your_account_is_active);
+        AppHarness.idleUntil(() -> active.equals(status.getText().toString()));
+
+        assertEquals("", AppPrefs.getStore().getString("email"));
+        assertTrue(AppPrefs.getStore().getString("user").contains("\"is_active\":true"));
+    }
+
+    /** Runs the main looper for a second, long enough for an answer in flight to arrive. */
+    private static void idleASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        AppHarness.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Opens the profile on the dashboard and turns the phone before its refresh is answered. */
+    private static void openProfileAndTurnThePhone(ActivityController<DashBoardActivity> dash) {
+        ((NavigationView) dash.get().findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        dash.get().getSupportFragmentManager().executePendingTransactions();
+        Fragment profile = dash.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        dash.recreate();
+        assertFalse(profile.isAdded());
+    }
+
+    @Test
+    public void answersArrivingAfterTheProfileWasRecreatedAreDropped() {
+        LoginTest.logIn(harness, "9845044422");
+        ActivityController<DashBoardActivity> dash = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        openProfileAndTurnThePhone(dash);
+        idleASecond();
+
+        // the same with the server out of reach: the failure arrives after the profile was recreated
+        harness.server.stop();
+        openProfileAndTurnThePhone(dash);
+        idleASecond();
     }
 }

@@ -67,6 +67,20 @@ public class TopUpTest {
     }
 
     @Test
+    public void aPaidRechargeEndsOnTheDashboardWhenNoUserIsStored() throws Exception {
+        PaymentsActivity pay = addMoney(openWallet(harness, new DashBoardActivity[1]));
+        AppPrefs.getStore().remove("user");
+        Checkout.reportNextPaymentPaid("pay_T2");
+        harness.server.capturePayment("pay_T2", 200);
+        pay.findViewById(R.id.btnPayment).performClick();
+        AppHarness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        assertEquals(DashBoardActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("200"));
+    }
+
+    @Test
     public void anUnpaidCheckoutRecordsNothing() throws Exception {
         PaymentsActivity pay = addMoney(openWallet(harness, new DashBoardActivity[1]));
         pay.findViewById(R.id.btnPayment).performClick();
