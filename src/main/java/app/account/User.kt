@@ -23,9 +23,9 @@ class User(parcel: Parcel) : Serializable, Parcelable {
             active = value
         }
     @JvmField
-    @SerializedName("created_at") var createdAt: String
+    @SerializedName("created_at") var createdAt: String?
     @JvmField
-    @SerializedName("updated_at") var updatedAt: String
+    @SerializedName("updated_at") var updatedAt: String?
     /**
      * Gson fills Any? fields with String, Double, List or Map values, all of which writeValue
      * accepts; after a parcel round trip a JSON object comes back as a HashMap.
@@ -35,9 +35,9 @@ class User(parcel: Parcel) : Serializable, Parcelable {
     @JvmField
     @SerializedName("uid") var uid: Any?
     @JvmField
-    @SerializedName("firebase_key") var firebaseKey: String
+    @SerializedName("firebase_key") var firebaseKey: String?
     @JvmField
-    @SerializedName("u_serial") var uSerial: String
+    @SerializedName("u_serial") var uSerial: String?
     @JvmField
     @SerializedName("membership_type") var membershipType: String?
     @JvmField
@@ -66,7 +66,7 @@ class User(parcel: Parcel) : Serializable, Parcelable {
     @JvmField
     @SerializedName("saved_amount") var savedAmount: Long
     @JvmField
-    @SerializedName("subscription_alert_message") var subscriptionAlertMessage: String = ""
+    @SerializedName("subscription_alert_message") var subscriptionAlertMessage: String? = ""
 
     /** The dashboard's names: an approved account is an active one; KYC counts as submitted once completed. */
     val approved: Boolean
@@ -79,12 +79,12 @@ class User(parcel: Parcel) : Serializable, Parcelable {
         userId = parcel.readValue(Int::class.java.classLoader) as Int?
         email = parcel.readValue(String::class.java.classLoader) as String?
         isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean
-        createdAt = parcel.readValue(String::class.java.classLoader) as String
-        updatedAt = parcel.readValue(String::class.java.classLoader) as String
+        createdAt = parcel.readValue(String::class.java.classLoader) as String?
+        updatedAt = parcel.readValue(String::class.java.classLoader) as String?
         provider = parcel.readValue(Any::class.java.classLoader) as Any?
         uid = parcel.readValue(Any::class.java.classLoader) as Any?
-        firebaseKey = parcel.readValue(String::class.java.classLoader) as String
-        uSerial = parcel.readValue(String::class.java.classLoader) as String
+        firebaseKey = parcel.readValue(String::class.java.classLoader) as String?
+        uSerial = parcel.readValue(String::class.java.classLoader) as String?
         membershipType = parcel.readValue(String::class.java.classLoader) as String?
         homeCityId = parcel.readValue(Long::class.java.classLoader) as Long?
         mobileNumber = parcel.readValue(String::class.java.classLoader) as String?
@@ -99,7 +99,7 @@ class User(parcel: Parcel) : Serializable, Parcelable {
         subscriptionDaysRemain = parcel.readValue(Int::class.java.classLoader) as Int
         showSubscriptionAlert = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         savedAmount = parcel.readValue(Long::class.java.classLoader) as Long
-        subscriptionAlertMessage = parcel.readValue(String::class.java.classLoader) as String
+        subscriptionAlertMessage = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun describeContents(): Int {

@@ -30,7 +30,7 @@ data class RideData(
 
         @JvmField
         @SerializedName("user_name")
-        val userName: Any,
+        val userName: Any?,
 
         @JvmField
         @SerializedName("started_at")
@@ -38,7 +38,7 @@ data class RideData(
 
         @JvmField
         @SerializedName("finished_at")
-        val finishedAt: String,
+        val finishedAt: String?,
 
         @JvmField
         @SerializedName("properties")
@@ -58,9 +58,9 @@ data class RideData(
             parcel.readValue(String::class.java.classLoader) as String,
             parcel.readValue(Long::class.java.classLoader) as Long?,
             parcel.readValue(Double::class.java.classLoader) as Double?,
-            parcel.readValue(Any::class.java.classLoader) as Any,
+            parcel.readValue(Any::class.java.classLoader) as Any?,
             parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
+            parcel.readValue(String::class.java.classLoader) as String?,
             parcel.readValue(RideProperties::class.java.classLoader) as RideProperties,
             parcel.readValue(Vehicle::class.java.classLoader) as Vehicle) {
     }

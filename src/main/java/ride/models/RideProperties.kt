@@ -9,60 +9,61 @@ import java.io.Serializable
  * Route and metrics for one ride. Each snake_case JSON key maps to a camelCase property. Every
  * value is held as a String, including coordinates, speed, distance and calories, so callers must
  * parse numbers themselves.
+ * A ride still running has no end point or totals yet, so any of them may be null.
  */
 data class RideProperties(
 
         @JvmField
         @SerializedName("to_lat")
-        val toLat: String,
+        val toLat: String?,
 
         @JvmField
         @SerializedName("to_lng")
-        val toLng: String,
+        val toLng: String?,
 
         @JvmField
         @SerializedName("from_lat")
-        val fromLat: String,
+        val fromLat: String?,
 
         @JvmField
         @SerializedName("from_lng")
-        val fromLng: String,
+        val fromLng: String?,
 
         @JvmField
         @SerializedName("ride_speed")
-        val rideSpeed: String,
+        val rideSpeed: String?,
 
         @JvmField
         @SerializedName("to_address")
-        val toAddress: String,
+        val toAddress: String?,
 
         @JvmField
         @SerializedName("to_loc_log")
-        val toLocLog: String,
+        val toLocLog: String?,
 
         @JvmField
         @SerializedName("from_address")
-        val fromAddress: String,
+        val fromAddress: String?,
 
         @JvmField
         @SerializedName("from_loc_log")
-        val fromLocLog: String,
+        val fromLocLog: String?,
 
         @JvmField
         @SerializedName("ride_calories")
-        val rideCalories: String,
+        val rideCalories: String?,
 
         @JvmField
         @SerializedName("ride_distance")
-        val rideDistance: String,
+        val rideDistance: String?,
 
         @JvmField
         @SerializedName("ride_duration")
-        val rideDuration: String,
+        val rideDuration: String?,
 
         @JvmField
         @SerializedName("ride_duration_in_min")
-        val rideDurationInMin: String
+        val rideDurationInMin: String?
 
 
 ): Serializable, Parcelable {
@@ -72,19 +73,19 @@ data class RideProperties(
      * comes back shifted.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String,
-            parcel.readValue(String::class.java.classLoader) as String) {
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?,
+            parcel.readValue(String::class.java.classLoader) as String?) {
     }
 
     override fun describeContents(): Int {

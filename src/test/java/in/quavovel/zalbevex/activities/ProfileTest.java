@@ -59,6 +59,11 @@ public class ProfileTest {
         assertEquals("2024-02-01", back.subscription.expiryDatetime);
         assertEquals(null, back.subscription.plan);
         assertEquals(null, back.profile);
+
+        // and the reply this server gives at sign-in, as the app stored it
+        LoginTest.logIn(harness, "9845044412");
+        UserResponse stored = new Gson().fromJson(AppPrefs.getStore().preferences.getString("user", ""), UserResponse.class);
+        assertEquals("9845044412", CityTest.throughParcel(stored, UserResponse.CREATOR).user.mobileNumber);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Rule;
+import ride.models.RideData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -128,6 +129,18 @@ public class RideHistoryTest {
         String zero = screen.getString(R.string.rupee_symbol) + " 0.00";
         assertEquals(zero, ((TextView) summary.getView().findViewById(R.id.tvRideCharge)).getText().toString());
         assertEquals(zero, ((TextView) summary.getView().findViewById(R.id.tvTotalPaid)).getText().toString());
+    }
+
+    @Test
+    public void aRideStillRunningSurvivesAParcel() throws Exception {
+        long rideId = RidingTest.rideStartedEarlier(harness, "9845066664", "CR000103");
+        // the ride as the app reads it from the server: no end, fare, totals or addresses yet
+        RideData ride = ApiClient.getApi().getRide(rideId).execute().body().data;
+        RideData back = CityTest.throughParcel(ride, RideData.CREATOR);
+        assertEquals(Long.valueOf(rideId), back.id);
+        assertEquals(null, back.finishedAt);
+        assertEquals("12.3052", back.properties.fromLat);
+        assertEquals(null, back.properties.rideDistance);
     }
 
     @Test
