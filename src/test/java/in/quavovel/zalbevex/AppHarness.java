@@ -36,12 +36,16 @@ public final class AppHarness extends ExternalResource {
         server = new StubServer(Paths.get("stubs/server/data.json"));
         server.start(0);
         System.setProperty("zalbevex.base_url", server.baseUrl());
-        // Process-wide state an earlier test may have left: a dialog marked showing, and the
-        // FileProvider's roots under that test's own files folder.
+        // Process-wide state an earlier test may have left: a dialog marked showing, the
+        // FileProvider's roots under that test's own files folder, and the local broadcast
+        // manager holding that test's receivers.
         prefs.AppPrefs.dialogShowing = false;
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @Override
