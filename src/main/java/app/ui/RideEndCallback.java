@@ -127,13 +127,7 @@ public final class RideEndCallback implements Callback<Map<String, String>> {
             Intrinsics.checkNotNull(errorBody);
             // An error body that is empty or not JSON (a gateway's page) counts as one without a
             // message; the toast and alert then fall back to the HTTP status text.
-            APIError parsedError = null;
-            try {
-                parsedError = gson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            Object parsed = parsedError != null ? parsedError : new APIError();
+            Object parsed = APIError.read(gson, errorBody);
             Intrinsics.checkNotNullExpressionValue(parsed, "Ilc.mGson.fromJson(respo\u2026(), APIError::class.java)");
             APIError errorResponse = (APIError) parsed;
             String errorText = errorResponse.message != null ? errorResponse.message : response.message();

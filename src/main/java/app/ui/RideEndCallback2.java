@@ -117,13 +117,7 @@ public final class RideEndCallback2 implements Callback {
             // The error body is parsed as APIError JSON. A missing error body has already thrown
             // at the check above.
             // A body that is empty or not JSON (a gateway's page) counts as one without a message.
-            APIError parsedError = null;
-            try {
-                parsedError = gson.fromJson(TextStreamsKt.readText(errorBody.charStream()), APIError.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            Object fromJson = parsedError != null ? parsedError : new APIError();
+            Object fromJson = APIError.read(gson, errorBody);
             Intrinsics.checkNotNullExpressionValue(fromJson, "Ilc.mGson.fromJson(respo…(), APIError::class.java)");
             apiError = (APIError) fromJson;
             String errorMessage = apiError.message;

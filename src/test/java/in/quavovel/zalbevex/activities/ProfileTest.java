@@ -34,12 +34,7 @@ public class ProfileTest {
         DashBoardActivity dash = LoginTest.logIn(harness, "9845044444");
         // the operator activates the account after the login; only the profile's refresh can know
         harness.server.user(AppPrefs.getStore().getUserId()).addProperty("is_active", true);
-        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View profile = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        TextView status = profile.findViewById(R.id.tvActive);
-        String active = dash.getString(R.string.your_account_is_active);
-        AppHarness.idleUntil(() -> active.equals(status.getText().toString()));
+        View profile = openProfileUntilActive(dash);
 
         assertEquals("9845044444", ((TextView) profile.findViewById(R.id.tvMobile)).getText().toString());
     }
@@ -73,15 +68,21 @@ public class ProfileTest {
         JsonObject rider = harness.server.user(AppPrefs.getStore().getUserId());
         rider.remove("email");
         rider.addProperty("is_active", true);
+        openProfileUntilActive(dash);
+
+        assertEquals("", AppPrefs.getStore().getString("email"));
+        assertTrue(AppPrefs.getStore().getString("user").contains("\"is_active\":true"));
+    }
+
+    /** Opens the profile from the drawer and waits until its refresh shows the account active. */
+    private static View openProfileUntilActive(DashBoardActivity dash) {
         ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
         shadowOf(Looper.getMainLooper()).idle();
         View profile = dash.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         TextView status = profile.findViewById(R.id.tvActive);
         String active = dash.getString(R.string.your_account_is_active);
         AppHarness.idleUntil(() -> active.equals(status.getText().toString()));
-
-        assertEquals("", AppPrefs.getStore().getString("email"));
-        assertTrue(AppPrefs.getStore().getString("user").contains("\"is_active\":true"));
+        return profile;
     }
 
     /** Runs the main looper for a second, long enough for an answer in flight to arrive. */
