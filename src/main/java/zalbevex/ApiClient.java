@@ -25,8 +25,6 @@ public final class ApiClient {
     public static final ApiClient instance = new ApiClient();
     public static final OkHttpClient client;
     public static Retrofit retrofit;
-    /** The same object as {@link #instance}, under the name some callers use. */
-    public static final ApiClient INSTANCE = instance;
 
     /**
      * The server the app talks to: the system property zalbevex.base_url when it is set (runs and
@@ -38,10 +36,6 @@ public final class ApiClient {
 
     /** The API, built on first use. */
     public static ApiService getApi() {
-        return instance.createApi();
-    }
-
-    public static ApiService getApiService() {
         return instance.createApi();
     }
 
@@ -82,8 +76,7 @@ public final class ApiClient {
         if (retrofit == null) {
             ArrayList converterFactories = new ArrayList();
             ArrayList callAdapterFactories = new ArrayList();
-            HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-            urlBuilder = HttpUrl.get(baseUrl()).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.get(baseUrl()).newBuilder();
             HttpUrl parse = urlBuilder.build();
             List pathSegments = parse.pathSegments();
             // Retrofit resolves endpoint paths against the base URL, so the URL must end in "/",
@@ -136,8 +129,7 @@ public final class ApiClient {
 
         // The proxy implements ApiService with the class loader of cls, and every method call on
         // it goes to the handler built from retrofit2.
-        Object instance = retrofit2.create(cls);
-        apiService = (ApiService) instance;
+        apiService = (ApiService) retrofit2.create(cls);
         return apiService;
     }
 

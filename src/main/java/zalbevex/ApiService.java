@@ -95,7 +95,7 @@ public interface ApiService {
      * JSON array.
      */
     @GET("/api/v1/payments")
-    Call<ArrayList<Transaction>> getPaymentHistory(@Header("X-USER-EMAIL") String email, @Header("X-USER-TOKEN") String token, @Query("user_id") int user_id, @Query("transaction_type") String subsription, @Query("page") int page, @Query("per_page") int perPage);
+    Call<ArrayList<Transaction>> getPaymentHistory(@Header("X-USER-EMAIL") String email, @Header("X-USER-TOKEN") String token, @Query("user_id") int user_id, @Query("transaction_type") String transactionType, @Query("page") int page, @Query("per_page") int perPage);
 
     @GET("/api/v1/rides/{ride_id}")
     Call<RideResponse> getRide(@Path("ride_id") long id);
@@ -166,17 +166,17 @@ public interface ApiService {
     Call<DenominationListResponse> getDenominations(@Header("X-USER-EMAIL") String email, @Header("X-USER-TOKEN") String token, @Query("city_id") long city_id, @Query("user_id") int user_id);
 
     /**
-     * The parameter named user_id fills the email header, and user_id2 is the form field.
+     * The user is identified by the email and token headers and by the user_id form field.
      */
     @FormUrlEncoded
     @POST("/api/v1/payments/recharge")
-    Call<Wallet> rechargePayment(@Header("X-USER-EMAIL") String user_id, @Header("X-USER-TOKEN") String user_token, @Field("user_id") int user_id2, @Field("payment_id") String payment_id, @Field("payment_for") String payment_for);
+    Call<Wallet> rechargePayment(@Header("X-USER-EMAIL") String email, @Header("X-USER-TOKEN") String token, @Field("user_id") int user_id, @Field("payment_id") String payment_id, @Field("payment_for") String payment_for);
 
     /**
      * A POST with no body, so options go in the query string.
      */
     @POST("/api/v2/payments")
-    Call<TransactionResponse> createPayment(@Header("X-USER-EMAIL") String user_id, @Header("X-USER-TOKEN") String user_token, @QueryMap Map<String, Object> options);
+    Call<TransactionResponse> createPayment(@Header("X-USER-EMAIL") String email, @Header("X-USER-TOKEN") String token, @QueryMap Map<String, Object> options);
 
     /**
      * Sends no user headers, only the named parts and file parts.
@@ -195,10 +195,6 @@ public interface ApiService {
     /** getCity. */
     @GET("/api/v1/cities/{city_id}")
     Call<CityResponse> getCities(@Path("city_id") long id);
-
-    /** getCitiesNearby. */
-    @GET("/api/v2/cities")
-    Call<CityResponse> locate(@Query("lat") double latitude, @Query("lng") double longitude);
 
     /** getRidesPage. */
     @GET("/api/v1/rides")
@@ -244,15 +240,5 @@ public interface ApiService {
     @Multipart
     @POST("/api/v1/complaints")
     Call<ComplaintResponse> reportIssue(@PartMap Map<String, RequestBody> complaintSpec, @Part() ArrayList<MultipartBody.Part> parts);
-
-    /** submitComplaint (issue category 2: a faulty cycle). */
-    @Multipart
-    @POST("/api/v1/complaints")
-    Call<ComplaintResponse> postComplaint(@PartMap Map<String, RequestBody> complaintSpec, @Part() ArrayList<MultipartBody.Part> parts);
-
-    /** submitComplaint (issue category 5: a request for a new station). */
-    @Multipart
-    @POST("/api/v1/complaints")
-    Call<ComplaintResponse> registerStation(@PartMap Map<String, RequestBody> complaintSpec, @Part() ArrayList<MultipartBody.Part> parts);
 
 }
