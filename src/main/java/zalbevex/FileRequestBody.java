@@ -36,7 +36,7 @@ public final class FileRequestBody extends RequestBody {
         public final void run() {
             // Integer percentage, for example 1024 of 4096 bytes gives 25. It runs on the main
             // thread.
-            FileRequestBody.this.listener.onProgress((int) ((this.bytesWritten * ((long) 100)) / this.totalBytes));
+            FileRequestBody.this.listener.onProgress((int) ((this.bytesWritten * 100L) / this.totalBytes));
         }
 
         public WriteProgress(long j, long j2) {
@@ -59,20 +59,19 @@ public final class FileRequestBody extends RequestBody {
     public final void writeTo(BufferedSink bufferedSink) throws IOException {
         long length = this.file.length();
         // The file is sent in 2048-byte chunks, with one progress update per chunk.
-        byte[] bArr = new byte[2048];
+        byte[] buffer = new byte[2048];
         FileInputStream fileInputStream = new FileInputStream(this.file);
         try {
-            FileInputStream fileInputStream2 = fileInputStream;
             Handler handler = new Handler(Looper.getMainLooper());
-            long j2 = 0;
+            long sent = 0;
             while (true) {
-                int read = fileInputStream2.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read != -1) {
                     // Posts the count before this chunk is added, so a 4096-byte file posts 0 and
                     // then 50.
-                    handler.post(new WriteProgress(j2, length));
-                    j2 += (long) read;
-                    bufferedSink.write(bArr, 0, read);
+                    handler.post(new WriteProgress(sent, length));
+                    sent += read;
+                    bufferedSink.write(buffer, 0, read);
                 } else {
                     break;
                 }
