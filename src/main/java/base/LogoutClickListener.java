@@ -2,9 +2,7 @@ package base;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -31,12 +29,12 @@ public final class LogoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final BottomSheetDialog sheet = new BottomSheetDialog(activity);
-        sheet.setContentView(LayoutInflater.from(activity).inflate(R.layout.custom_pop_up_dialog, (ViewGroup) null));
+        sheet.setContentView(LayoutInflater.from(activity).inflate(R.layout.custom_pop_up_dialog, null));
         sheet.setCanceledOnTouchOutside(true);
         ((AppCompatTextView) sheet.findViewById(R.id.tvMessageCustom)).setText(activity.getString(R.string.logout_message));
         ClickHelper.setDebouncedClickListener(sheet.findViewById(R.id.btnSubmitCustom),
                 new app.ui.listeners.LogoutClickListener(sheet, activity));
-        ((AppCompatButton) sheet.findViewById(R.id.btnCancelCustom)).setOnClickListener(v -> sheet.dismiss());
+        sheet.findViewById(R.id.btnCancelCustom).setOnClickListener(v -> sheet.dismiss());
         sheet.show();
     }
 }

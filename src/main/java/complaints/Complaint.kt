@@ -47,25 +47,25 @@ class Complaint(): Serializable,Parcelable{
         override fun createFromParcel(parcel: Parcel): Complaint {
             // Every field is nullable and is read with a nullable cast here, so no null written
             // above throws at its own read.
-            val mid = parcel.readValue(Long::class.java.classLoader) as Long?
-            val muserId = parcel.readValue(Long::class.java.classLoader) as Long?
-            val mvehicleId = parcel.readValue(Long::class.java.classLoader) as Long?
-            val mvehicleSerialNo = parcel.readValue(String::class.java.classLoader) as String?
-            val mlatitude = parcel.readValue(Double::class.java.classLoader) as Double?
-            val mlongitude = parcel.readValue(Double::class.java.classLoader) as Double?
-            val missuePart = parcel.readValue(String::class.java.classLoader) as String?
-            val mcomments = parcel.readValue(String::class.java.classLoader) as String?
+            val id = parcel.readValue(Long::class.java.classLoader) as Long?
+            val userId = parcel.readValue(Long::class.java.classLoader) as Long?
+            val vehicleId = parcel.readValue(Long::class.java.classLoader) as Long?
+            val vehicleSerialNo = parcel.readValue(String::class.java.classLoader) as String?
+            val latitude = parcel.readValue(Double::class.java.classLoader) as Double?
+            val longitude = parcel.readValue(Double::class.java.classLoader) as Double?
+            val issuePart = parcel.readValue(String::class.java.classLoader) as String?
+            val comments = parcel.readValue(String::class.java.classLoader) as String?
             // the null-list marker written last; the attachment list is not kept
             parcel.readArrayList(Complaint::class.java.classLoader)
             return Complaint().apply {
-                id = mid
-                userId = muserId
-                vehicleId = mvehicleId
-                vehicleSerialNo = mvehicleSerialNo
-                latitude = mlatitude
-                longitude = mlongitude
-                issuePart = missuePart
-                comments = mcomments
+                this.id = id
+                this.userId = userId
+                this.vehicleId = vehicleId
+                this.vehicleSerialNo = vehicleSerialNo
+                this.latitude = latitude
+                this.longitude = longitude
+                this.issuePart = issuePart
+                this.comments = comments
             }
         }
 
