@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.clj.fastble.callback.BleGattCallback;
-import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
@@ -32,9 +31,8 @@ import java.util.Map;
  * Bluetooth state, device objects and the BluetoothGatt handed to the app come from Android's
  * Bluetooth API (the adapter must be on). The link itself and the data go to the LockStandIn lock
  * with the device's address: a connection succeeds while that lock is in range, a write is one
- * packet that the lock answers, a read returns its last answer, and a notification carries each
- * answer. Service and characteristic UUIDs are accepted as given and not checked. Every callback
- * runs on the main thread.
+ * packet that the lock answers, and a read returns its last answer. Service and characteristic
+ * UUIDs are accepted as given and not checked. Every callback runs on the main thread.
  */
 public class BleManager {
     private static final BleManager INSTANCE = new BleManager();
@@ -62,10 +60,6 @@ public class BleManager {
         }
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public BluetoothAdapter getBluetoothAdapter() {
         return bluetoothAdapter;
     }
@@ -74,11 +68,7 @@ public class BleManager {
         this.scanRuleConfig = config != null ? config : new BleScanRuleConfig.Builder().build();
     }
 
-    /** How many more times a failed connect is tried, at the default interval of 5 s. */
-    public BleManager setReConnectCount(int count) {
-        return setReConnectCount(count, 5000);
-    }
-
+    /** How many more times a failed connect is tried, and how long apart. */
     public BleManager setReConnectCount(int count, long interval) {
         this.reConnectCount = Math.max(0, Math.min(count, 10));
         this.reConnectInterval = Math.max(0, interval);
@@ -97,12 +87,6 @@ public class BleManager {
 
     public boolean isBlueEnable() {
         return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
-    }
-
-    public void enableBluetooth() {
-        if (bluetoothAdapter != null) {
-            bluetoothAdapter.enable();
-        }
     }
 
     public void scan(BleScanCallback callback) {
@@ -210,24 +194,6 @@ public class BleManager {
         });
     }
 
-    public void notify(BleDevice bleDevice, String uuidService, String uuidNotify, final BleNotifyCallback callback) {
-        if (callback == null) {
-            throw new IllegalArgumentException("BleNotifyCallback can not be Null!");
-        }
-        final Connection connection = connected(bleDevice);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (connection == null) {
-                    callback.onNotifyFailure(new OtherException("This device is not connected"));
-                } else {
-                    connection.notifyCallback = callback;
-                    callback.onNotifySuccess();
-                }
-            }
-        });
-    }
-
     /** Writes data to the lock as one packet; its answer is then what a read returns. */
     public void write(BleDevice bleDevice, String uuidService, String uuidWrite, final byte[] data, final BleWriteCallback callback) {
         if (callback == null) {
@@ -254,15 +220,11 @@ public class BleManager {
             }, operateTimeout);
             return;
         }
-        final byte[] answer = lock.receive(data).getBytes();
+        lock.receive(data);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onWriteSuccess(1, 1, data);
-                BleNotifyCallback notifyCallback = connection.notifyCallback;
-                if (notifyCallback != null) {
-                    notifyCallback.onCharacteristicChanged(answer);
-                }
             }
         });
     }
@@ -310,29 +272,6 @@ public class BleManager {
         return connection.connected ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_CONNECTING;
     }
 
-    public boolean isConnected(BleDevice bleDevice) {
-        return getConnectState(bleDevice) == BluetoothProfile.STATE_CONNECTED;
-    }
-
-    public boolean isConnected(String mac) {
-        for (BleDevice device : getAllConnectedDevice()) {
-            if (device.getMac().equalsIgnoreCase(mac)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public synchronized List<BleDevice> getAllConnectedDevice() {
-        List<BleDevice> devices = new ArrayList<>();
-        for (Connection connection : connections.values()) {
-            if (connection.connected) {
-                devices.add(connection.device);
-            }
-        }
-        return devices;
-    }
-
     /** Closes the link at the app's request; the gatt callback gets onDisConnected(true, …). */
     public void disconnect(BleDevice bleDevice) {
         Connection connection;
@@ -360,14 +299,6 @@ public class BleManager {
         Connection connection = bleDevice != null ? connections.get(bleDevice.getMac()) : null;
         if (connection != null) {
             connection.callback = null;
-        }
-    }
-
-    /** Drops the notification callback of this device's connection. */
-    public synchronized void clearCharacterCallback(BleDevice bleDevice) {
-        Connection connection = bleDevice != null ? connections.get(bleDevice.getMac()) : null;
-        if (connection != null) {
-            connection.notifyCallback = null;
         }
     }
 
@@ -431,7 +362,6 @@ public class BleManager {
         final BleDevice device;
         final BluetoothGatt gatt;
         volatile BleGattCallback callback;
-        volatile BleNotifyCallback notifyCallback;
         volatile boolean connected;
 
         Connection(BleDevice device, BluetoothGatt gatt, BleGattCallback callback) {

@@ -24,11 +24,6 @@ public final class LockStandIn {
     private LockStandIn() {
     }
 
-    /** Puts a lock in range under this advertised name; it accepts any serial. */
-    public static Lock register(String name) {
-        return register(name, null);
-    }
-
     /** Puts a lock in range under this advertised name; serial, when not null, is the only one it obeys. */
     public static synchronized Lock register(String name, String serial) {
         Lock lock = new Lock(name, serial);
@@ -52,10 +47,6 @@ public final class LockStandIn {
         for (Lock lock : locks()) {
             unregister(lock.getName());
         }
-    }
-
-    public static synchronized Lock get(String name) {
-        return LOCKS.get(name);
     }
 
     public static synchronized List<Lock> locks() {
@@ -95,10 +86,6 @@ public final class LockStandIn {
             return name;
         }
 
-        public String getSerial() {
-            return serial;
-        }
-
         /** A Bluetooth address made from the name, the same for the same name. */
         public String getMac() {
             return mac;
@@ -106,11 +93,6 @@ public final class LockStandIn {
 
         public synchronized int getRssi() {
             return rssi;
-        }
-
-        public synchronized Lock setRssi(int rssi) {
-            this.rssi = rssi;
-            return this;
         }
 
         /** The answer to BS, e.g. "4.0,4.0,50" or with a fourth value. */
@@ -132,10 +114,6 @@ public final class LockStandIn {
 
         public synchronized boolean isOpen() {
             return open;
-        }
-
-        public synchronized boolean isPaused() {
-            return paused;
         }
 
         /** Every command written to the lock, oldest first. */

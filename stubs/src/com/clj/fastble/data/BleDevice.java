@@ -6,20 +6,14 @@ import android.bluetooth.BluetoothDevice;
 import java.nio.charset.StandardCharsets;
 
 public class BleDevice {
-    private BluetoothDevice device;
-    private byte[] scanRecord;
-    private int rssi;
-    private long timestampNanos;
+    private final BluetoothDevice device;
+    private final byte[] scanRecord;
+    private final int rssi;
 
-    public BleDevice(BluetoothDevice device) {
-        this.device = device;
-    }
-
-    public BleDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestampNanos) {
+    public BleDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
         this.device = device;
         this.rssi = rssi;
         this.scanRecord = scanRecord;
-        this.timestampNanos = timestampNanos;
     }
 
     /**
@@ -42,41 +36,8 @@ public class BleDevice {
         return device != null ? device.getAddress() : null;
     }
 
-    /** Name and address together, the key a connection is kept under. */
-    public String getKey() {
-        return device != null ? getName() + getMac() : "";
-    }
-
     public BluetoothDevice getDevice() {
         return device;
-    }
-
-    public void setDevice(BluetoothDevice device) {
-        this.device = device;
-    }
-
-    public byte[] getScanRecord() {
-        return scanRecord;
-    }
-
-    public void setScanRecord(byte[] scanRecord) {
-        this.scanRecord = scanRecord;
-    }
-
-    public int getRssi() {
-        return rssi;
-    }
-
-    public void setRssi(int rssi) {
-        this.rssi = rssi;
-    }
-
-    public long getTimestampNanos() {
-        return timestampNanos;
-    }
-
-    public void setTimestampNanos(long timestampNanos) {
-        this.timestampNanos = timestampNanos;
     }
 
     @Override

@@ -4,7 +4,6 @@ package com.clj.fastble.scan;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.clj.fastble.LockStandIn;
 import com.clj.fastble.callback.BleScanCallback;
@@ -35,10 +34,6 @@ public class BleScanner {
         return INSTANCE;
     }
 
-    public synchronized boolean isScanning() {
-        return callback != null;
-    }
-
     public void scan(final BluetoothAdapter adapter, final BleScanRuleConfig rule, final BleScanCallback scanCallback) {
         synchronized (this) {
             if (callback != null || adapter == null || !adapter.isEnabled()) {
@@ -59,7 +54,7 @@ public class BleScanner {
                 scanCallback.onScanStarted(true);
                 for (LockStandIn.Lock lock : LockStandIn.locks()) {
                     BleDevice device = new BleDevice(adapter.getRemoteDevice(lock.getMac()), lock.getRssi(),
-                            lock.scanRecord(), SystemClock.elapsedRealtimeNanos());
+                            lock.scanRecord());
                     synchronized (BleScanner.this) {
                         if (callback != scanCallback) {
                             return;
