@@ -27,36 +27,18 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 public class MqttAndroidClient {
     private final String serverURI;
     private final String clientId;
-    private final Ack ackType;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MqttAsyncClient client;
     private MqttCallback callback;
     private DisconnectedBufferOptions bufferOpts;
 
     public MqttAndroidClient(Context context, String serverURI, String clientId) {
-        this(context, serverURI, clientId, Ack.AUTO_ACK);
-    }
-
-    public MqttAndroidClient(Context context, String serverURI, String clientId, Ack ackType) {
         this.serverURI = serverURI;
         this.clientId = clientId;
-        this.ackType = ackType;
-    }
-
-    public String getServerURI() {
-        return serverURI;
-    }
-
-    public String getClientId() {
-        return clientId;
     }
 
     public boolean isConnected() {
         return client != null && client.isConnected();
-    }
-
-    public IMqttToken connect(MqttConnectOptions options) {
-        return connect(options, null, null);
     }
 
     public IMqttToken connect(MqttConnectOptions options, Object userContext, IMqttActionListener listener) {
@@ -66,9 +48,6 @@ public class MqttAndroidClient {
                 client.setCallback(new MainThreadCallback());
                 if (bufferOpts != null) {
                     client.setBufferOpts(bufferOpts);
-                }
-                if (ackType == Ack.MANUAL_ACK) {
-                    client.setManualAcks(true);
                 }
             }
             return client.connect(options != null ? options : new MqttConnectOptions(), userContext, onMain(listener));
@@ -89,10 +68,6 @@ public class MqttAndroidClient {
         }
     }
 
-    public IMqttToken subscribe(String topic, int qos) {
-        return subscribe(topic, qos, null, null);
-    }
-
     public IMqttToken subscribe(String topic, int qos, Object userContext, IMqttActionListener listener) {
         try {
             return connected().subscribe(topic, qos, userContext, onMain(listener));
@@ -101,20 +76,12 @@ public class MqttAndroidClient {
         }
     }
 
-    public IMqttToken unsubscribe(String topic) {
-        return unsubscribe(topic, null, null);
-    }
-
     public IMqttToken unsubscribe(String topic, Object userContext, IMqttActionListener listener) {
         try {
             return connected().unsubscribe(topic, userContext, onMain(listener));
         } catch (MqttException | IllegalArgumentException e) {
             return failed(new MqttToken(clientId), userContext, listener, e);
         }
-    }
-
-    public IMqttToken disconnect() {
-        return disconnect(null, null);
     }
 
     public IMqttToken disconnect(Object userContext, IMqttActionListener listener) {
@@ -135,14 +102,6 @@ public class MqttAndroidClient {
         this.bufferOpts = bufferOpts;
         if (client != null) {
             client.setBufferOpts(bufferOpts);
-        }
-    }
-
-    public void acknowledgeMessage(int messageId, int qos) {
-        try {
-            connected().messageArrivedComplete(messageId, qos);
-        } catch (MqttException e) {
-            // nothing to acknowledge on a client that never connected
         }
     }
 
