@@ -98,18 +98,10 @@ public class AdCircleProgress extends View {
         bottomTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     /** Sets the progress, kept within 0..max, and redraws. */
     public void setProgress(float progress) {
         this.progress = clamp(progress);
         invalidate();
-    }
-
-    public float getMax() {
-        return max;
     }
 
     private float clamp(float value) {

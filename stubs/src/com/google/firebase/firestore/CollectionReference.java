@@ -18,15 +18,6 @@ public class CollectionReference {
         this.path = path;
     }
 
-    public String getId() {
-        int slash = path.lastIndexOf('/');
-        return slash < 0 ? path : path.substring(slash + 1);
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     /** A reference to a new document with a random 20-character id. */
     public DocumentReference document() {
         return document(UUID.randomUUID().toString().replace("-", "").substring(0, 20));

@@ -1,8 +1,6 @@
 // Stand-in for Firestore (not served): com.google.firebase.firestore.DocumentReference over the in-memory FirebaseFirestore.
 package com.google.firebase.firestore;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -26,28 +24,7 @@ public class DocumentReference {
         return parent.path + "/" + id;
     }
 
-    public CollectionReference getParent() {
-        return parent;
-    }
-
-    public FirebaseFirestore getFirestore() {
-        return parent.firestore;
-    }
-
-    /** Replaces the document with data (a Map, or an object whose fields become the values). */
-    public Task<Void> set(Object data) {
-        write(data);
-        return Tasks.forResult(null);
-    }
-
-    public Task<DocumentSnapshot> get() {
-        Map<String, Object> data;
-        synchronized (parent.firestore) {
-            data = parent.firestore.documents(parent.path).get(id);
-        }
-        return Tasks.forResult(new DocumentSnapshot(this, data));
-    }
-
+    /** Stores data as the document (a Map, or an object whose fields become the values). */
     void write(Object data) {
         if (data == null) {
             throw new NullPointerException("Provided data must not be null.");

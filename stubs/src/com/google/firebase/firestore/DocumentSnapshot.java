@@ -18,10 +18,6 @@ public class DocumentSnapshot {
         return reference.getId();
     }
 
-    public DocumentReference getReference() {
-        return reference;
-    }
-
     public boolean exists() {
         return data != null;
     }
@@ -29,14 +25,5 @@ public class DocumentSnapshot {
     /** The document's fields, or null when the document does not exist. */
     public Map<String, Object> getData() {
         return data;
-    }
-
-    public Object get(String field) {
-        return data == null ? null : data.get(field);
-    }
-
-    public String getString(String field) {
-        Object value = get(field);
-        return value == null ? null : value.toString();
     }
 }

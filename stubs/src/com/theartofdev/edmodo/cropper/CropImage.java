@@ -1,7 +1,6 @@
 // Stand-in for Android-Image-Cropper (not served): com.theartofdev.edmodo.cropper.CropImage, the builder and result reader of the crop screen.
 package com.theartofdev.edmodo.cropper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -9,8 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import androidx.fragment.app.Fragment;
 
 public final class CropImage {
     /** Request code the crop screen is started with. */
@@ -58,14 +55,6 @@ public final class CropImage {
             bundle.putParcelable(CROP_IMAGE_EXTRA_OPTIONS, options);
             intent.putExtra(CROP_IMAGE_EXTRA_BUNDLE, bundle);
             return intent;
-        }
-
-        public void start(Activity activity) {
-            activity.startActivityForResult(getIntent(activity), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
-        }
-
-        public void start(Context context, Fragment fragment) {
-            fragment.startActivityForResult(getIntent(context), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
