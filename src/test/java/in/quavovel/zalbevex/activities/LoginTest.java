@@ -46,16 +46,6 @@ public class LoginTest {
         return AppHarness.followStartedActivity();
     }
 
-    /** Launcher to the dashboard for a user already stored (permissions granted, Bluetooth on). */
-    static DashBoardActivity startDashboard() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(splash.getRequiredPermissions());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return AppHarness.followStartedActivity();
-    }
-
     /** Fresh start to the login screen, with a home city already stored (as the city list stores it), or 0 for none. */
     static LoginActivity openLogin(long cityId) {
         IntroActivity intro = startApp();
