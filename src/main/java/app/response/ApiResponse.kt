@@ -23,9 +23,9 @@ class ApiResponse() : Parcelable {
     constructor(parcel: Parcel) : this() {
         // Fields are read back in the exact order writeToParcel writes them; reordering either
         // side shifts every value into the wrong field.
-        status = parcel.readValue(Long::class.java.classLoader) as Long?;
-        code = parcel.readValue(String::class.java.classLoader) as String?;
-        message = parcel.readValue(String::class.java.classLoader) as String?;
+        status = parcel.readValue(Long::class.java.classLoader) as Long?
+        code = parcel.readValue(String::class.java.classLoader) as String?
+        message = parcel.readValue(String::class.java.classLoader) as String?
     }
 
 

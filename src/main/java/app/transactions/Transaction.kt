@@ -51,15 +51,15 @@ class Transaction() : Serializable, Parcelable {
      * back as Long, amount and balanceAfter as Double.
      */
     constructor(parcel: Parcel) : this() {
-        id= parcel.readValue(Long::class.java.classLoader) as Long?;
-        transactionType = parcel.readValue(String::class.java.classLoader) as String?;
-        accountableType = parcel.readValue(String::class.java.classLoader) as String?;
-        accountableId = parcel.readValue(Long::class.java.classLoader) as Long?;
-        amount = parcel.readValue(Double::class.java.classLoader) as Double?;
-        balanceAfter = parcel.readValue(Double::class.java.classLoader) as Double?;
-        remarks = parcel.readValue(String::class.java.classLoader) as String?;
-        createdAt = parcel.readValue(String::class.java.classLoader) as String?;
-        updatedAt = parcel.readValue(String::class.java.classLoader) as String?;
+        id = parcel.readValue(Long::class.java.classLoader) as Long?
+        transactionType = parcel.readValue(String::class.java.classLoader) as String?
+        accountableType = parcel.readValue(String::class.java.classLoader) as String?
+        accountableId = parcel.readValue(Long::class.java.classLoader) as Long?
+        amount = parcel.readValue(Double::class.java.classLoader) as Double?
+        balanceAfter = parcel.readValue(Double::class.java.classLoader) as Double?
+        remarks = parcel.readValue(String::class.java.classLoader) as String?
+        createdAt = parcel.readValue(String::class.java.classLoader) as String?
+        updatedAt = parcel.readValue(String::class.java.classLoader) as String?
     }
 
 
