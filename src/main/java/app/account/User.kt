@@ -81,8 +81,8 @@ class User(parcel: Parcel) : Serializable, Parcelable {
         isActive = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         createdAt = parcel.readValue(String::class.java.classLoader) as String?
         updatedAt = parcel.readValue(String::class.java.classLoader) as String?
-        provider = parcel.readValue(Any::class.java.classLoader) as Any?
-        uid = parcel.readValue(Any::class.java.classLoader) as Any?
+        provider = parcel.readValue(Any::class.java.classLoader)
+        uid = parcel.readValue(Any::class.java.classLoader)
         firebaseKey = parcel.readValue(String::class.java.classLoader) as String?
         uSerial = parcel.readValue(String::class.java.classLoader) as String?
         membershipType = parcel.readValue(String::class.java.classLoader) as String?

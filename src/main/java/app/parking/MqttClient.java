@@ -35,7 +35,7 @@ public final class MqttClient {
         options.setCleanSession(false);
         options.setUserName("YOUR_MQTT_USERNAME");
         char[] charArray = "YOUR_MQTT_PASSWORD".toCharArray();
-        options.setPassword((char[]) charArray.clone());
+        options.setPassword(charArray.clone());
         try {
             // Keeps the checked catch below valid.
             if (false) {

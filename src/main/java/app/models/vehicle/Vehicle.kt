@@ -77,7 +77,7 @@ class Vehicle(parcel: Parcel) : Serializable, Parcelable {
         vehicleType = parcel.readValue(String::class.java.classLoader) as String?
         // commands holds whatever Gson parsed; writeValue accepts strings, numbers, lists and
         // maps, and a JSON object returns as a HashMap after the round trip.
-        commands = parcel.readValue(Any::class.java.classLoader) as Any?
+        commands = parcel.readValue(Any::class.java.classLoader)
         alert = parcel.readValue(Alert::class.java.classLoader) as Alert?
         power = parcel.readValue(Power::class.java.classLoader) as Power?
         nearbyParkingLotId = parcel.readValue(Long::class.java.classLoader) as Long
