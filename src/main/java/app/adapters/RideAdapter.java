@@ -91,7 +91,7 @@ public final class RideAdapter extends RecyclerView.Adapter {
         } else {
             summaryFormat = "Cycle Ride : %s";
         }
-        viewHolder.rideSummary.setText(String.format(summaryFormat, new Object[]{ride.id}));
+        viewHolder.rideSummary.setText(String.format(summaryFormat, ride.id));
         // With no fare, totalPaid is left as it was. The fare is truncated, so 45.9 shows as 45.
         if (ride.fare != null) {
             Object[] fareArgs = new Object[2];

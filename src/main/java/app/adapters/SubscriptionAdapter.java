@@ -139,7 +139,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
         // The amount is cast to int, which drops the fraction. 199.99 shows as 199 after the rupee
         // symbol.
         view.costText.setText(String.format("%s %s",
-                new Object[]{context.getString(R.string.rupee_symbol), (int) item.amount}));
+                context.getString(R.string.rupee_symbol), (int) item.amount));
 
         // The tag is reset on every bind, so a recycled card always carries the plan it currently
         // shows. All cards share the one rowClickListener.
