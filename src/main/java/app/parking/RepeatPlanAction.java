@@ -42,7 +42,7 @@ public final class RepeatPlanAction extends Lambda<Unit> implements Function1<Vi
             transaction.addToBackStack(fragment.toString());
         }
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
         return Unit.INSTANCE;
     }

@@ -38,7 +38,7 @@ public final class ShowFragmentAction extends Lambda<Unit> implements Function1<
             transaction.addToBackStack(fragment.toString());
         }
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
         return Unit.INSTANCE;
     }
