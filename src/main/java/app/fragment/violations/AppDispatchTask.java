@@ -61,8 +61,6 @@ public final class AppDispatchTask implements Runnable {
             case 19:
                 AadharKycActivity kycActivity = (AadharKycActivity) target;
                 SparseArray barCodes = (SparseArray) argument;
-                Intrinsics.checkNotNullParameter(kycActivity,
-                        "this$0");
                 Barcode scannedCode = (Barcode) barCodes.valueAt(0);
                 Intrinsics.checkNotNullExpressionValue(scannedCode.displayValue, "barCodes.valueAt(0).displayValue");
                 kycActivity.currentResult = scannedCode.displayValue;
@@ -102,10 +100,9 @@ public final class AppDispatchTask implements Runnable {
                 RelativeLayout rlDetails = (RelativeLayout) kycActivity.findCachedView(R.id.rlDetails);
                 rlDetails.setVisibility(View.VISIBLE);
                 String scannedXml = kycActivity.currentResult;
-                Ilc.AppHelperCompanion helperCompanion = Ilc.helperCompanion;
                 String username = AppPrefs.getInstance().preferences
                         .getString("user", "");
-                UserResponse user = (UserResponse) Ilc.jsonParser.fromJson(username, UserResponse.class);
+                UserResponse user = Ilc.jsonParser.fromJson(username, UserResponse.class);
                 StringBuilder address = new StringBuilder();
                 try {
                     XmlPullParserFactory newInstance = XmlPullParserFactory.newInstance();
@@ -115,10 +112,10 @@ public final class AppDispatchTask implements Runnable {
                     parser.setFeature(
                             XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                     parser.setInput(new StringReader(scannedXml));
-                    for (int eventType = parser.getEventType(); 1 != eventType; eventType = parser.next()) {
-                        if (eventType == 0) {
+                    for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                        if (eventType == XmlPullParser.START_DOCUMENT) {
                             Log.d("CooRides", "Coo Messages Start document");
-                        } else if (eventType == 2 && Intrinsics.areEqual(
+                        } else if (eventType == XmlPullParser.START_TAG && Intrinsics.areEqual(
                                 "PrintLetterBarcodeData", parser.getName())) {
                             ((AppCompatTextView) kycActivity.findCachedView(R.id.tvUid)).setText(parser.getAttributeValue(null, "uid"));
                             ((AppCompatTextView) kycActivity.findCachedView(R.id.tvName)).setText(parser.getAttributeValue(null, "name"));
@@ -156,15 +153,12 @@ public final class AppDispatchTask implements Runnable {
                                 Intrinsics.checkNotNull(account);
                                 etEmail.setText(account.email);
                             }
-                        } else if (eventType == 3) {
+                        } else if (eventType == XmlPullParser.END_TAG) {
                             String endMessage = "End tag " + parser.getName();
-                            Intrinsics.checkNotNullParameter(endMessage, "message");
                             Log.d("CooRides",
                                     "Coo Messages " + endMessage);
-                        } else if (eventType == 4) {
+                        } else if (eventType == XmlPullParser.TEXT) {
                             String textMessage = "Text " + parser.getName();
-                            Intrinsics.checkNotNullParameter(textMessage,
-                                    "message");
                             Log.d("CooRides",
                                     "Coo Messages " + textMessage);
                         }
@@ -178,12 +172,6 @@ public final class AppDispatchTask implements Runnable {
             case 20:
                 QRScanActivity scanActivity = (QRScanActivity) target;
                 SparseArray scannedCodes = (SparseArray) argument;
-                Intrinsics.checkNotNullParameter(scanActivity,
-                        "this$0");
-                String firstValue = ((Barcode) scannedCodes.valueAt(0)).displayValue;
-                Intrinsics.checkNotNullExpressionValue(firstValue,
-                        "barCodes.valueAt(0).displayValue");
-                int requestCode = QRScanActivity.REQUEST_CODE;
                 String displayValue = ((Barcode) scannedCodes.valueAt(0)).displayValue;
                 Intrinsics.checkNotNullExpressionValue(displayValue, "barCodes.valueAt(0).displayValue");
                 scanActivity.handleScanResult(displayValue);
@@ -191,10 +179,6 @@ public final class AppDispatchTask implements Runnable {
             default:
                 DashBoardFragment homeFragment = (DashBoardFragment) target;
                 byte[] data = (byte[]) argument;
-                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
-                Intrinsics.checkNotNullParameter(data,
-                        "\u0024data");
-
                 StringBuilder messageBuilder = new StringBuilder();
                 for (byte dataByte : data) {
                     if (dataByte != 0) {
@@ -202,7 +186,6 @@ public final class AppDispatchTask implements Runnable {
                     }
                 }
                 String bleMessage = messageBuilder.toString();
-                Intrinsics.checkNotNullExpressionValue(bleMessage, "sb.toString()");
                 homeFragment.setReadBuffer(bleMessage);
                 Log.d("CooRides", "Coo Messages " + "ble success message " + bleMessage);
                 homeFragment.sendBleCommand(7);
