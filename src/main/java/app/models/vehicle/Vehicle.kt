@@ -7,7 +7,7 @@ import java.io.Serializable
 
 /**
  * Parcel order is the declaration order below, 23 fields, and init and writeToParcel must stay in
- * step; Status2, Alert and Power are written with their class names and rebuilt through their own
+ * step; VehicleStatus, Alert and Power are written with class names and rebuilt through their own
  * CREATORs.
  */
 class Vehicle(parcel: Parcel) : Serializable, Parcelable {
@@ -36,7 +36,7 @@ class Vehicle(parcel: Parcel) : Serializable, Parcelable {
     @JvmField
     @SerializedName("lng") var lng: Double?
     @JvmField
-    @SerializedName("status") var status: Status2?
+    @SerializedName("status") var status: VehicleStatus?
     @JvmField
     @SerializedName("vehicle_type") var vehicleType: String?
     @JvmField
@@ -73,7 +73,7 @@ class Vehicle(parcel: Parcel) : Serializable, Parcelable {
         // ClassCastException.
         lat = parcel.readValue(Double::class.java.classLoader) as Double?
         lng = parcel.readValue(Double::class.java.classLoader) as Double?
-        status = parcel.readValue(Status2::class.java.classLoader) as Status2?
+        status = parcel.readValue(VehicleStatus::class.java.classLoader) as VehicleStatus?
         vehicleType = parcel.readValue(String::class.java.classLoader) as String?
         // commands holds whatever Gson parsed; writeValue accepts strings, numbers, lists and
         // maps, and a JSON object returns as a HashMap after the round trip.

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import app.models.vehicle.Alert;
 import app.models.vehicle.Power;
-import app.models.vehicle.Status2;
+import app.models.vehicle.VehicleStatus;
 import app.models.vehicle.Vehicle;
 import com.google.gson.Gson;
 import ride.models.RideStartResponse;
@@ -225,7 +225,7 @@ public class StartRideTest {
         // the cycle as the server sends it (no zone, plate, position or commands), with a lock reporting only part of its state
         Gson gson = new Gson();
         Vehicle cycle = ApiClient.getApi().getVehicle("ILC201700042").execute().body().data;
-        cycle.status = gson.fromJson("{\"ride_state\":\"idle\"}", Status2.class);
+        cycle.status = gson.fromJson("{\"ride_state\":\"idle\"}", VehicleStatus.class);
         cycle.alert = gson.fromJson("{\"fall_left\":\"0\"}", Alert.class);
         cycle.power = gson.fromJson("{\"battery1_volt\":4.1}", Power.class);
         Vehicle back = CityTest.throughParcel(cycle, Vehicle.CREATOR);

@@ -9,7 +9,7 @@ import java.io.Serializable
  * Three strings read and written in the same order; since they share a type, an order mismatch
  * swaps docked, rideState and wheelLock without any error.
  */
-class Status2(parcel: Parcel) : Serializable, Parcelable {
+class VehicleStatus(parcel: Parcel) : Serializable, Parcelable {
     @JvmField
     @SerializedName("docked") var docked: String?
     @JvmField
@@ -33,12 +33,12 @@ class Status2(parcel: Parcel) : Serializable, Parcelable {
         dest.writeValue(wheelLock)
     }
 
-    companion object CREATOR : Parcelable.Creator<Status2> {
-        override fun createFromParcel(parcel: Parcel): Status2 {
-            return Status2(parcel)
+    companion object CREATOR : Parcelable.Creator<VehicleStatus> {
+        override fun createFromParcel(parcel: Parcel): VehicleStatus {
+            return VehicleStatus(parcel)
         }
 
-        override fun newArray(size: Int): Array<Status2?> {
+        override fun newArray(size: Int): Array<VehicleStatus?> {
             return arrayOfNulls(size)
         }
     }
