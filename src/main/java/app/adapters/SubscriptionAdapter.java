@@ -22,7 +22,6 @@ import app.subscription.UserSubscription;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -129,7 +128,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
         view.titleText.setText(item.title);
         // Each entry overwrites the text field it matches, so the last matching entry wins. A
         // freeTime of 30 shows as "30min".
-        for (UserSubscription subscription : (ArrayList<UserSubscription>) item.freeMinutes) {
+        for (UserSubscription subscription : item.freeMinutes) {
             if (StringsKt.equals(subscription.vehicleType, "cycle", false)) {
                 view.cycleFreeTimeText.setText(String.format("%smin", subscription.freeTime));
             } else {
