@@ -246,7 +246,6 @@ public final class AppHelper {
         String str;
         Toast toast;
         try {
-            Ilc.Companion companion = Ilc.Companion;
             // Json Parser
             Object fromJson = Ilc.mGson.fromJson(errorBody.string(), ApiError.class);
             str = ((ApiError) fromJson).message;
@@ -254,7 +253,6 @@ public final class AppHelper {
         } catch (Exception e2) {
             e2.printStackTrace();
             try {
-                Ilc.Companion companion = Ilc.Companion;
                 Object fromJson2 = Ilc.mGson.fromJson(errorBody.string(), ErrorDto.class);
                 str = ((ErrorDto) fromJson2).message;
                 Intrinsics.checkNotNull(str);
