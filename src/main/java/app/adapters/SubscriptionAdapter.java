@@ -22,7 +22,6 @@ import app.subscription.UserSubscription;
 import in.quavovel.zalbevex.Ilc;
 import in.quavovel.zalbevex.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -129,7 +128,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
         view.titleText.setText(item.title);
         // Each entry overwrites the text field it matches, so the last matching entry wins. A
         // freeTime of 30 shows as "30min".
-        for (UserSubscription subscription : (ArrayList<UserSubscription>) item.freeMinutes) {
+        for (UserSubscription subscription : item.freeMinutes) {
             if (StringsKt.equals(subscription.vehicleType, "cycle", false)) {
                 view.cycleFreeTimeText.setText(String.format("%smin", subscription.freeTime));
             } else {
@@ -139,7 +138,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter {
         // The amount is cast to int, which drops the fraction. 199.99 shows as 199 after the rupee
         // symbol.
         view.costText.setText(String.format("%s %s",
-                new Object[]{context.getString(R.string.rupee_symbol), (int) item.amount}));
+                context.getString(R.string.rupee_symbol), (int) item.amount));
 
         // The tag is reset on every bind, so a recycled card always carries the plan it currently
         // shows. All cards share the one rowClickListener.
