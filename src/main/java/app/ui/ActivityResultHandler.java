@@ -34,7 +34,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 0:
                 CycleIssueFragment this$0 = this.owner;
                 Boolean success = (Boolean) less;
-                CycleIssueFragment.Companion companion = CycleIssueFragment.Companion;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullExpressionValue(success, "success");
                 // A false result means no picture was written, so the preview and paths stay
@@ -83,7 +82,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             default:
                 CycleIssueFragment this$02 = this.owner;
                 ActivityResult result = (ActivityResult) less;
-                CycleIssueFragment.Companion companion2 = CycleIssueFragment.Companion;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
                 // -1 is Activity.RESULT_OK; on cancel the serial field is left alone.

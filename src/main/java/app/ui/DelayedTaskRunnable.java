@@ -21,7 +21,6 @@ public final class DelayedTaskRunnable implements Runnable {
         switch (this.taskType) {
             case 0:
                 DashBoardFragment locationFragment = this.fragment;
-                DashBoardFragment.Factory companion = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment, "this$0");
                 // The ride timer is stopped before the scan restarts.
                 locationFragment.stopRideTimer();
@@ -30,7 +29,6 @@ public final class DelayedTaskRunnable implements Runnable {
             default:
                 DashBoardFragment locationFragment2 = this.fragment;
                 Intrinsics.checkNotNullParameter(locationFragment2, "this$0");
-                DashBoardFragment.Factory companion2 = DashBoardFragment.Factory;
                 locationFragment2.sendCommand(8);
                 return;
         }

@@ -41,7 +41,6 @@ public final class FragmentResponseCallback implements Callback<RideResponse> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(apiResponse, "response");
         DashBoardFragment locationFragment = this.fragment;
-        DashBoardFragment.Factory companion = DashBoardFragment.Factory;
         // Progress is dismissed first on every outcome, including the silent returns below.
         locationFragment.dismissProgress();
         if (apiResponse.isSuccessful()) {
@@ -100,7 +99,6 @@ public final class FragmentResponseCallback implements Callback<RideResponse> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(th, "t");
         DashBoardFragment locationFragment = this.fragment;
-        DashBoardFragment.Factory companion = DashBoardFragment.Factory;
         locationFragment.dismissProgress();
         // An IOException means the call failed at the network level, so the user is asked to check
         // the connection. Anything else gets the generic message.
