@@ -17,10 +17,10 @@ public final class BleEventHandler extends BleReadCallback {
     public final DashBoardFragment fragment;
 
     @Override
-    public final void onReadFailure(BleException accessError) {
+    public final void onReadFailure(BleException exception) {
         DashBoardFragment fragment = this.fragment;
         // The error text is stored before posting so the UI task can read it.
-        fragment.readErrorMessage = accessError.getDescription();
+        fragment.readErrorMessage = exception.getDescription();
         Log.d("CooRides", "Coo Messages " + "ble error message " + fragment.readErrorMessage);
         Activity activity = fragment.mContext;
         if (activity == null) {

@@ -20,7 +20,7 @@ public final class CycleWriteCallback extends BleWriteCallback {
     }
 
     @Override
-    public final void onWriteSuccess(int current, int total, byte[] bArr) {
+    public final void onWriteSuccess(int current, int total, byte[] justWrite) {
         DashBoardFragment locationFragment = this.owner;
         // Command 5 is sent only while a cycle connection is in progress.
         if (locationFragment.writeEnabled) {

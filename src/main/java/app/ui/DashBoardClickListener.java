@@ -22,8 +22,8 @@ public final class DashBoardClickListener extends Lambda implements Function1 {
 	}
 
 	@Override
-	public final Object invoke(Object p1) {
-		Intrinsics.checkNotNullParameter((View)p1, "it");
+	public final Object invoke(Object view) {
+		Intrinsics.checkNotNullParameter((View)view, "it");
 		DashBoardFragment.trackRideEvent(fragment, 3);
 		return Unit.INSTANCE;
 	}
