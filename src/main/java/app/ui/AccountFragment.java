@@ -430,7 +430,7 @@ public final class AccountFragment extends Fragment {
         complimentaryCash.setText(complimentaryText);
 
         // An empty or absent "subscriptions" preference skips this block. Otherwise the stored
-        // JSON is parsed, re-serialized into json and passed to the a_2 calls with fixed labels,
+        // JSON is parsed, re-serialized into json and written to the debug log with a fixed label,
         // and nothing else here uses it.
         if (AppPrefs.getPrefs().preferences.getString("subscriptions", "") != null &&
                 ((CharSequence) AppPrefs.getPrefs().preferences.getString("subscriptions", ""))

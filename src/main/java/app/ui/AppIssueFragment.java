@@ -35,7 +35,7 @@ public final class AppIssueFragment extends Fragment {
     public final void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
-        // The cast requires the host context to be an s_2 activity; any other type throws
+        // The cast requires the host context to be a FragmentActivity; any other type throws
         // ClassCastException. The shared AppPrefs.prefs is rebuilt from it on every attach.
         FragmentActivity activity = this.context = (FragmentActivity) context;
         AppPrefs.store = PreferenceStore.companion.create(activity);

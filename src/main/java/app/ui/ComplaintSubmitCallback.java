@@ -87,7 +87,7 @@ public final class ComplaintSubmitCallback implements Callback<ComplaintResponse
                     String str2 = complaintResponse.status;
                     // A body without a status throws here.
                     Intrinsics.checkNotNull(str2);
-                    // Only when he.h_2.C(status, "success") is true is the confirmation shown and
+                    // Only when status equals "success" exactly is the confirmation shown and
                     // the screen closed.
                     if (StringsKt.equals(str2, "success", false)) {
                         FragmentActivity fragmentActivity2 = this.host.hostContext;

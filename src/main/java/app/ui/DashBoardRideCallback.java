@@ -40,7 +40,7 @@ public final class DashBoardRideCallback implements Callback<VehicleResponse> {
             // treated as failures.
             Log.d("CooRides",
                     "Coo Messages " + "Check response " + new Gson().toJson(vehicleResponse));
-            // A 2xx reply still counts as failure unless the he.h_2.C check on status and
+            // A 2xx reply still counts as failure unless the exact-match check on status and
             // "success" passes. The server message is shown, or cycle_not_found when it is null.
             if (vehicleResponse == null || !StringsKt.equals(vehicleResponse.status, "success", false)) {
                 this.fragment.hideProgress();
@@ -75,7 +75,7 @@ public final class DashBoardRideCallback implements Callback<VehicleResponse> {
             dashBoardFragment.pendingOperation = 4;
             String str6 = dashBoardFragment.macId;
             Intrinsics.checkNotNull(str6);
-            // When the he.j_2.G check on the name and "V3" passes, the ride start is refused and
+            // When the MAC id contains "V3" (case-sensitive), the ride start is refused and
             // handleBatteryState is never called.
             if (StringsKt.contains(str6, "V3", false)) {
                 dashBoardFragment = this.fragment;
