@@ -52,12 +52,12 @@ public final class AccountFragment extends Fragment {
     public static final Companion Companion = new Companion();
 
     /**
-     * Set in S. Every later lookup goes through it, so use before S throws.
+     * Set in onCreateView. Every later lookup goes through it, so use before that throws.
      */
     public View rootView;
     public PaymentsAdapter paymentsAdapter;
     /**
-     * Set in P from the attached context. loadPayments and its callbacks cast it to
+     * Set in onAttach from the attached context. loadPayments and its callbacks cast it to
      * DashBoardActivity, so the host must be one.
      */
     public FragmentActivity context;
@@ -139,7 +139,7 @@ public final class AccountFragment extends Fragment {
                           Response<ArrayList<Transaction>> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
-                // Throws if the fragment was never attached, because context is only set in P.
+                // Throws if the fragment was never attached, because context is only set in onAttach.
                 FragmentActivity activity = AccountFragment.this.context;
                 if (activity != null) {
                     ((DashBoardActivity) activity).dismissProgressDialog();
@@ -363,7 +363,7 @@ public final class AccountFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(inflated, "inflater.inflate(R.layou…ccount, container, false)");
         this.rootView = inflated;
         RecyclerView paymentsList = (RecyclerView) inflated.findViewById(R.id.rvPayments);
-        // Needs the context set in P. Reaching S before attach throws.
+        // Needs the context set in onAttach. Reaching onCreateView before attach throws.
         if (this.context != null) {
             paymentsList.setLayoutManager(new LinearLayoutManager(this.context));
             // A fresh list each time the view is created, so rows from an earlier view are dropped

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Drawer toggle for AppIssueFragment. It reads the fragment's context at click time, and that
- * field is only set in P().
+ * field is only set in onAttach.
  */
 public final class AppIssueDrawerClick extends Lambda implements Function1 {
 
@@ -23,7 +23,7 @@ public final class AppIssueDrawerClick extends Lambda implements Function1 {
     public final Object invoke(Object view) {
         Intrinsics.checkNotNullParameter((View) view, "it");
         FragmentActivity activity = fragment.context;
-        // Before P() runs, context is null and this throws. After that, the host must be a
+        // Before onAttach runs, context is null and this throws. After that, the host must be a
         // DashBoardActivity for the cast.
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
