@@ -58,7 +58,7 @@ public final class LoginFragment extends Fragment {
      * Created once per instance, so postDelayed in onViewCreated and removeCallbacks in
      * LoginLocationCallback refer to the same Runnable.
      */
-    public final Runnable otpTimeoutRunnable;
+    public final Runnable locationTimeout;
 
     /**
      * Maps view id to view. Filled by findCachedView and emptied in onDestroyView, so views from a
@@ -282,7 +282,7 @@ public final class LoginFragment extends Fragment {
         }
 
         // 20000 ms = 20 seconds.
-        handler.postDelayed(this.otpTimeoutRunnable, 20000L);
+        handler.postDelayed(this.locationTimeout, 20000L);
         Activity activity = this.mContext;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
@@ -413,7 +413,7 @@ public final class LoginFragment extends Fragment {
      * and findCachedView reads the cache.
      */
     public LoginFragment() {
-        this.otpTimeoutRunnable = new LocationTimeout(this);
+        this.locationTimeout = new LocationTimeout(this);
         this.viewCache = new LinkedHashMap();
     }
 

@@ -63,7 +63,7 @@ public final class LoginLocationCallback extends LocationCallback {
                     Intrinsics.throwUninitializedPropertyAccessException("mHandler");
                 }
 
-                Runnable timeoutRunnable = this.fragment.otpTimeoutRunnable;
+                Runnable timeoutRunnable = this.fragment.locationTimeout;
                 // Removing the timeout keeps it from running once a usable fix has been found.
                 handler.removeCallbacks(timeoutRunnable);
                 LoginFragment currentFragment = this.fragment;
