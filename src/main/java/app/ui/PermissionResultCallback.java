@@ -47,7 +47,6 @@ public final class PermissionResultCallback implements ActivityResultCallback {
             case 0:
                 DashBoardFragment locationFragment = this.fragment;
                 ActivityResult result = (ActivityResult) obj;
-                DashBoardFragment.Factory companion = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intent intent = result.getData();
@@ -124,7 +123,6 @@ public final class PermissionResultCallback implements ActivityResultCallback {
             default:
                 DashBoardFragment locationFragment2 = this.fragment;
                 Map<String, Boolean> map2 = (Map) obj;
-                DashBoardFragment.Factory companion2 = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment2, "this$0");
                 Intrinsics.checkNotNullParameter(map2, "permissions");
                 // Every permission is logged, and a single false value clears the flag. An empty

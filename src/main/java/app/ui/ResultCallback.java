@@ -29,7 +29,6 @@ public final class ResultCallback implements ActivityResultCallback {
             case 0:
                 DashBoardFragment locationFragment = this.fragment;
                 ActivityResult result = (ActivityResult) obj;
-                DashBoardFragment.Factory companion = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
                 // -1 is Activity.RESULT_OK. Any other code, including a cancel, goes to
@@ -59,7 +58,6 @@ public final class ResultCallback implements ActivityResultCallback {
             default:
                 DashBoardFragment locationFragment2 = this.fragment;
                 ActivityResult activityResult = (ActivityResult) obj;
-                DashBoardFragment.Factory companion2 = DashBoardFragment.Factory;
                 Intrinsics.checkNotNullParameter(locationFragment2, "this$0");
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // The flow continues with command 33 only on RESULT_OK.

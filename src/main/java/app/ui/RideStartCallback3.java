@@ -33,7 +33,6 @@ public final class RideStartCallback3 implements Callback<VehicleResponse> {
 		Intrinsics.checkNotNullParameter(call, "call");
 		Intrinsics.checkNotNullParameter(response, "response");
 		if (response.isSuccessful()) {
-			DashBoardFragment.Factory companion = DashBoardFragment.Factory;
 			fragment.dismissProgress();
 			VehicleResponse body = response.body();
 			// A success status still means the start failed: the server names another available
@@ -75,7 +74,6 @@ public final class RideStartCallback3 implements Callback<VehicleResponse> {
 				fragment.logEvent("Cycle is due for service", "ride start request", "fail", "server", date, message);
 			}
 		} else {
-			DashBoardFragment.Factory companion = DashBoardFragment.Factory;
 			fragment.dismissProgress();
 			Date date = fragment.requestStartTime;
 			if (date == null) {
@@ -96,7 +94,6 @@ public final class RideStartCallback3 implements Callback<VehicleResponse> {
 	public final void onFailure(Call<VehicleResponse> call, Throwable t) {
 		Intrinsics.checkNotNullParameter(call, "call");
 		Intrinsics.checkNotNullParameter(t, "t");
-		DashBoardFragment.Factory companion = DashBoardFragment.Factory;
 		fragment.dismissProgress();
 
 		FragmentActivity context = fragment.mContext;
