@@ -398,6 +398,11 @@ public final class TariffFragment extends Fragment {
         ApiClient.Companion.createApi().getSubscriptions(AppPrefs.getPrefs().preferences.getLong("user_city_id", 0L), AppPrefs.getPrefs().getUserId()).enqueue(new SubscriptionsCallback(this));
     }
 
+    /** Opens the payment screen built by the next button (SubscriptionClickHandler). */
+    public final void launchPayment(Intent intent) {
+        startActivity(intent);
+    }
+
     /**
      * Repaints the pay-for-use card from subscriptionPending. While pending, selectedOption
      * becomes 1, the card gets the accent background, white text and the selected icon, and the
@@ -405,11 +410,6 @@ public final class TariffFragment extends Fragment {
      * white with black text. It reads rootView and mContext, so it throws if called before
      * onViewCreated or onAttach.
      */
-    /** Opens the payment screen built by the next button (SubscriptionClickHandler). */
-    public final void launchPayment(Intent intent) {
-        startActivity(intent);
-    }
-
     public final void updatePaymentOption() {
         if (this.subscriptionPending) {
             this.selectedOption = 1;
