@@ -172,18 +172,18 @@ class RegistrationFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerD
     }
 
 
-    override fun onMarkerDragStart(p0: Marker) {
+    override fun onMarkerDragStart(marker: Marker) {
 
     }
 
-    override fun onMarkerDrag(p0: Marker) {
+    override fun onMarkerDrag(marker: Marker) {
 
     }
 
     // Replaces the coordinates taken from the location fix with the marker's position, so
     // whichever update came last is kept.
-    override fun onMarkerDragEnd(p0: Marker) {
-        val pos = p0.position
+    override fun onMarkerDragEnd(marker: Marker) {
+        val pos = marker.position
         val position = pos
         val latitude = position.latitude
         val longitude = position.longitude
