@@ -19,11 +19,11 @@ import retrofit2.Response;
  * Handles the ride start vehicle response. Every path dismisses the progress first, and every
  * outcome except a success status ends in the fallback error.
  */
-public final class RideStartCallback3 implements Callback<VehicleResponse> {
+public final class AlternateCycleCallback implements Callback<VehicleResponse> {
 	public final DashBoardFragment fragment;
 	public final String fallbackMessage;
 
-	public RideStartCallback3(DashBoardFragment fragment, String fallbackMessage) {
+	public AlternateCycleCallback(DashBoardFragment fragment, String fallbackMessage) {
 		this.fragment = fragment;
 		this.fallbackMessage = fallbackMessage;
 	}

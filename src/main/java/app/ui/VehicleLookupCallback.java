@@ -20,10 +20,10 @@ import kotlin.text.StringsKt;
  * Handles the vehicle lookup that starts a ride on HomeFragment. A good reply moves on to the
  * battery check.
  */
-public final class RideStartCallback2 implements Callback<VehicleResponse> {
+public final class VehicleLookupCallback implements Callback<VehicleResponse> {
     public final DashBoardFragment fragment;
 
-    public RideStartCallback2(DashBoardFragment homeFragment) {
+    public VehicleLookupCallback(DashBoardFragment homeFragment) {
         this.fragment = homeFragment;
     }
 
