@@ -62,10 +62,10 @@ public final class EndRideClickHandler extends Lambda implements Function1 {
             // The body carries lat, lng and accuracy in meters, taken from lastLocation at the
             // moment of the click.
             HashMap hashMap = MapsKt.hashMapOf(pairs);
-            // The cast through the raw Callback type lets RideEndCallback2 be passed where a
+            // The cast through the raw Callback type lets RideEndRequestCallback be passed where a
             // Map<String, String> callback is expected.
             ApiClient.instance.createApi().endRideRequest(AppPrefs.getInstance().getLong("ride_id"), hashMap)
-                    .enqueue((Callback<Map<String, String>>) (Callback) new RideEndCallback2(homeFragment));
+                    .enqueue((Callback<Map<String, String>>) (Callback) new RideEndRequestCallback(homeFragment));
         } else {
             // Without a known location no request is sent; the user only sees the
             // location_not_enabled toast.

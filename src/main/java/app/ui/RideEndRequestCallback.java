@@ -24,9 +24,9 @@ import kotlin.text.StringsKt;
  * Handles the ride end request for a HomeFragment. The raw Callback means the body is read as a
  * Map with String values.
  */
-public final class RideEndCallback2 implements Callback {
+public final class RideEndRequestCallback implements Callback {
 
-    public RideEndCallback2(DashBoardFragment rideFragment) {
+    public RideEndRequestCallback(DashBoardFragment rideFragment) {
         this.rideFragment = rideFragment;
     }
 
