@@ -44,7 +44,7 @@ public final class RegistrationCallback implements Callback<ComplaintResponse> {
 		}
 		activity.dismissProgressDialog();
 		Toast toast;
-		// When response.a() is false, the toast text is response.a.d and the body is not read.
+		// An unsuccessful reply shows its HTTP message as the toast; the body is not read.
 		if (!response.isSuccessful()) {
 			activity = (DashBoardActivity) fragment.context;
 			if (activity == null) {
@@ -65,7 +65,7 @@ public final class RegistrationCallback implements Callback<ComplaintResponse> {
 			} else {
 				String text = body.status;
 				Intrinsics.checkNotNull(text);
-				// When he.h_2.C(status, "success") holds, the screen is left. Any other status
+				// When status equals "success", the screen is left. Any other status
 				// shows the body's message instead.
 				if (StringsKt.equals(text, "success", false)) {
 					DashBoardActivity dashboardActivity = (DashBoardActivity) fragment.context;

@@ -34,7 +34,7 @@ public final class VehicleLookupCallback implements Callback<VehicleResponse> {
         if (apiResponse.isSuccessful()) {
             this.fragment.dismissProgress();
             VehicleResponse vehicleResponse = apiResponse.body();
-            // A 2xx reply still counts as failure unless the he.h_2.C check on status and
+            // A 2xx reply still counts as failure unless the check that status equals
             // "success" passes.
             if (vehicleResponse == null || !StringsKt.equals(vehicleResponse.status, "success", false)) {
                 this.fragment.dismissProgress();
@@ -78,7 +78,7 @@ public final class VehicleLookupCallback implements Callback<VehicleResponse> {
             homeFragment3.batteryReadRequested = false;
             String str3 = homeFragment3.macId;
             Intrinsics.checkNotNull(str3);
-            // operationState becomes 1 when the he.j_2.G check on macId and "V3" passes, and 4
+            // pendingOperation becomes 1 when macId contains "V3", and 4
             // otherwise.
             homeFragment3.pendingOperation = StringsKt.contains(str3, "V3", false) ? 1 : 4;
             this.fragment.handleBatteryState(26);
