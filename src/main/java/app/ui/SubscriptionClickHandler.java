@@ -104,7 +104,7 @@ public final class SubscriptionClickHandler
                     // instance.
                     intent2.putExtra("subscription", gson.toJson(fragment.selectedSubscription));
                     intent2.putExtra("is_registered", fragment.isReady);
-                    intent2.putExtra("registration_fee", fragment.retryCount);
+                    intent2.putExtra("registration_fee", fragment.registrationFee);
                     fragment.launchPayment(intent2);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mContext");

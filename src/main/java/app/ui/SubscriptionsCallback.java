@@ -45,7 +45,7 @@ public final class SubscriptionsCallback implements Callback<SubscriptionRespons
             // turns out to be empty.
             this.fragment.subscriptions = data.getSubscriptionPlans();
             this.fragment.isReady = data.getRegistered();
-            this.fragment.retryCount = (int)data.getRegistrationFee();
+            this.fragment.registrationFee = (int)data.getRegistrationFee();
             // An empty list leaves the RecyclerView's visibility unchanged. Only a non-empty list
             // makes it visible (0 is View.VISIBLE).
             if (!this.fragment.subscriptions.isEmpty()) {

@@ -62,7 +62,7 @@ public final class TariffFragment extends Fragment {
     public FragmentActivity mContext;
     public AppCompatDialog progressDialog;
     public boolean isReady;
-    public int retryCount;
+    public int registrationFee;
     public boolean subscriptionPending;
     /**
      * Holds 1 while a subscription is pending, 0 after a repaint without one, and 2 once a plan is
