@@ -96,7 +96,7 @@ public final class RideEndRequestCallback implements Callback {
                     Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.pleas…ear_to_station_try_again)");
                 }
                 DashBoardFragment homeFragment3 = rideFragment;
-                // While unlockRetryCount is 0, 1 or 2, the user gets a dialog. From 3 on, a toast
+                // While pendingRetries is 0, 1 or 2, the user gets a dialog. From 3 on, a toast
                 // tells them to call support instead.
                 if (homeFragment3.pendingRetries <= 2) {
                     DashBoardFragment.showCycleErrorDialog(homeFragment3, message, true);

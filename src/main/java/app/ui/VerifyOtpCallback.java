@@ -143,7 +143,7 @@ public final class VerifyOtpCallback implements Callback<UserResponse> {
                 Ilc.AppHelperCompanion aPP_HELPER2 = Ilc.instance;
                 ResponseBody errorBody = response.errorBody();
                 Intrinsics.checkNotNull(errorBody);
-                // The error body is base64-decoded and first parsed as ErrorDto.
+                // The error body is read as text and first parsed as ErrorDto.
                 Object fromJson = Ilc.mGson.fromJson(TextStreamsKt.readText(errorBody.charStream()), ErrorDto.class);
                 Intrinsics.checkNotNullExpressionValue(fromJson, "Ilc.mGson.fromJson(respo\u2026(), ErrorDto::class.java)");
                 ErrorDto errorDto = (ErrorDto) fromJson;
