@@ -42,7 +42,6 @@ public final class ProfileFragmentListener implements ActivityResultCallback, Da
         // The result must be a Boolean. Any other type throws ClassCastException, and null fails
         // the check below.
         Boolean success = (Boolean) result;
-        ProfileFragment.Companion companion = ProfileFragment.Companion2;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(success, "success");
         // A false result, such as a cancelled capture, does nothing. On success, the photo at

@@ -123,7 +123,6 @@ import app.parking.PreferenceStore;
 public final class ProfileFragment extends Fragment {
     public static final Companion Companion = new Companion();
     public static final Companion companion = Companion;
-    public static final Companion Companion2 = Companion;
     /** The host activity, the same as mContext. */
     public FragmentActivity hostActivity;
     public View rootView;
