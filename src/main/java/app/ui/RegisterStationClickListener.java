@@ -35,8 +35,8 @@ public final class RegisterStationClickListener extends Lambda implements Functi
 	}
 
 	@Override
-	public final Object invoke(Object p1) {
-		Intrinsics.checkNotNullParameter((View)p1, "it");
+	public final Object invoke(Object it) {
+		Intrinsics.checkNotNullParameter((View)it, "it");
 		// The owner's context must be a DashBoardActivity, which shows the progress dialog.
 		DashBoardActivity activity = (DashBoardActivity)owner.context;
 		if (activity == null) {
