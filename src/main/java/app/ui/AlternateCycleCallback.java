@@ -19,11 +19,11 @@ import retrofit2.Response;
  * Handles the ride start vehicle response. Every path dismisses the progress first, and every
  * outcome except a success status ends in the fallback error.
  */
-public final class RideStartCallback3 implements Callback<VehicleResponse> {
+public final class AlternateCycleCallback implements Callback<VehicleResponse> {
 	public final DashBoardFragment fragment;
 	public final String fallbackMessage;
 
-	public RideStartCallback3(DashBoardFragment fragment, String fallbackMessage) {
+	public AlternateCycleCallback(DashBoardFragment fragment, String fallbackMessage) {
 		this.fragment = fragment;
 		this.fallbackMessage = fallbackMessage;
 	}
@@ -33,7 +33,6 @@ public final class RideStartCallback3 implements Callback<VehicleResponse> {
 		Intrinsics.checkNotNullParameter(call, "call");
 		Intrinsics.checkNotNullParameter(response, "response");
 		if (response.isSuccessful()) {
-			DashBoardFragment.Factory companion = DashBoardFragment.Factory;
 			fragment.dismissProgress();
 			VehicleResponse body = response.body();
 			// A success status still means the start failed: the server names another available
@@ -75,7 +74,6 @@ public final class RideStartCallback3 implements Callback<VehicleResponse> {
 				fragment.logEvent("Cycle is due for service", "ride start request", "fail", "server", date, message);
 			}
 		} else {
-			DashBoardFragment.Factory companion = DashBoardFragment.Factory;
 			fragment.dismissProgress();
 			Date date = fragment.requestStartTime;
 			if (date == null) {
@@ -96,7 +94,6 @@ public final class RideStartCallback3 implements Callback<VehicleResponse> {
 	public final void onFailure(Call<VehicleResponse> call, Throwable t) {
 		Intrinsics.checkNotNullParameter(call, "call");
 		Intrinsics.checkNotNullParameter(t, "t");
-		DashBoardFragment.Factory companion = DashBoardFragment.Factory;
 		fragment.dismissProgress();
 
 		FragmentActivity context = fragment.mContext;
