@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -132,8 +133,8 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
                 case 1:
 
-                    // Skipped while w.d_2.a is set or the activity is finishing; every button
-                    // below clears w.d_2.a again.
+                    // Skipped while AppPrefs.dialogShowing is set or the activity is finishing;
+                    // every button below clears AppPrefs.dialogShowing again.
                     if (!AppPrefs.dialogShowing && !isFinishing()) {
 
                         final AppCompatDialog dialog = AppPrefs.buildDialog(DashBoardActivity.this, title,
@@ -233,7 +234,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
                 default:
 
-                    // Acts only when status equals the "finished" string under he.h_2.C and the
+                    // Acts only when status equals the R.string.finished text and the
                     // "id" extra is non-zero; a missing id reads as 0 and is ignored.
                     if (status != null
                             && !status.isEmpty()
@@ -305,7 +306,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
                 Log.d("CooRides", "Coo Messages android 12 and above version permission granted");
                 bleScanner = BleManager.getInstance();
-                // When bleScanner.f() is false the method returns on both paths: silently if the
+                // When isBlueEnable() is false the method returns on both paths: silently if the
                 // adapter is already on, or after launching the system enable request.
                 if (!bleScanner.isBlueEnable()) {
 
@@ -332,7 +333,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
             }
         }
 
-        // Only reached when bleScanner.f() is true; the first fragment is shown only on this path.
+        // Only reached when isBlueEnable() is true; the first fragment is shown only on this path.
         bleScanner.getBluetoothAdapter().enable();
         loadFragmentForType();
     }
@@ -346,7 +347,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.container, fragment);
-            // Only while s().H() is below 2 is the transaction recorded under fragment.toString();
+            // Only below 2 back stack entries is the transaction recorded under fragment.toString();
             // from then on new screens replace the container without adding an entry, so that
             // count cannot be pushed past 2 by this method.
             if (fragmentManager.getBackStackEntryCount() < 2) {
@@ -398,7 +399,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
         if (progressDialog == null) {
 
             progressDialog = new AppCompatDialog(this, R.style.CustomBottomSheetDialogTheme);
-            progressDialog.supportRequestWindowFeature(1);
+            progressDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.custom_progress_dialog);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -439,11 +440,11 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        b(item);
+        handleNavigationItem(item);
         return true;
     }
 
-    public final void b(MenuItem item) {
+    public final void handleNavigationItem(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -840,7 +841,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
                             transaction.replace(R.id.container, rideFragment);
                             // Unlike showFragment, this always adds a back stack entry, whatever
-                            // s().H() returns.
+                            // the back stack holds.
                             transaction.addToBackStack(rideFragment.toString());
                             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             transaction.commitAllowingStateLoss();
