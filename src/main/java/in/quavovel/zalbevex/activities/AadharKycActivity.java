@@ -121,7 +121,7 @@ public final class AadharKycActivity extends AppCompatActivity {
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new AadharKycResultCallback(this, 1));
 
     /**
-     * Only broadcasts with type 1 are acted on. The yes/no dialog is skipped while d_2.a is set or
+     * Only type 1 broadcasts are acted on. The yes/no dialog is skipped while dialogShowing is set or
      * the activity is finishing, but the toast is still shown in those cases.
      */
     public final BroadcastReceiver pushReceiver = new BroadcastReceiver() {

@@ -15,7 +15,7 @@ internal class BleConnectionCallback(
     private val fragment: DashBoardFragment
 ) : BleGattCallback() {
     /**
-     * c carries an exception. Handlers get code 4, except lock, which gets 14.
+     * Handlers get code 4, except lock, which gets 14.
      */
     override fun onConnectFail(bleDevice: BleDevice?, exception: BleException) {
         when (state) {
@@ -28,7 +28,7 @@ internal class BleConnectionCallback(
     }
 
     /**
-     * d carries the connected gatt. Handlers get code 3, except lock, which gets 13.
+     * Handlers get code 3, except lock, which gets 13.
      */
     override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
         when (state) {
@@ -41,7 +41,7 @@ internal class BleConnectionCallback(
     }
 
     /**
-     * Acts only when J() is true. During a ride, reconnection is tried only when the disconnect
+     * Acts only while added. During a ride, reconnection is tried only when the disconnect
      * did not come from the user.
      */
     override fun onDisConnected(fromUser: Boolean, bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {

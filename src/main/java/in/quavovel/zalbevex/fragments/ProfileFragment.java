@@ -462,7 +462,7 @@ public final class ProfileFragment extends Fragment {
             Dialog dialog = this.progressDialog;
             if (dialog != null && !dialog.isShowing()) {
                 Activity activity = this.mContext;
-                // Shows only while the activity is not finishing and J() holds. Any exception from
+                // Shows only while the activity is not finishing and isAdded(). Any exception from
                 // show() is printed and swallowed so the screen keeps running.
                 if (!activity.isFinishing() && isAdded()) {
                     Dialog shownDialog = this.progressDialog;
