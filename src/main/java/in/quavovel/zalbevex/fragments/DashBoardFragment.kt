@@ -449,7 +449,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         }
     }
 
-    fun dispatchBleAction(type: Int) {
+    fun showStatInfoDialog(type: Int) {
         val marker = selectedMarker
         if (marker != null) {
             try {
@@ -2323,16 +2323,16 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
 
         /** The stat circles' info dialogs: 1 calories, 2 CO2, 3 distance. */
         @JvmStatic
-        fun trackRideEvent(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+        fun trackRideEvent(fragment: DashBoardFragment, type: Int) = fragment.showStatInfoDialog(type)
 
         @JvmStatic
-        fun handleAction(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+        fun handleAction(fragment: DashBoardFragment, type: Int) = fragment.showStatInfoDialog(type)
 
         @JvmStatic
-        fun setFilter(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+        fun setFilter(fragment: DashBoardFragment, type: Int) = fragment.showStatInfoDialog(type)
 
         @JvmStatic
-        fun selectVehicle(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+        fun selectVehicle(fragment: DashBoardFragment, type: Int) = fragment.showStatInfoDialog(type)
 
         @JvmStatic
         fun showApiError(fragment: DashBoardFragment, errorBody: ResponseBody) = fragment.showApiError(errorBody)
