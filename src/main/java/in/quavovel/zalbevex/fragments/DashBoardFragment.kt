@@ -1507,7 +1507,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         locationRequest = LocationRequest.create()
         locationRequest.setInterval(15000L)
         locationRequest.setFastestInterval(15000L)
-        locationRequest.setPriority(100)
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         locationCallback = LocationCallbackImpl(this)
         startLocationUpdates()
     }
