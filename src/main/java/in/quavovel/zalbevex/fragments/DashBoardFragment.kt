@@ -110,13 +110,6 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
 import org.eclipse.paho.client.mqttv3.MqttMessage
-import `in`.quavovel.zalbevex.fragments.BleConnectionCallback as BleConnectCallback
-import `in`.quavovel.zalbevex.fragments.CallCityClickListener as RideEndIssueClickListener
-import `in`.quavovel.zalbevex.fragments.ConnectClickListener as TryAgainClickListener
-import `in`.quavovel.zalbevex.fragments.DismissClickListener as RideStartAlertClickListener
-import `in`.quavovel.zalbevex.fragments.IssueSubmitHandler as RideEndAlertClickListener
-import `in`.quavovel.zalbevex.fragments.QrScanClickListener as ScanAnotherClickListener
-import `in`.quavovel.zalbevex.fragments.ResumeTimerClickListener as ResumeRideClickListener
 import app.models.vehicle.Vehicle
 import java.io.IOException
 import java.text.DateFormat
@@ -522,7 +515,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                                 getString(R.string.no)
                             )
                             dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)!!
-                                .setDebouncedClickListener(RideEndAlertClickListener(dialog, this@DashBoardFragment, issue, rideId))
+                                .setDebouncedClickListener(IssueSubmitHandler(dialog, this@DashBoardFragment, issue, rideId))
                             dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)!!.visibility = View.GONE
                         } else {
                             resetRideState()
@@ -575,7 +568,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                 5 -> handleResume(3)
             }
         } else {
-            bleManager.connect(bleDevice, BleConnectCallback(op, this))
+            bleManager.connect(bleDevice, BleConnectionCallback(op, this))
         }
     }
 
@@ -2020,7 +2013,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
             getString(R.string.scan_another)
         )
         dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)!!
-            .setDebouncedClickListener(TryAgainClickListener(dialog, this))
+            .setDebouncedClickListener(ConnectClickListener(dialog, this))
         dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)!!
             .setDebouncedClickListener(ScanAnotherClickListener(dialog, this))
     }
@@ -2044,7 +2037,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
             getString(R.string.cancel)
         )
         dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)!!
-            .setDebouncedClickListener(RideStartAlertClickListener(dialog))
+            .setDebouncedClickListener(DismissClickListener(dialog))
         dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)!!.visibility = View.GONE
     }
 
@@ -2204,10 +2197,6 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     fun createComplaintBody(value: String): RequestBody = createPartFromString(value)
 
     fun enableBluetooth(op: Int) = startBluetooth(op)
-
-    /** The scanner's result comes back through scanLauncher. */
-    val locationLauncher: ActivityResultLauncher<Intent>
-        get() = scanLauncher
 
     var deviceId: String?
         get() = cycleId

@@ -7,7 +7,7 @@ import `in`.quavovel.zalbevex.R
 import java.util.Date
 import kotlin.jvm.internal.Lambda
 
-internal class ResumeTimerClickListener(
+internal class ResumeRideClickListener(
     private val dialog: AppCompatDialog,
     private val fragment: DashBoardFragment
 ) : Lambda<Unit>(1), (View) -> Unit {

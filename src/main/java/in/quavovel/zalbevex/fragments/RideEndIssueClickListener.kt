@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 import cities.City
 import prefs.AppPrefs
 
-internal class CallCityClickListener(
+internal class RideEndIssueClickListener(
     private val dialog: AppCompatDialog,
     private val retry: Boolean,
     private val fragment: DashBoardFragment
