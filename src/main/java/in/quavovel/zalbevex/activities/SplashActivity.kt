@@ -17,7 +17,6 @@ import `in`.quavovel.zalbevex.R
 import prefs.AppPrefs
 import app.parking.ImmersiveModeHelper
 import app.parking.PreferenceStore
-import `in`.quavovel.zalbevex.activities.DashBoardActivity as DashboardActivity
 
 class SplashActivity : BaseActivity() {
 
@@ -96,7 +95,7 @@ class SplashActivity : BaseActivity() {
         navigating = true
         // Keeps the splash up for 3000 ms. finish() takes it off the back stack so Back does not
         // return here.
-        Handler(Looper.getMainLooper()).postDelayed({ startActivity(Intent(this, DashboardActivity::class.java)); finish() }, 3000)
+        Handler(Looper.getMainLooper()).postDelayed({ startActivity(Intent(this, DashBoardActivity::class.java)); finish() }, 3000)
     }
 
     override fun onDestroy() {
