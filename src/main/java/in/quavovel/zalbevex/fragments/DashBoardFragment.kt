@@ -142,7 +142,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     @JvmField
     var eventCode = 0
     @JvmField
-    var googleMapClient: FusedLocationProviderClient? = null
+    var fusedLocationClient: FusedLocationProviderClient? = null
     lateinit var locationCallback: LocationCallbackImpl
     lateinit var locationRequest: LocationRequest
     @JvmField
@@ -1494,7 +1494,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         val infoWindow = StationInfoWindowAdapter(hostActivity)
         map!!.setInfoWindowAdapter(infoWindow)
         map!!.setOnInfoWindowClickListener(this)
-        googleMapClient = LocationServices.getFusedLocationProviderClient(hostActivity)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(hostActivity)
         // The request and the callback are created here, so startLocationUpdates must not run
         // before the map is ready.
         locationRequest = LocationRequest.create()
@@ -2061,8 +2061,8 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
             }
         }
         map?.isMyLocationEnabled = true
-        // googleMapClient is created in the map-ready callback.
-        googleMapClient!!.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
+        // fusedLocationClient is created in the map-ready callback.
+        fusedLocationClient!!.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
     }
 
     /** Begins the start-ride unlock flow over BLE. */
@@ -2093,7 +2093,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     override fun connectComplete(reconnect: Boolean, serverUri: String) {}
 
     fun stopLocationUpdates() {
-        val client = googleMapClient
+        val client = fusedLocationClient
         if (client != null) {
             client.removeLocationUpdates(locationCallback)
         }
