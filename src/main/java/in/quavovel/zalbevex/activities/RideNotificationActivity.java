@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -87,7 +88,7 @@ public final class RideNotificationActivity extends BaseActivity {
             // The progress dialog is built once and reused. Later calls only update its text.
             if (this.progressDialog == null) {
                 AppCompatDialog dialog = new AppCompatDialog(this, R.style.CustomBottomSheetDialogTheme);
-                dialog.supportRequestWindowFeature(1);
+                dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.custom_progress_dialog);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
