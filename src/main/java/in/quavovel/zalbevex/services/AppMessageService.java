@@ -148,7 +148,7 @@ public final class AppMessageService extends FirebaseMessagingService {
                   broadcast.putExtra("title", displayTitle);
                   // Refund titles are sent as type 10 and all other titles as type 1. Screens
                   // choose their handling by this number.
-                  if (StringsKt.contains((CharSequence) displayTitle, (CharSequence) "We've refunded", false)) {
+                  if (StringsKt.contains(displayTitle, "We've refunded", false)) {
                      broadcast.putExtra("type", 10);
                   } else {
                      broadcast.putExtra("type", 1);
@@ -297,7 +297,7 @@ public final class AppMessageService extends FirebaseMessagingService {
                   // Titled data payloads always carry an empty status.
                   broadcast.putExtra("status", "");
                   Intrinsics.checkNotNull(title);
-                  if (StringsKt.contains((CharSequence) title, (CharSequence) "We've refunded", false)) {
+                  if (StringsKt.contains(title, "We've refunded", false)) {
                      broadcast.putExtra("type", 10);
                   } else {
                      broadcast.putExtra("type", 1);
