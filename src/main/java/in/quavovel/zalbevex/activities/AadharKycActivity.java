@@ -325,7 +325,7 @@ public final class AadharKycActivity extends AppCompatActivity {
         ((SurfaceView) findCachedView(R.id.cameraView)).setZOrderMediaOverlay(true);
         surfaceHolder = ((SurfaceView) findCachedView(R.id.cameraView)).getHolder();
 
-        // 256 is Barcode.QR_CODE, the format of the Aadhaar card's code.
+        // The Aadhaar card's code is a QR code.
         barcode = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.QR_CODE).build();
 
         // When the detector is not operational, KYCActivity is started without finishing this
