@@ -110,13 +110,6 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
 import org.eclipse.paho.client.mqttv3.MqttMessage
-import `in`.quavovel.zalbevex.fragments.BleConnectionCallback as BleConnectCallback
-import `in`.quavovel.zalbevex.fragments.CallCityClickListener as RideEndIssueClickListener
-import `in`.quavovel.zalbevex.fragments.ConnectClickListener as TryAgainClickListener
-import `in`.quavovel.zalbevex.fragments.DismissClickListener as RideStartAlertClickListener
-import `in`.quavovel.zalbevex.fragments.IssueSubmitHandler as RideEndAlertClickListener
-import `in`.quavovel.zalbevex.fragments.QrScanClickListener as ScanAnotherClickListener
-import `in`.quavovel.zalbevex.fragments.ResumeTimerClickListener as ResumeRideClickListener
 import app.models.vehicle.Vehicle
 import java.io.IOException
 import java.text.DateFormat
@@ -149,7 +142,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     @JvmField
     var eventCode = 0
     @JvmField
-    var googleMapClient: FusedLocationProviderClient? = null
+    var fusedLocationClient: FusedLocationProviderClient? = null
     lateinit var locationCallback: LocationCallbackImpl
     lateinit var locationRequest: LocationRequest
     @JvmField
@@ -449,7 +442,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         }
     }
 
-    fun dispatchBleAction(type: Int) {
+    fun showStatInfoDialog(type: Int) {
         val marker = selectedMarker
         if (marker != null) {
             try {
@@ -522,7 +515,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                                 getString(R.string.no)
                             )
                             dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)!!
-                                .setDebouncedClickListener(RideEndAlertClickListener(dialog, this@DashBoardFragment, issue, rideId))
+                                .setDebouncedClickListener(IssueSubmitHandler(dialog, this@DashBoardFragment, issue, rideId))
                             dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)!!.visibility = View.GONE
                         } else {
                             resetRideState()
@@ -575,7 +568,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                 5 -> handleResume(3)
             }
         } else {
-            bleManager.connect(bleDevice, BleConnectCallback(op, this))
+            bleManager.connect(bleDevice, BleConnectionCallback(op, this))
         }
     }
 
@@ -1501,13 +1494,13 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         val infoWindow = StationInfoWindowAdapter(hostActivity)
         map!!.setInfoWindowAdapter(infoWindow)
         map!!.setOnInfoWindowClickListener(this)
-        googleMapClient = LocationServices.getFusedLocationProviderClient(hostActivity)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(hostActivity)
         // The request and the callback are created here, so startLocationUpdates must not run
         // before the map is ready.
         locationRequest = LocationRequest.create()
         locationRequest.setInterval(15000L)
         locationRequest.setFastestInterval(15000L)
-        locationRequest.setPriority(100)
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         locationCallback = LocationCallbackImpl(this)
         startLocationUpdates()
     }
@@ -2020,7 +2013,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
             getString(R.string.scan_another)
         )
         dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)!!
-            .setDebouncedClickListener(TryAgainClickListener(dialog, this))
+            .setDebouncedClickListener(ConnectClickListener(dialog, this))
         dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)!!
             .setDebouncedClickListener(ScanAnotherClickListener(dialog, this))
     }
@@ -2044,7 +2037,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
             getString(R.string.cancel)
         )
         dialog.findViewById<AppCompatButton>(R.id.btnPositiveButton)!!
-            .setDebouncedClickListener(RideStartAlertClickListener(dialog))
+            .setDebouncedClickListener(DismissClickListener(dialog))
         dialog.findViewById<AppCompatButton>(R.id.btnNegativeButton)!!.visibility = View.GONE
     }
 
@@ -2068,8 +2061,8 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
             }
         }
         map?.isMyLocationEnabled = true
-        // googleMapClient is created in the map-ready callback.
-        googleMapClient!!.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
+        // fusedLocationClient is created in the map-ready callback.
+        fusedLocationClient!!.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
     }
 
     /** Begins the start-ride unlock flow over BLE. */
@@ -2100,7 +2093,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     override fun connectComplete(reconnect: Boolean, serverUri: String) {}
 
     fun stopLocationUpdates() {
-        val client = googleMapClient
+        val client = fusedLocationClient
         if (client != null) {
             client.removeLocationUpdates(locationCallback)
         }
@@ -2204,10 +2197,6 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     fun createComplaintBody(value: String): RequestBody = createPartFromString(value)
 
     fun enableBluetooth(op: Int) = startBluetooth(op)
-
-    /** The scanner's result comes back through scanLauncher. */
-    val locationLauncher: ActivityResultLauncher<Intent>
-        get() = scanLauncher
 
     var deviceId: String?
         get() = cycleId
@@ -2323,16 +2312,16 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
 
         /** The stat circles' info dialogs: 1 calories, 2 CO2, 3 distance. */
         @JvmStatic
-        fun trackRideEvent(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+        fun trackRideEvent(fragment: DashBoardFragment, type: Int) = fragment.showStatInfoDialog(type)
 
         @JvmStatic
-        fun handleAction(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+        fun handleAction(fragment: DashBoardFragment, type: Int) = fragment.showStatInfoDialog(type)
 
         @JvmStatic
-        fun setFilter(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+        fun setFilter(fragment: DashBoardFragment, type: Int) = fragment.showStatInfoDialog(type)
 
         @JvmStatic
-        fun selectVehicle(fragment: DashBoardFragment, type: Int) = fragment.dispatchBleAction(type)
+        fun selectVehicle(fragment: DashBoardFragment, type: Int) = fragment.showStatInfoDialog(type)
 
         @JvmStatic
         fun showApiError(fragment: DashBoardFragment, errorBody: ResponseBody) = fragment.showApiError(errorBody)
