@@ -70,7 +70,7 @@ public final class AccountFragment extends Fragment {
     public boolean isLoading;
     public int pageIndex;
     public int pageSize;
-    public int lastLoadedCount;
+    public int tabPosition;
 
     /**
      * Grows by each page received and never shrinks in this class. The adapter is given this same
@@ -78,7 +78,7 @@ public final class AccountFragment extends Fragment {
      */
     public ArrayList<Transaction> allPayments;
 
-    public int selectedTab;
+    public int totalItemCount;
     public final NoOpPaymentListener paymentClickListener = new NoOpPaymentListener();
     /**
      * Both filter values are sent with every history request. filterType 1 additionally refreshes

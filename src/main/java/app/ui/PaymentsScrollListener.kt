@@ -11,12 +11,12 @@ class PaymentsScrollListener(val fragment: AccountFragment) : RecyclerView.OnScr
             val rv: RecyclerView = fragment.rootView.findViewById(R.id.rvPayments)
             val layoutManager = rv.layoutManager as LinearLayoutManager
             fragment.pageSize = layoutManager.childCount
-            fragment.selectedTab = layoutManager.itemCount
+            fragment.totalItemCount = layoutManager.itemCount
             fragment.pageIndex = layoutManager.findFirstVisibleItemPosition()
 
             // isLoading blocks repeat requests while one is pending; filterType is advanced by one
             // per request before loadPayments runs.
-            if (!fragment.isLoading && (fragment.pageSize + fragment.pageIndex) >= fragment.selectedTab) {
+            if (!fragment.isLoading && (fragment.pageSize + fragment.pageIndex) >= fragment.totalItemCount) {
                 fragment.isLoading = true
                 fragment.filterType += 1
                 fragment.loadPayments()

@@ -23,12 +23,12 @@ public final class PaymentsTabListener implements TabLayout.OnTabSelectedListene
     public void onTabSelected(TabLayout.Tab tab) {
         AccountFragment accountFragment = this.fragment;
         Intrinsics.checkNotNull(tab);
-        // The tab position is stored in lastLoadedCount and picks the filter below.
-        accountFragment.lastLoadedCount = tab.getPosition();
+        // The tab position picks the filter below.
+        accountFragment.tabPosition = tab.getPosition();
         accountFragment = this.fragment;
         String filter;
         ArrayList<Transaction> payments;
-        switch (accountFragment.lastLoadedCount) {
+        switch (accountFragment.tabPosition) {
             case 0:
                 payments = this.fragment.allPayments;
                 if (payments == null) {
