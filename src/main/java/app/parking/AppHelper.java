@@ -128,7 +128,7 @@ public final class AppHelper {
 
     public static final RequestBody createMultipartBody(String str) {
         // The string is sent as the whole body with this media type, not split into form parts.
-        return RequestBody.create(MediaType.parse("multipart/form-complaint"), str);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), str);
     }
 
     public static final boolean isAcceptedState(int i10) {

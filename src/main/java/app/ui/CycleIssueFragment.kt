@@ -492,7 +492,7 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
             if (cycleIssueFragment.imagePath != null) {
                 val file = File(cycleIssueFragment.imagePath!!)
                 val body: RequestBody =
-                    file.asRequestBody("multipart/form-complaint".toMediaTypeOrNull())
+                    file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 part = MultipartBody.Part.createFormData(
                             "images[]",
                             file.name,
@@ -598,7 +598,7 @@ class CycleIssueFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
     }
 
     private fun createTextBody(text: String): RequestBody {
-        return text.toRequestBody("multipart/form-complaint".toMediaTypeOrNull())
+        return text.toRequestBody("multipart/form-data".toMediaTypeOrNull())
     }
 
     /**

@@ -138,7 +138,7 @@ class RegistrationFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerD
     }
 
     fun createPartFromString(value: String): RequestBody {
-        return value.toRequestBody("multipart/form-complaint".toMediaTypeOrNull())
+        return value.toRequestBody("multipart/form-data".toMediaTypeOrNull())
     }
 
     fun createBody(value: String): RequestBody = createPartFromString(value)

@@ -421,7 +421,7 @@ public final class DashBoardActivity extends BaseActivity implements com.google.
 
     public final void toggleDrawer() {
 
-        // 8388611 is Gravity.START, the edge the navigation drawer is attached to.
+        // The navigation drawer is attached to the start edge.
         View startDrawer = findStartDrawer();
         boolean isOpen = startDrawer != null ? ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).isDrawerOpen(startDrawer) : false;
         if (isOpen) {

@@ -2104,7 +2104,7 @@ class DashBoardFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     }
 
     fun createPartFromString(value: String): RequestBody {
-        return value.toRequestBody("multipart/form-complaint".toMediaTypeOrNull())
+        return value.toRequestBody("multipart/form-data".toMediaTypeOrNull())
     }
 
     /** Writes a command to the cycle and reports the write result for the given operation. */
